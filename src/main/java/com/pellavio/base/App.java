@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
+import com.alibaba.sdk.android.oss.OSS;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -38,6 +39,11 @@ public class App extends Application {
     private static SharedPreferences mSharedPreferences;
 
     private static Gson mGson;
+
+    /**
+     * The OSS client of the last upload screen that got STS credentials.
+     */
+    private OSS mOSS;
 
     @Override
     public void onCreate() {
@@ -107,6 +113,14 @@ public class App extends Application {
 
     public static App getInstances() {
         return instances;
+    }
+
+    public OSS getOSS() {
+        return mOSS;
+    }
+
+    public void setOSS(OSS oss) {
+        mOSS = oss;
     }
 
     /**

@@ -24,6 +24,18 @@ public class VideoPlayModel {
     private String accessKeyId;
     private String accessKeySecret;
     private String securityToken;
+    /**
+     * Live fields: watchLimit "LIMIT_MEMBER" is members only, remarks is the notice, roomId the
+     * chat group.
+     */
+    private String watchLimit;
+    private String remarks;
+    private String roomId;
+    private String liveId;
+    private String shareTitle;
+    private String shareUrl;
+    private String shareImageUrl;
+    private String imageUrl;
 
     public String getPraised() {
         return praised;
@@ -97,6 +109,70 @@ public class VideoPlayModel {
         this.securityToken = securityToken;
     }
 
+    public String getWatchLimit() {
+        return watchLimit;
+    }
+
+    public void setWatchLimit(String watchLimit) {
+        this.watchLimit = watchLimit;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+
+    public String getLiveId() {
+        return liveId;
+    }
+
+    public void setLiveId(String liveId) {
+        this.liveId = liveId;
+    }
+
+    public String getShareTitle() {
+        return shareTitle;
+    }
+
+    public void setShareTitle(String shareTitle) {
+        this.shareTitle = shareTitle;
+    }
+
+    public String getShareUrl() {
+        return shareUrl;
+    }
+
+    public void setShareUrl(String shareUrl) {
+        this.shareUrl = shareUrl;
+    }
+
+    public String getShareImageUrl() {
+        return shareImageUrl;
+    }
+
+    public void setShareImageUrl(String shareImageUrl) {
+        this.shareImageUrl = shareImageUrl;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
     /**
      * Second accessor pair over the same videoVO field as getVideoVO/setVideoVO.
      */
@@ -113,6 +189,7 @@ public class VideoPlayModel {
      * fields of the same names, so setting one set leaves the other unchanged.
      */
     public static class VideoVo{
+        private int commentCount;
         private int downloadCount;
         private String dancer;
         private String id;
@@ -130,6 +207,10 @@ public class VideoPlayModel {
         private String videoId;
         private String videoSlogan;
         private String videoTabs;
+
+        public int getCommentCount() {
+            return commentCount;
+        }
 
         public int getDownloadCount() {
             return downloadCount;

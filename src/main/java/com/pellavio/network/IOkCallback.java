@@ -25,7 +25,7 @@ public abstract class IOkCallback<T> extends AbsCallback<T> {
         if (type instanceof ParameterizedType) {
             Type[] arguments = ((ParameterizedType) type).getActualTypeArguments();
             // Uses the full type, so nested generics such as List<Foo> keep their element type.
-            mTypeAdapter = gson.getAdapter(TypeToken.get(arguments[0]));
+            mTypeAdapter = (TypeAdapter<T>) gson.getAdapter(TypeToken.get(arguments[0]));
         } else {
             // The helper reads the same non-parameterized superclass, so this branch always yields
             // the Object adapter.

@@ -422,7 +422,7 @@ class AddMemberActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
     }
 
     private fun showSelectGradedTest() {
-        if (dictModel == null || dictModel!!.idType == null || dictModel!!.idType!!.size == 0) {
+        if (dictModel == null || dictModel!!.gradedTest == null || dictModel!!.gradedTest!!.size == 0) {
             showToast("考级信息加载失败")
             return
         }
@@ -452,7 +452,7 @@ class AddMemberActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
     }
 
     private fun showSelectRelation() {
-        if (dictModel == null || dictModel!!.idType == null || dictModel!!.idType!!.size == 0) {
+        if (dictModel == null || dictModel!!.relationshipStudent == null || dictModel!!.relationshipStudent!!.size == 0) {
             showToast("与学生关系数据加载失败")
             return
         }

@@ -224,7 +224,7 @@ class AddPersonalActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
             "https://api.service.example/app/activity/dict/load/countries",
             "",
             mActivity,
-            object : IOkCallback<JsonObject> {
+            object : IOkCallback<JsonObject>() {
                 override fun onSuccess(obj: JsonObject?, call: Call, response: Response) {
                     if (obj != null) {
                         this@AddPersonalActivity.countries = mGson.fromJson(
@@ -254,7 +254,7 @@ class AddPersonalActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
             "https://api.service.example/app/activity/dict/load/provinces",
             "",
             mActivity,
-            object : IOkCallback<JsonObject> {
+            object : IOkCallback<JsonObject>() {
                 override fun onSuccess(obj: JsonObject?, call: Call, response: Response) {
                     if (obj != null) {
                         this@AddPersonalActivity.provinces = mGson.fromJson(
@@ -283,7 +283,7 @@ class AddPersonalActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
             "https://api.service.example/app/activity/dict/load/activity/dict/lists",
             "",
             mActivity,
-            object : IOkCallback<ActivityDictModel> {
+            object : IOkCallback<ActivityDictModel>() {
                 override fun onSuccess(obj: ActivityDictModel?, call: Call, response: Response) {
                     if (obj != null) {
                         this@AddPersonalActivity.dictModel = obj
@@ -667,7 +667,7 @@ class AddPersonalActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
         val url = if (isEdit) "https://api.service.example/app/activity/represent/resubmit/represent/info"
         else "https://api.service.example/app/activity/represent/submit/represent/info"
         OkGoUtil.getInstance().post(url, param, mActivity,
-            object : IOkCallback<JsonObject> {
+            object : IOkCallback<JsonObject>() {
                 override fun onSuccess(obj: JsonObject, call: Call, response: Response) {
                     // Runs only on success. onError does nothing, so the form stays open for
                     // another try.
@@ -705,7 +705,7 @@ class AddPersonalActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
 
     fun getOSSParams() {
         showLoadingDialog()
-        OkGoUtil.getInstance().post("https://api.service.example/app/activity/image/sts/load", "{}", mActivity, object : IOkCallback<CommonOSSKeyModel> {
+        OkGoUtil.getInstance().post("https://api.service.example/app/activity/image/sts/load", "{}", mActivity, object : IOkCallback<CommonOSSKeyModel>() {
             override fun onSuccess(ossKeyModel: CommonOSSKeyModel, call: Call, response: Response) {
                 this@AddPersonalActivity.mOSSKeyModel = ossKeyModel
                 initOSS()

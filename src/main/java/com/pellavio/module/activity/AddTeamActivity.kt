@@ -88,7 +88,7 @@ class AddTeamActivity : BaseActivity() {
     private fun getProvinceData() {
         OkGoUtil.getInstance().post(
             "https://api.example/app/activity/dict/load/provinces", "", mActivity,
-            object : IOkCallback<JsonObject> {
+            object : IOkCallback<JsonObject>() {
                 override fun onSuccess(obj: JsonObject?, call: Call, response: Response) {
                     if (obj != null) {
                         val info = obj["info"]
@@ -252,7 +252,7 @@ class AddTeamActivity : BaseActivity() {
         }
         OkGoUtil.getInstance().post(
             url, token, mActivity,
-            object : IOkCallback<JsonObject> {
+            object : IOkCallback<JsonObject>() {
                 override fun onSuccess(obj: JsonObject, call: Call, response: Response) {
                     next()
                 }

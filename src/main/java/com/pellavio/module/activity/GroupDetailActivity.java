@@ -265,8 +265,8 @@ public class GroupDetailActivity extends BaseActivity {
     }
 
     /**
-     * teamNum is "-1" or blank for no limit, "min-max" for a range, or a plain count. Only the
-     * upper bound is passed on, so "2-5" gives maxCount 5.
+     * teamNum is "-1" or blank for no limit, "min-max" for a range, or a plain count. "2-5" gives
+     * minCount 2 and maxCount 5.
      */
     private void addPlayer() {
         String teamNum = group.getTeamNum();
@@ -279,8 +279,10 @@ public class GroupDetailActivity extends BaseActivity {
                 i.putExtra("maxCount", -1);
             } else if (teamNum.contains("-")) {
                 String[] str = teamNum.split("-");
+                i.putExtra("minCount", Integer.parseInt(str[0]));
                 i.putExtra("maxCount", Integer.parseInt(str[1]));
             } else {
+                i.putExtra("minCount", Integer.parseInt(teamNum));
                 i.putExtra("maxCount", Integer.parseInt(teamNum));
             }
         } else {

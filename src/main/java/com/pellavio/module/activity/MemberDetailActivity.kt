@@ -61,7 +61,7 @@ import org.jetbrains.anko.onClick
  */
 class MemberDetailActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
 
-    private lateinit var member: MemberModel
+    lateinit var member: MemberModel
 
     private var memberId: Int = 0
 
@@ -141,7 +141,7 @@ class MemberDetailActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
 
         val json = mGson.toJson(argsMap)
         val url = "https://api.app.example/app/activity/member/load/member/info"
-        OkGoUtil.getInstance().post(url, json,mActivity, object : IOkCallback<MemberModel> {
+        OkGoUtil.getInstance().post(url, json,mActivity, object : IOkCallback<MemberModel>() {
             override fun onSuccess(obj: MemberModel?, call: Call, response: Response) {
                 if (obj != null) {
                     // All field values and click handlers are set in initView. Until this succeeds
@@ -739,7 +739,7 @@ class MemberDetailActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
         jsonObj["memberId"] = "${this.member.memberId}"
         jsonObj["memberName"] = name
 
-        if (group_sex.checkedRadioButtonId == R.id.btn_woman) {
+        if (group_sex.checkedRadioButtonId == R.id.btn_man) {
             jsonObj["sex"] = "1"
         } else {
             jsonObj["sex"] = "2"
@@ -803,7 +803,7 @@ class MemberDetailActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
         val json = mGson.toJson(jsonObj)
         OkGoUtil.getInstance().post(
             "https://api.app.example/app/activity/member/resubmit/member/info",json,mActivity,
-            object : IOkCallback<JsonObject> {
+            object : IOkCallback<JsonObject>() {
                 override fun onSuccess(obj: JsonObject, call: Call, response: Response) {
                     next()
                 }
@@ -839,7 +839,7 @@ class MemberDetailActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
     private fun getOSSParams() {
         showLoadingDialog()
 
-        OkGoUtil.getInstance().post("https://api.app.example/app/master/talk/ali/oss/sts/access/info","",mActivity,object : IOkCallback<OSSKeyModel> {
+        OkGoUtil.getInstance().post("https://api.app.example/app/master/talk/ali/oss/sts/access/info","",mActivity,object : IOkCallback<OSSKeyModel>() {
             override fun onSuccess(ossKeyModel: OSSKeyModel, call: Call, response: Response) {
                 mOSSKeyModel = ossKeyModel
 
@@ -972,7 +972,7 @@ class MemberDetailActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
     private fun getCountryData() {
 
         val url = "https://api.app.example/app/activity/dict/load/countries"
-        OkGoUtil.getInstance().post(url,"",mActivity, object : IOkCallback<JsonObject?> {
+        OkGoUtil.getInstance().post(url,"",mActivity, object : IOkCallback<JsonObject?>() {
             override fun onSuccess(obj: JsonObject?, call: Call, response: Response) {
 
                 if (obj != null) {
@@ -1002,7 +1002,7 @@ class MemberDetailActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
 
     private fun getProvinceData() {
         val url = "https://api.app.example/app/activity/dict/load/provinces"
-        OkGoUtil.getInstance().post(url,"",mActivity, object : IOkCallback<JsonObject?> {
+        OkGoUtil.getInstance().post(url,"",mActivity, object : IOkCallback<JsonObject?>() {
             override fun onSuccess(obj: JsonObject?, call: Call, response: Response) {
 
                 if (obj != null) {
@@ -1034,7 +1034,7 @@ class MemberDetailActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
 
     private fun getActivityDictData() {
         val url = "https://api.app.example/app/activity/dict/load/activity/dict/lists"
-        OkGoUtil.getInstance().post(url,"",mActivity, object : IOkCallback<ActivityDictModel?> {
+        OkGoUtil.getInstance().post(url,"",mActivity, object : IOkCallback<ActivityDictModel?>() {
             override fun onSuccess(obj: ActivityDictModel?, call: Call, response: Response) {
 
                 if (obj != null) {

@@ -136,7 +136,7 @@ class MyEventsFragment : BaseFragment() {
         paramMap["pageSize"] = "10"
         paramMap["enrollStatus"] = status.toString()
         val json = mGson.toJson(paramMap)
-        OkGoUtil.getInstance().post("https://api.video-app.example/app/activity/enroll/load/record/list", json, mActivity as Activity, object : IOkCallback<Page<EventModel>> {
+        OkGoUtil.getInstance().post("https://api.video-app.example/app/activity/enroll/load/record/list", json, mActivity as Activity, object : IOkCallback<Page<EventModel>>() {
             override fun onSuccess(list: Page<EventModel>?, call: Call, response: Response) {
                 // An empty or null page swaps the list for the no-data view and hides the pay bar.
                 if (list != null && list.list.size > 0) {
@@ -170,7 +170,7 @@ class MyEventsFragment : BaseFragment() {
         // the launching record starts selected.
         if (notBlank(status) && "TO_BE_PAID" == status) {
             list!!.list.forEach {
-                it.showSelect = true
+                it.isShowSelect = true
                 if (enrollRecordId == it.enrollRecordId)
                     it.isChecked = true
             }

@@ -47,7 +47,7 @@ class PersonDetailActivity : BaseActivity() {
         val url = "https://api.app.example/app/activity/dict/load/activity/dict/lists"
         // Only postPersonDetail shows the loading dialog, but whichever of the two requests
         // finishes first dismisses it.
-        OkGoUtil.getInstance().post(url, "", this, object : IOkCallback<ActivityDictModel> {
+        OkGoUtil.getInstance().post(url, "", this, object : IOkCallback<ActivityDictModel>() {
             override fun onFinish() {
                 dismissLoadingDialog()
             }
@@ -78,7 +78,7 @@ class PersonDetailActivity : BaseActivity() {
         val url = "https://api.app.example/app/activity/represent/load/represent/info"
 
         // A null body leaves person unset and the screen unfilled.
-        OkGoUtil.getInstance().post(url, signInDtoStr, mActivity, object : IOkCallback<SignInDelegationModel> {
+        OkGoUtil.getInstance().post(url, signInDtoStr, mActivity, object : IOkCallback<SignInDelegationModel>() {
             override fun onFinish() {
                 dismissLoadingDialog()
             }

@@ -28,7 +28,7 @@ public class SelectPlayerActivity_ViewBinding implements Unbinder {
   private View txtConfirmView;
 
   /**
-   * Holds btn_left, which has a click handler but no field on the target, so unbind() can still
+   * Holds btn_back, which has a click handler but no field on the target, so unbind() can still
    * reach it to detach the listener.
    */
   private View unnamedView;
@@ -47,7 +47,7 @@ public class SelectPlayerActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleName = Utils.findRequiredViewAsType(source, R.id.titleName, "field 'titleName'", TextView.class);
+    target.titleName = Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'titleName'", TextView.class);
     // lnl_filter is both a field and a click source, so the same view is also kept here for
     // detaching in unbind().
     view = Utils.findRequiredView(source, R.id.lnl_filter, "field 'lnlFilter' and method 'onClick'");
@@ -63,7 +63,7 @@ public class SelectPlayerActivity_ViewBinding implements Unbinder {
     });
     target.recycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", RecyclerView.class);
     target.bubbleScroller = Utils.findRequiredViewAsType(source, R.id.bubble_scroller, "field 'bubbleScroller'", BubbleScroller.class);
-    target.noData = Utils.findRequiredViewAsType(source, R.id.no_data, "field 'noData'", LinearLayout.class);
+    target.noData = Utils.findRequiredViewAsType(source, R.id.lnl_no_data, "field 'noData'", LinearLayout.class);
     target.txtPlayerCount = Utils.findRequiredViewAsType(source, R.id.txt_player_count, "field 'txtPlayerCount'", TextView.class);
     target.lnlMembers = Utils.findRequiredViewAsType(source, R.id.lnl_members, "field 'lnlMembers'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.txt_confirm, "field 'txtConfirm' and method 'onClick'");
@@ -77,7 +77,7 @@ public class SelectPlayerActivity_ViewBinding implements Unbinder {
     });
     target.txtSex = Utils.findRequiredViewAsType(source, R.id.txt_sex, "field 'txtSex'", TextView.class);
     target.imgSelect = Utils.findRequiredViewAsType(source, R.id.img_select, "field 'imgSelect'", ImageView.class);
-    view = Utils.findRequiredView(source, R.id.btn_left, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_back, "method 'onClick'");
     unnamedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

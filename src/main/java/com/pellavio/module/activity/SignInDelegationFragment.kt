@@ -78,15 +78,15 @@ class SignInDelegationFragment : BaseFragment() {
         // With gap handling off, span assignments are recomputed instead on each scroll-state
         // change (see onScrollStateChanged below).
         layoutManager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
-        requireView().findViewById<RecyclerView>(R.id.recycler_view_delegation).layoutManager = layoutManager
-        requireView().findViewById<RecyclerView>(R.id.recycler_view_delegation).addItemDecoration(RecycleViewDivider(mContext,1))
+        view!!.findViewById<RecyclerView>(R.id.recycler_view_delegation).layoutManager = layoutManager
+        view!!.findViewById<RecyclerView>(R.id.recycler_view_delegation).addItemDecoration(RecycleViewDivider(mContext,1))
         adapter = SignInDelegationAdapter()
-        requireView().findViewById<RecyclerView>(R.id.recycler_view_delegation).adapter = adapter
+        view!!.findViewById<RecyclerView>(R.id.recycler_view_delegation).adapter = adapter
         adapter.setOnLoadMoreListener({
             postSignInDelegations()
         },
-            requireView().findViewById(R.id.recycler_view_delegation))
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_delegation)
+            view!!.findViewById(R.id.recycler_view_delegation))
+        view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_delegation)
             .setOnRefreshListener {
                 refreshing()
             }
@@ -96,7 +96,7 @@ class SignInDelegationFragment : BaseFragment() {
             intent.putExtra("represent", model)
             mContext.startActivity(intent)
         })
-        requireView().findViewById<RecyclerView>(R.id.recycler_view_delegation).addOnScrollListener(object: OnVerticalScrollListener() {
+        view!!.findViewById<RecyclerView>(R.id.recycler_view_delegation).addOnScrollListener(object: OnVerticalScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 layoutManager.invalidateSpanAssignments()
@@ -136,14 +136,14 @@ class SignInDelegationFragment : BaseFragment() {
                     // A null or empty list shows the no-data view and hides the list. In both
                     // cases the refresh spinner is stopped.
                     if (ret != null && ret.list != null && ret.list.size > 0) {
-                        requireView().findViewById<LinearLayout>(R.id.no_data).visibility = View.GONE
-                        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_delegation).visibility = View.VISIBLE
+                        view!!.findViewById<LinearLayout>(R.id.no_data).visibility = View.GONE
+                        view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_delegation).visibility = View.VISIBLE
                         initView(ret)
                     } else {
-                        requireView().findViewById<LinearLayout>(R.id.no_data).visibility = View.VISIBLE
-                        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_delegation).visibility = View.GONE
+                        view!!.findViewById<LinearLayout>(R.id.no_data).visibility = View.VISIBLE
+                        view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_delegation).visibility = View.GONE
                     }
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_delegation).isRefreshing = false
+                    view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_delegation).isRefreshing = false
                 }
 
                 override fun onError(call: Call, response: Response, e: Exception) {

@@ -68,20 +68,20 @@ class SignUpFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        this.view.txt_tel.text = "提示：邀请码获取请联系：" + tel!!
+        view.txt_tel.text = "提示：邀请码获取请联系：" + tel!!
         // Any type other than "team" is treated as personal.
         if (type == "team") {
-            this.view.edt_code.hint = "请输入代表队参加邀请码"
+            view.edt_code.hint = "请输入代表队参加邀请码"
         } else {
-            this.view.edt_code.hint = "请输入个人参加邀请码"
+            view.edt_code.hint = "请输入个人参加邀请码"
         }
 
-        this.view.btn_submit.onClick {
+        view.btn_submit.onClick {
             submitCode()
         }
 
         // 点击联系电话拨打电话
-        this.view.txt_tel.onClick {
+        view.txt_tel.onClick {
             // tel may hold several comma-separated numbers, and only the first is dialed. For
             // example, "123,456," becomes ["123","456"].
             val phone = tel!!.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -94,7 +94,7 @@ class SignUpFragment : BaseFragment() {
 
     // 提交邀请码
     private fun submitCode() {
-        val code = view.edt_code.text.toString()
+        val code = view!!.edt_code.text.toString()
         // Only an empty string is rejected here. Whitespace is sent as is.
         if (code.isEmpty()) {
             showToast("邀请码不能为空")
@@ -143,7 +143,7 @@ class SignUpFragment : BaseFragment() {
         // false opens the add screen for a new entry, not an edit.
         intent.putExtra("isEdit", false)
         intent.putExtra("activityId", activityId)
-        intent.putExtra("code", view.edt_code.text.toString())
+        intent.putExtra("code", view!!.edt_code.text.toString())
         // 109 must match the check in onActivityResult.
         startActivityForResult(intent, 109)
     }

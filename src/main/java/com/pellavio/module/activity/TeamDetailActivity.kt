@@ -37,7 +37,7 @@ class TeamDetailActivity : BaseActivity() {
         val map: ArrayMap<String, Any> = ArrayMap()
         map.put("representId", representId)
         val mapJson = mGson.toJson(map)
-        OkGoUtil.getInstance().post("https://api.videoapp.example/app/activity/represent/load/represent/info", mapJson, mActivity, object : IOkCallback<SignInDelegationModel> {
+        OkGoUtil.getInstance().post("https://api.videoapp.example/app/activity/represent/load/represent/info", mapJson, mActivity, object : IOkCallback<SignInDelegationModel>() {
             override fun onSuccess(obj: SignInDelegationModel?, call: Call, response: Response) {
                 if (obj != null) {
                     // team is lateinit and is only assigned on a non-null response, so initView

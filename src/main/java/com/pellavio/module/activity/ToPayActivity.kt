@@ -52,7 +52,7 @@ class ToPayActivity : BaseActivity() {
         val map: ArrayMap<String, Any> = ArrayMap()
         map.put("enrollRecordIds", enrollRecordIds)
         val mapJson = mGson.toJson(map)
-        OkGoUtil.getInstance().post("https://api.videoapp.example/app/activity/enroll/enroll/record/pay/info", mapJson, mActivity, object : IOkCallback<List<EventModel>> {
+        OkGoUtil.getInstance().post("https://api.videoapp.example/app/activity/enroll/enroll/record/pay/info", mapJson, mActivity, object : IOkCallback<List<EventModel>>() {
             override fun onSuccess(obj: List<EventModel>?, call: Call, response: Response) {
                 // A null or empty list leaves the screen without rows, and the pay buttons stay
                 // unwired.

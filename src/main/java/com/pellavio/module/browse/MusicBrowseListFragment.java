@@ -187,7 +187,7 @@ public class MusicBrowseListFragment extends BaseFragment implements MusicCollec
                 }
             }
         });
-        windowDelete.showAtLocation(mActivity.findViewById(R.id.layout_music_sort_btn),
+        windowDelete.showAtLocation((View) mActivity.findViewById(R.id.layout_music_sort_btn),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         windowDelete.setStartAnim();
     }
@@ -223,7 +223,7 @@ public class MusicBrowseListFragment extends BaseFragment implements MusicCollec
                 }
             }
         });
-        windowSort.showAtLocation(mActivity.findViewById(R.id.layout_music_sort_btn),
+        windowSort.showAtLocation((View) mActivity.findViewById(R.id.layout_music_sort_btn),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         windowSort.setStartAnim();
 
@@ -268,6 +268,7 @@ public class MusicBrowseListFragment extends BaseFragment implements MusicCollec
     private void refreshing() {
         // Going back to page 1 makes initView replace the adapter list instead of appending to it.
         pageNo = 1;
+        baseListOnScrollListener.setLastPage(false);
         postBrowseList();
     }
 

@@ -301,7 +301,7 @@ public class VideoBrowseFragment extends BaseFragment {
                 }
             }
         });
-        windowSort.showAtLocation(mActivity.findViewById(R.id.layout_sort_btn),
+        windowSort.showAtLocation((View) mActivity.findViewById(R.id.layout_sort_btn),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         windowSort.setStartAnim();

@@ -117,7 +117,7 @@ class CategoryFragment : BaseFragment {
     private fun getCategoryList() {
         // Load-more stays off until a reply turns it back on.
         categoryRecyclerViewAdapter.setEnableLoadMore(false)
-        categoryPresenter.getDanceTagVideoList(tagId,type,mPageNo, object : IOkCallback<Page<CategoryModel>> {
+        categoryPresenter.getDanceTagVideoList(tagId,type,mPageNo, object : IOkCallback<Page<CategoryModel>>() {
             override fun onSuccess(data: Page<CategoryModel>, call: Call?, response: Response?) {
                 // A null or empty list shows the "no data" view instead of the list.
                 if (data.list != null && data.list.size > 0) {

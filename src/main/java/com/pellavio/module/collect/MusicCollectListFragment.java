@@ -179,7 +179,7 @@ public class MusicCollectListFragment extends BaseFragment implements MusicColle
             }
         });
         // Anchored to the view with id layout_music_sort_btn looked up in the activity.
-        windowSort.showAtLocation(mActivity.findViewById(R.id.layout_music_sort_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+        windowSort.showAtLocation((View) mActivity.findViewById(R.id.layout_music_sort_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                 0);
         windowSort.setStartAnim();
     }
@@ -189,6 +189,7 @@ public class MusicCollectListFragment extends BaseFragment implements MusicColle
      */
     private void refreshing() {
         pageNo=1;
+        baseListOnScrollListener.setLastPage(false);
         postBrowseList();
     }
 
@@ -340,7 +341,7 @@ public class MusicCollectListFragment extends BaseFragment implements MusicColle
     public void clickListener(View view) {
         // The clicked view's tag must hold an Integer position; anything else fails the cast.
         positionItem = (int) view.getTag();
-        showWindowDelete(((MusicPlayModel)musicAdapter.getList().get(positionItem)).getId());
+        showWindowDelete(((MusicPlayModel)musicAdapter.getList().get(positionItem)).getAudioId());
     }
     private void showWindowDelete(String id) {
         windowDelete = new WindowDelete(mActivity, new View.OnClickListener() {
@@ -348,12 +349,12 @@ public class MusicCollectListFragment extends BaseFragment implements MusicColle
                 windowDelete.close();
                 switch (v.getId()) {
                     case R.id.layout_v_delete:
-                        likePresenter.delete(id, iOkCallback);
+                        likePresenter.cancelPraise("audio", id, iOkCallback);
                         break;
                 }
             }
         });
-        windowDelete.showAtLocation(mActivity.findViewById(R.id.layout_music_sort_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+        windowDelete.showAtLocation((View) mActivity.findViewById(R.id.layout_music_sort_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                 0);
         windowDelete.setStartAnim();
     }

@@ -271,7 +271,7 @@ public class VideoCollectFragment extends BaseFragment {
         });
         // The anchor view is looked up in the host activity's view tree, not in this fragment's
         // view.
-        windowSort.showAtLocation(mActivity.findViewById(R.id.layout_sort_btn),
+        windowSort.showAtLocation((View) mActivity.findViewById(R.id.layout_sort_btn),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         windowSort.setStartAnim();
     }

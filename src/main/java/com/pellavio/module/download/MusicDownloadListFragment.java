@@ -315,7 +315,7 @@ public class MusicDownloadListFragment extends MusicBaseFragment implements Exec
             }
         });
         // The popup is placed at the bottom centre, relative to the activity's view with this id.
-        windowDelete.showAtLocation(mActivity.findViewById(R.id.layout_download_music_btn),
+        windowDelete.showAtLocation((View) mActivity.findViewById(R.id.layout_download_music_btn),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         windowDelete.setStartAnim();
     }

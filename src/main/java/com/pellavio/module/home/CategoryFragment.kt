@@ -103,7 +103,7 @@ class CategoryFragment : BaseFragment {
         // request for the same page. onError or a non-empty page turns it back on; an empty page
         // leaves it off.
         categoryRecyclerViewAdapter.setEnableLoadMore(false)
-        categoryPresenter.getDanceTagVideoList(tagId, type, mPageNo, isMember, object : IOkCallback<Page<CategoryModel>> {
+        categoryPresenter.getDanceTagVideoList(tagId, type, mPageNo, isMember, object : IOkCallback<Page<CategoryModel>>() {
             override fun onSuccess(data: Page<CategoryModel>, call: Call?, response: Response?) {
                 // A null or empty list swaps the grid for the empty-state view; refreshing stops
                 // on both branches.

@@ -26,6 +26,7 @@ import okhttp3.Response
 
 class CompetitionFragment : BaseFragment {
     private var typeId = ""
+    private var isMember = false
     private lateinit var categoryViewPagerAdapter: CompetitionViewPagerAdapter
     private lateinit var categoryPresenter: CategoryPresenter
 
@@ -35,6 +36,11 @@ class CompetitionFragment : BaseFragment {
     @SuppressLint("ValidFragment")
     constructor(type: String) {
         typeId = type
+    }
+
+    @SuppressLint("ValidFragment")
+    constructor(type: String, isMember: Boolean) : this(type) {
+        this.isMember = isMember
     }
 
     constructor()
@@ -55,7 +61,7 @@ class CompetitionFragment : BaseFragment {
 
     private fun getDanceTagList() {
         categoryPresenter = CategoryPresenter(mActivity)
-        categoryPresenter.getDanceTagList(typeId, object : IOkCallback<List<CategorySubTagModel>> {
+        categoryPresenter.getDanceTagList(typeId, object : IOkCallback<List<CategorySubTagModel>>() {
             override fun onFinish() {
 
             }
@@ -72,7 +78,7 @@ class CompetitionFragment : BaseFragment {
     }
 
     private fun initTabs(list: List<CategorySubTagModel>) {
-        categoryViewPagerAdapter = CompetitionViewPagerAdapter(mActivity.supportFragmentManager)
+        categoryViewPagerAdapter = CompetitionViewPagerAdapter(mActivity.supportFragmentManager, isMember)
         categoryViewPagerAdapter.setListInfo(list)
         view!!.findViewById<ViewPager>(R.id.view_pager).adapter = categoryViewPagerAdapter
         // Keeps up to three pages on each side of the current one alive.
@@ -121,7 +127,7 @@ class CompetitionFragment : BaseFragment {
         })
     }
 
-    class CompetitionViewPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
+    class CompetitionViewPagerAdapter(fm: FragmentManager, private val isMember: Boolean) : FragmentPagerAdapter(fm) {
 
         private val mFragmentList = ArrayList<Fragment>()
 
@@ -143,6 +149,10 @@ class CompetitionFragment : BaseFragment {
             return mTabTitles[position]
         }
 
+        // Member pages (MembersVideoActivity) are the member-aware CategoryFragment.
+        private fun page(tagId: String, kindId: String): Fragment =
+            if (isMember) com.pellavio.module.home.CategoryFragment(tagId, kindId, true) else CategoryFragment(tagId, kindId)
+
         /**
          * Titles and fragments stay index-aligned. "全部" always sits at position 0, followed by one
          * page per tag, e.g. 3 tags give 4 pages. A second call appends again rather than
@@ -150,11 +160,11 @@ class CompetitionFragment : BaseFragment {
          */
         fun setListInfo(list: List<CategorySubTagModel>) {
             mTabTitles.add("全部")
-            mFragmentList.add(CategoryFragment("1003", ""))
+            mFragmentList.add(page("1003", ""))
 
             for (item in list) {
                 mTabTitles.add(item.kindName)
-                mFragmentList.add(CategoryFragment(item.tagId, item.kindId))
+                mFragmentList.add(page(item.tagId, item.kindId))
             }
         }
     }

@@ -193,7 +193,7 @@ class HomeActivity : BaseActivity() {
 
     private fun getHomeBanner() {
         // 请求服务器获取轮播图
-        homePresenter.getHomeBanner(object : IOkCallback<List<HomeBannerModel>> {
+        homePresenter.getHomeBanner(object : IOkCallback<List<HomeBannerModel>>() {
             override fun onSuccess(data: List<HomeBannerModel>, call: Call?, response: Response?) {
                 data.filter { home -> home.recommend == 1 }
                 getHomeBannerSuccess(data)
@@ -212,7 +212,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun getRecommendList() {
-        homePresenter.getHomeRecommend(object : IOkCallback<HomeListModel> {
+        homePresenter.getHomeRecommend(object : IOkCallback<HomeListModel>() {
             override fun onSuccess(data: HomeListModel, call: Call?, response: Response?) {
                 getHomeRecommendListSuccess(data);
             }

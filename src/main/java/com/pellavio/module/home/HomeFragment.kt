@@ -74,6 +74,7 @@ class HomeFragment : BaseFragment() {
 
             val s = Utils.getMasterTalkList(mContext)
             if (s.length > 0) {
+                mPageNo = 1
                 val pageModel = Page<MasterTalkModel>()
                 val mtList = ArrayList<MasterTalkModel>()
 
@@ -209,7 +210,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun getHomeBanner() {
-        homePresenter.getHomeBanner(object : IOkCallback<List<HomeBannerModel>> {
+        homePresenter.getHomeBanner(object : IOkCallback<List<HomeBannerModel>>() {
             override fun onSuccess(data: List<HomeBannerModel>, call: Call?, response: Response?) {
                 val filter = data.filter { it.recommend == 1 }
                 // The full response is cached, not the filtered list.
@@ -268,7 +269,7 @@ class HomeFragment : BaseFragment() {
 
 
     private fun getMasterTalkList() {
-        masterPresenter.getMasterTalkList(mPageNo, object : IOkCallback<Page<MasterTalkModel>> {
+        masterPresenter.getMasterTalkList(mPageNo, object : IOkCallback<Page<MasterTalkModel>>() {
             override fun onFinish() {
             }
 

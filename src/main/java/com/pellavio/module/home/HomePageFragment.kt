@@ -77,6 +77,7 @@ class HomePageFragment : BaseFragment() {
         if (!networkAvailable) {
             val masterTalkList = Utils.getMasterTalkList(mContext)
             if (masterTalkList.isNotEmpty()) {
+                mPageNo = 1
                 val data = Page<MasterTalkModel>()
                 val list = mutableListOf<MasterTalkModel>()
                 try {
@@ -244,7 +245,7 @@ class HomePageFragment : BaseFragment() {
     }
 
     private fun getHomeBanner() {
-        homePresenter.getHomeBanner(object : IOkCallback<List<HomeBannerModel>> {
+        homePresenter.getHomeBanner(object : IOkCallback<List<HomeBannerModel>>() {
             override fun onSuccess(data: List<HomeBannerModel>, call: Call?, response: Response?) {
                 val list = mutableListOf<HomeBannerModel>()
                 for (homeBannerModel in data) {
@@ -310,7 +311,7 @@ class HomePageFragment : BaseFragment() {
 
 
     private fun getMasterTalkList() {
-        masterPresenter.getMasterTalkList(mPageNo, object : IOkCallback<Page<MasterTalkModel>> {
+        masterPresenter.getMasterTalkList(mPageNo, object : IOkCallback<Page<MasterTalkModel>>() {
             override fun onSuccess(data: Page<MasterTalkModel>, call: Call?, response: Response?) {
                 // An empty or null page is dropped without calling getMasterTalkListSuccess, so
                 // mPageNo does not advance.
@@ -360,7 +361,7 @@ class HomePageFragment : BaseFragment() {
      * 获取视频列表-会员
      */
     private fun getMembershipList() {
-        masterPresenter.getVideoMembershipList(object : IOkCallback<List<CategoryModel>> {
+        masterPresenter.getVideoMembershipList(object : IOkCallback<List<CategoryModel>>() {
             override fun onSuccess(data: List<CategoryModel>, call: Call?, response: Response?) {
                 // When the list is empty the whole membership section is hidden instead of showing
                 // an empty row.

@@ -32,12 +32,18 @@ class PerformanceFragment() : BaseFragment() {
     private lateinit var categoryViewPagerAdapter: PerformanceViewPagerAdapter
 
     private var typeId: String = ""
+    private var isMember = false
 
     @SuppressLint("ValidFragment")
     constructor(type: String) : this() { //建构函数
         // Stored for the tag-list request below; a fragment made with the no-argument constructor
         // keeps the default value.
         typeId = type
+    }
+
+    @SuppressLint("ValidFragment")
+    constructor(type: String, isMember: Boolean) : this(type) {
+        this.isMember = isMember
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -59,7 +65,7 @@ class PerformanceFragment() : BaseFragment() {
 
     private fun getDanceTagList() {
         categoryPresenter = CategoryPresenter(mActivity)
-        categoryPresenter.getDanceTagList(typeId, object : IOkCallback<List<CategorySubTagModel>> {
+        categoryPresenter.getDanceTagList(typeId, object : IOkCallback<List<CategorySubTagModel>>() {
             override fun onSuccess(data: List<CategorySubTagModel>, call: Call?, response: Response?) {
                 initTabs(data)
             }
@@ -75,7 +81,7 @@ class PerformanceFragment() : BaseFragment() {
      * existing when the response arrives.
      */
     private fun initTabs(list: List<CategorySubTagModel>) {
-        categoryViewPagerAdapter = PerformanceViewPagerAdapter(mActivity.supportFragmentManager)
+        categoryViewPagerAdapter = PerformanceViewPagerAdapter(mActivity.supportFragmentManager, isMember)
         categoryViewPagerAdapter.setListInfo(list)
         view!!.findViewById<ViewPager>(R.id.per_view_pager).adapter = categoryViewPagerAdapter
         // Keeps up to three pages on each side of the current one alive rather than rebuilding
@@ -117,7 +123,7 @@ class PerformanceFragment() : BaseFragment() {
         })
     }
 
-    class PerformanceViewPagerAdapter(fm: FragmentManager) :
+    class PerformanceViewPagerAdapter(fm: FragmentManager, private val isMember: Boolean) :
             FragmentPagerAdapter(fm) {
 
         private val mFragmentList = ArrayList<Fragment>()
@@ -135,6 +141,10 @@ class PerformanceFragment() : BaseFragment() {
             return mTabTitles[position]
         }
 
+        // Member pages (MembersVideoActivity) are the member-aware CategoryFragment.
+        private fun page(tagId: String, kindId: String): Fragment =
+            if (isMember) CategoryFragment(tagId, kindId, true) else PerformanceF(tagId, kindId)
+
         /**
          * Page 0 is always the fixed "全部" entry, then one page per tag, so titles and fragments
          * stay index-aligned. Three tags give four pages. Each call appends, so it runs once per
@@ -142,10 +152,10 @@ class PerformanceFragment() : BaseFragment() {
          */
         fun setListInfo(list: List<CategorySubTagModel>) {
             mTabTitles.add("全部")
-            mFragmentList.add(PerformanceF("1001",""))
+            mFragmentList.add(page("1001", ""))
             list.forEach {
                 mTabTitles.add(it.kindName)
-                mFragmentList.add(PerformanceF(it.tagId,it.kindId))
+                mFragmentList.add(page(it.tagId, it.kindId))
             }
         }
     }

@@ -52,7 +52,7 @@ class PhotoFragment : BaseFragment() {
         categoryPresenter = CategoryPresenter(mActivity)
         // The category id is fixed here, unlike PerformanceFragment, which takes it from its
         // constructor.
-        categoryPresenter.getDanceTagList("1005", object : IOkCallback<List<CategorySubTagModel>> {
+        categoryPresenter.getDanceTagList("1005", object : IOkCallback<List<CategorySubTagModel>>() {
             override fun onSuccess(
                 data: List<CategorySubTagModel>,
                 call: Call?,

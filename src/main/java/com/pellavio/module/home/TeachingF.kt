@@ -73,7 +73,7 @@ class TeachingF : BaseFragment {
         categoryRecyclerViewAdapter.setOnLoadMoreListener(object :
             BaseQuickAdapter.RequestLoadMoreListener {
             override fun onLoadMoreRequested() {
-                categoryRecyclerViewAdapter.isEnableLoadMore = false
+                categoryRecyclerViewAdapter.setEnableLoadMore(false)
                 getCategoryList()
             }
         }, mRecyclerView)
@@ -113,12 +113,12 @@ class TeachingF : BaseFragment {
 
     private fun getCategoryList() {
         //在结果没有返回之前 不允许点击loadMore
-        categoryRecyclerViewAdapter.isEnableLoadMore = false
+        categoryRecyclerViewAdapter.setEnableLoadMore(false)
         categoryPresenter.getDanceTagVideoList(
             tagId,
             type,
             mPageNo,
-            object : IOkCallback<Page<CategoryModel>> {
+            object : IOkCallback<Page<CategoryModel>>() {
                 override fun onSuccess(
                     data: Page<CategoryModel>,
                     call: Call?,
@@ -149,7 +149,7 @@ class TeachingF : BaseFragment {
                 override fun onError(call: Call?, response: Response?, e: Exception?) {
                     // mPageNo is left unchanged, so the next load-more asks for the same page
                     // again.
-                    categoryRecyclerViewAdapter.isEnableLoadMore = true
+                    categoryRecyclerViewAdapter.setEnableLoadMore(true)
                     categoryRecyclerViewAdapter.loadMoreComplete()
                 }
 
@@ -171,11 +171,11 @@ class TeachingF : BaseFragment {
         // loadMoreComplete() and page 3 calls loadMoreEnd().
         if (mPageNo >= categoryModel.last) {
             //数据全部加载完毕
-            categoryRecyclerViewAdapter.isEnableLoadMore = false
+            categoryRecyclerViewAdapter.setEnableLoadMore(false)
             categoryRecyclerViewAdapter.loadMoreEnd()
         } else {
             //成功获取更多数据
-            categoryRecyclerViewAdapter.isEnableLoadMore = true
+            categoryRecyclerViewAdapter.setEnableLoadMore(true)
             categoryRecyclerViewAdapter.loadMoreComplete()
         }
         // This also runs after the final page, so mPageNo ends one past last.

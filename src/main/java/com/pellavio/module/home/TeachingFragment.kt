@@ -30,12 +30,18 @@ class TeachingFragment : BaseFragment {
     private lateinit var categoryPresenter: CategoryPresenter
     private lateinit var categoryViewPagerAdapter: TeachingViewPagerAdapter
     private var typeId: String = ""
+    private var isMember = false
 
     constructor()
 
     @SuppressLint("ValidFragment")
     constructor(type: String) {
         typeId = type
+    }
+
+    @SuppressLint("ValidFragment")
+    constructor(type: String, isMember: Boolean) : this(type) {
+        this.isMember = isMember
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -59,7 +65,7 @@ class TeachingFragment : BaseFragment {
         categoryPresenter = CategoryPresenter(mActivity)
         categoryPresenter.getDanceTagList(
             typeId,
-            object : IOkCallback<List<CategorySubTagModel>> {
+            object : IOkCallback<List<CategorySubTagModel>>() {
                 override fun onSuccess(
                     data: List<CategorySubTagModel>,
                     call: Call?,
@@ -82,7 +88,7 @@ class TeachingFragment : BaseFragment {
 
     private fun initTabs(list: List<CategorySubTagModel>) {
         categoryViewPagerAdapter =
-            TeachingViewPagerAdapter(mActivity.supportFragmentManager)
+            TeachingViewPagerAdapter(mActivity.supportFragmentManager, isMember)
         categoryViewPagerAdapter.setListInfo(list)
         val mViewPager = requireView().findViewById<ViewPager>(R.id.teaching_view_pager)
         mViewPager.adapter = categoryViewPagerAdapter
@@ -144,7 +150,7 @@ class TeachingFragment : BaseFragment {
         })
     }
 
-    class TeachingViewPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
+    class TeachingViewPagerAdapter(fm: FragmentManager, private val isMember: Boolean) : FragmentPagerAdapter(fm) {
         /**
          * Parallel lists: mTabTitles[i] is the title of mFragmentList[i].
          */
@@ -166,19 +172,23 @@ class TeachingFragment : BaseFragment {
             return mTabTitles[position]
         }
 
+        // Member pages (MembersVideoActivity) are the member-aware CategoryFragment.
+        private fun page(tagId: String, kindId: String): Fragment =
+            if (isMember) CategoryFragment(tagId, kindId, true) else TeachingF(tagId, kindId)
+
         /**
          * Appends without clearing, so a second call repeats the "全部" tab and every tag. Index 0
          * is always the "全部" page with tag "1002" and an empty type.
          */
         fun setListInfo(list: List<CategorySubTagModel>) {
             mTabTitles.add("全部")
-            mFragmentList.add(TeachingF("1002", ""))
+            mFragmentList.add(page("1002", ""))
             list.forEach {
                 mTabTitles.add(it.kindName)
                 val tagId: String = it.tagId
                 val kindId: String = it.kindId
                 // The tag's kindId is passed as the page's type.
-                mFragmentList.add(TeachingF(tagId, kindId))
+                mFragmentList.add(page(tagId, kindId))
             }
         }
     }

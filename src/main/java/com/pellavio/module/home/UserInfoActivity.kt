@@ -40,7 +40,7 @@ class UserInfoActivity : BaseActivity() {
     }
 
     private fun posGetInfo(){
-        OkGoUtil.getInstance().post("https://api.media-app.example/app/user/get/info","",mActivity, object : IOkCallback<UserModel> {
+        OkGoUtil.getInstance().post("https://api.media-app.example/app/user/get/info","",mActivity, object : IOkCallback<UserModel>() {
             override fun onSuccess(data: UserModel, call: Call, response: Response) {
                 initView(data)
             }
@@ -153,7 +153,7 @@ class UserInfoActivity : BaseActivity() {
         // The "imei" field is filled with the Android ID.
         map["imei"] = Utils.getAndroidId(mActivity)
         val result = mGson.toJson(map)
-        OkGoUtil.getInstance().post("https://api.media-app.example/app/user/synchronize/browse/list",result,mActivity, object : IOkCallback<Objects> {
+        OkGoUtil.getInstance().post("https://api.media-app.example/app/user/synchronize/browse/list",result,mActivity, object : IOkCallback<Objects>() {
             override fun onSuccess(data: Objects, call: Call, response: Response) {
 
             }
@@ -172,7 +172,7 @@ class UserInfoActivity : BaseActivity() {
     }
 
     private fun postSignOut(){
-        OkGoUtil.getInstance().post("https://api.media-app.example/app/user/logout","{}",mActivity, object : IOkCallback<Objects> {
+        OkGoUtil.getInstance().post("https://api.media-app.example/app/user/logout","{}",mActivity, object : IOkCallback<Objects>() {
             override fun onSuccess(data: Objects, call: Call, response: Response) {
             }
 
@@ -184,7 +184,7 @@ class UserInfoActivity : BaseActivity() {
             override fun onFinish() {
                 dismissLoadingDialog()
                 val userModel = App.getUserModel()
-                userModel.loginStatus = false
+                userModel.isLoginStatus = false
                 userModel.token = ""
                 App.setUserModel(userModel)
                 finish()

@@ -83,13 +83,14 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun login(mobile: String, code: String) {
-        loginPresenter.login(mobile, code, object : IOkCallback<UserModel> {
+        loginPresenter.login(mobile, code, object : IOkCallback<UserModel>() {
             override fun onSuccess(data: UserModel, call: Call?, response: Response?) {
                 // A non-empty type lets login finish at once; otherwise the user goes on to
                 // LoginSexActivity.
                 if (data.type != null && data.type != "") {
-                    data.loginStatus = true
+                    data.isLoginStatus = true
                     App.setUserModel(data)
+                    setResult(RESULT_OK)
                     finish()
                 } else {
                     // Stored without setting loginStatus, so the user is not marked logged in
@@ -114,7 +115,7 @@ class LoginActivity : BaseActivity() {
         // Disabled before the request so repeated taps cannot send duplicate code requests; on
         // success the countdown keeps it disabled until TimeCount.onFinish re-enables it.
         txt_get_auth_code_btn.isClickable = false
-        loginPresenter.getVaildCode(mobile, object : IOkCallback<JsonElement> {
+        loginPresenter.getVaildCode(mobile, object : IOkCallback<JsonElement>() {
             override fun onSuccess(data: JsonElement?, call: Call?, response: Response?) {
                 time.start()
                 txt_get_auth_code_btn.isClickable = false
@@ -131,8 +132,8 @@ class LoginActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // Finishes whatever resultCode LoginSexActivity returns.
-            101 -> finish()
+            // Hands on whatever resultCode LoginSexActivity returns, then finishes.
+            101 -> { setResult(resultCode); finish() }
         }
     }
 

@@ -92,7 +92,7 @@ class LoginUserTypeActivity:BaseActivity() {
             // Commit is refused until a type has been picked, because userType starts empty.
             if (userType.isEmpty())toast("请完善信息")
             else {
-                val userModel = App.userModel
+                val userModel = App.getUserModel()
                 userModel.userName = userName
                 userModel.sex = userSex
                 userModel.avatar = userAvatarUrl
@@ -121,12 +121,12 @@ class LoginUserTypeActivity:BaseActivity() {
      * 更新用户信息
      */
     private fun updateUserInfo(userModel:UserModel){
-        loginPresenter.updateUserInfo(userModel,object:IOkCallback<JsonElement> {
+        loginPresenter.updateUserInfo(userModel,object:IOkCallback<JsonElement>() {
             override fun onSuccess(data: JsonElement?, call: Call?, response: Response?) {
                 // loginStatus is set and App.userModel replaced only after the server accepts the
                 // update; the caller then gets RESULT_OK.
-                userModel.loginStatus = true
-                App.userModel = userModel
+                userModel.isLoginStatus = true
+                App.setUserModel(userModel)
                 setResult(Activity.RESULT_OK)
                 finish()
             }

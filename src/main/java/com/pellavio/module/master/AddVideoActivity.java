@@ -615,7 +615,7 @@ public class AddVideoActivity extends BaseActivity {
                 }
             }
         });
-        headMenuWindow.showAtLocation(findViewById(R.id.recycler_view_picker), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        headMenuWindow.showAtLocation((View) findViewById(R.id.recycler_view_picker), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         headMenuWindow.setStartAnim();
     }
 

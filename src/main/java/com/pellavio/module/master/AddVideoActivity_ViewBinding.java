@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 import com.pellavio.R;
 
 /**
- * Binds AddVideoActivity's views. layoutVideo, txt_left_iv and txt_right_iv all call
+ * Binds AddVideoActivity's views. layoutVideo, iv_back and txt_right_tv all call
  * onViewClicked, which has to tell them apart by id.
  */
 public class AddVideoActivity_ViewBinding implements Unbinder {
@@ -54,9 +54,8 @@ public class AddVideoActivity_ViewBinding implements Unbinder {
         });
         target.etContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", EditText.class);
         target.textShow = Utils.findRequiredViewAsType(source, R.id.text_show, "field 'textShow'", TextView.class);
-        // firstButtonView holds txt_left_iv and secondButtonView holds txt_right_iv. Neither has a
-        // field in the activity.
-        view = Utils.findRequiredView(source, R.id.txt_left_iv, "method 'onViewClicked'");
+        // firstButtonView holds iv_back and secondButtonView holds txt_right_tv.
+        view = Utils.findRequiredView(source, R.id.iv_back, "method 'onViewClicked'");
         firstButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -64,7 +63,7 @@ public class AddVideoActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.txt_right_iv, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.txt_right_tv, "method 'onViewClicked'");
         secondButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -63,7 +63,7 @@ class MasterFragment : BaseFragment() {
 
     private fun getMasterTalkList() {
         masterPresenter.getMasterTalkList(mPageNo, object :
-            IOkCallback<Page<MasterTalkModel>> {
+            IOkCallback<Page<MasterTalkModel>>() {
             override fun onSuccess(data: Page<MasterTalkModel>, call: Call?, response: Response?) {
                 if (data.list != null && data.list.size > 0) {
                     view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).show()

@@ -26,7 +26,7 @@ import com.pellavio.module.master.mvp.LikePresenter;
 import com.pellavio.network.IOkCallback;
 import com.pellavio.network.OkGoUtil;
 import com.pellavio.utils.ToastUtil;
-import com.pellavio.utils.Utils;
+import com.pellavio.utils.DateUtils;
 import com.pellavio.utils.imageLoad.ImageLoader;
 import com.pellavio.view.ExpandTextView;
 import com.pellavio.view.GridViewForScrollView;
@@ -152,7 +152,7 @@ public class MasterItemInfoActivity extends BaseActivity {
         txtMasterName.setText(masterTalkModel.getMasterName());
 
         // createDate is divided by 1000 before formatting, so it is treated as milliseconds.
-        txtTime.setText(Utils.getYMDHMDate(String.valueOf(masterTalkModel.getCreateDate() / 1000)));
+        txtTime.setText(DateUtils.getYMDHMDate(String.valueOf(masterTalkModel.getCreateDate() / 1000)));
 
 
         //-------------------------文本内容----------

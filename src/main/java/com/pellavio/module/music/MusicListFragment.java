@@ -187,7 +187,7 @@ public class MusicListFragment extends BaseFragment {
                 }
             }
         });
-        windowSort.showAtLocation(mActivity.findViewById(R.id.layout_music_sort_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        windowSort.showAtLocation((View) mActivity.findViewById(R.id.layout_music_sort_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         windowSort.setStartAnim();
     }
 

@@ -120,14 +120,14 @@ public class PhotoListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Requests again on every resume, using the current pageNo.
-        postGalleryList();
+        refreshing();
 
     }
 
     private void refreshing() {
         // Going back to page 1 makes the next success replace the list instead of appending to it.
         pageNo = 1;
+        baseListOnScrollListener.setLastPage(false);
         postGalleryList();
     }
 

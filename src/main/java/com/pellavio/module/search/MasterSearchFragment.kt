@@ -51,6 +51,7 @@ class MasterSearchFragment : BaseFragment() {
      */
     fun getRestrictDataList() {
         mPageNo = 1
+        baseListOnScrollListener.setLastPage(false)
         if (masterTalkListAdapter.list != null) {
             if (masterTalkListAdapter.list.size>0) {
                 masterTalkListAdapter.list.clear()
@@ -72,6 +73,7 @@ class MasterSearchFragment : BaseFragment() {
 
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setOnRefreshListener {
             mPageNo = 1
+            baseListOnScrollListener.setLastPage(false)
             getMasterTalkList()
         }
 

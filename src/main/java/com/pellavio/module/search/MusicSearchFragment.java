@@ -188,7 +188,7 @@ public class MusicSearchFragment extends MusicBaseFragment {
                 }
             }
         });
-        windowSort.showAtLocation(mActivity.findViewById(R.id.layout_music_sort_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        windowSort.showAtLocation((View) mActivity.findViewById(R.id.layout_music_sort_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         windowSort.setStartAnim();
     }
 
@@ -197,11 +197,13 @@ public class MusicSearchFragment extends MusicBaseFragment {
      */
     private void refreshing() {
         pageNo = 1;
+        baseListOnScrollListener.setLastPage(false);
         postBrowseList();
     }
 
     public void getRestrictDataList() {
         pageNo = 1;
+        baseListOnScrollListener.setLastPage(false);
         // The old rows are cleared at once, but the list only redraws when the reply reaches
         // initView.
         if (musicAdapter.getList() != null && musicAdapter.getList().size() > 0) {

@@ -55,6 +55,7 @@ class VideoSearchListFragment @SuppressLint("ValidFragment") constructor(type: S
             // A pull-to-refresh restarts at page 1, so the result replaces the list instead of
             // appending.
             mPageNo = 1
+            baseListOnScrollListener.setLastPage(false)
             getVideoList()
         }
 
@@ -81,6 +82,7 @@ class VideoSearchListFragment @SuppressLint("ValidFragment") constructor(type: S
         // Resets paging and drops old rows so results of a new query are not mixed with the
         // previous one.
         mPageNo =1
+        baseListOnScrollListener.setLastPage(false)
         if (videoSearchListAdapter.getList() != null) {
             if (videoSearchListAdapter.getList().size > 0) {
                 videoSearchListAdapter.getList().clear()
@@ -93,7 +95,7 @@ class VideoSearchListFragment @SuppressLint("ValidFragment") constructor(type: S
         // The query is read fresh on each call, so a new search needs no argument. The host must
         // be SearchResultActivity or this cast fails.
         searchContent = (activity as SearchResultActivity).searchContent
-        masterPresenter.getVideoQueryList(searchContent, type, mPageNo, object : IOkCallback<Page<VideoSearchModel>> {
+        masterPresenter.getVideoQueryList(searchContent, type, mPageNo, object : IOkCallback<Page<VideoSearchModel>>() {
             override fun onSuccess(data: Page<VideoSearchModel>, call: Call?, response: Response?) {
                 // A null or empty page shows the no-data view and leaves the adapter unchanged.
                 if (data.list!=null&&data.list.size>0){

@@ -147,7 +147,7 @@ public class VideoCommentActivity extends AppCompatActivity {
             // deleting.
             tv_comment_mu.setText("评论"+commentCount);
             // A new adapter is built on every render, including after each refresh.
-            VideoCommentsAdapter commentsAdapter =new VideoCommentsAdapter(commentsModelList,getApplicationContext());
+            VideoCommentsAdapter commentsAdapter =new VideoCommentsAdapter(commentsModelList,this);
             listViewCompetition.setAdapter(commentsAdapter);
 
         } else {

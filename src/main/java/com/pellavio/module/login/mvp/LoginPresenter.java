@@ -3,6 +3,7 @@ package com.pellavio.module.login.mvp;
 import android.app.Activity;
 import android.util.ArrayMap;
 
+import com.pellavio.base.App;
 import com.pellavio.base.BasePresenter;
 import com.pellavio.model.UserModel;
 import com.pellavio.network.IOkCallback;
@@ -74,6 +75,18 @@ public class LoginPresenter extends BasePresenter {
         String jsonObject = mGson.toJson(map);
 
         OkGoUtil.getInstance().post("https://api.videoapp.example/app/user/update/user", jsonObject, mActivity, iOkCallback);
+    }
+
+    //获取腾讯云IM签名
+    public void getUserSig(IOkCallback iOkCallback){
+
+        ArrayMap<String, String> map = new ArrayMap<>();
+
+        map.put("userId", App.getUserModel().getUserId());
+
+        String jsonObject = mGson.toJson(map);
+
+        OkGoUtil.getInstance().post("https://api.videoapp.example/app/user/tim/user/sig", jsonObject, mActivity, iOkCallback);
     }
 
 }

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pellavio.R;
 import com.pellavio.model.MasterTalkModel;
-import com.pellavio.utils.Utils;
+import com.pellavio.utils.DateUtils;
 import com.pellavio.view.ExpandTextView;
 import com.pellavio.view.ninegridlayout.NineGridLayout;
 import com.pellavio.vod.utils.ScreenUtils;
@@ -28,7 +28,7 @@ public class MasterProfileRecyclerViewAdapter extends BaseQuickAdapter<MasterTal
     protected void convert(BaseViewHolder helper, MasterTalkModel item) {
         // createDate is divided by 1000 before formatting, e.g. 1500000000123 becomes
         // "1500000000".
-        String ymd = Utils.getYMDHMDate(String.valueOf(item.getCreateDate() / 1000));
+        String ymd = DateUtils.getYMDHMDate(String.valueOf(item.getCreateDate() / 1000));
         helper.setText(R.id.txt_time, ymd);
 
         final String text = item.getContent();

@@ -26,7 +26,7 @@ import com.pellavio.module.master.MasterProfileActivity;
 import com.pellavio.module.master.mvp.LikePresenter;
 import com.pellavio.network.IOkCallback;
 import com.pellavio.utils.ToastUtil;
-import com.pellavio.utils.Utils;
+import com.pellavio.utils.DateUtils;
 import com.pellavio.utils.imageLoad.ImageLoader;
 import com.pellavio.view.ExpandTextView;
 import com.pellavio.view.ninegridlayout.NineGridTestLayout;
@@ -103,7 +103,7 @@ public class MasterTalkListAdapter extends BaseListViewAdapter<MasterTalkModel> 
         mTxtMasterName.setText(master.getMasterName());
         // createDate is divided by 1000 and passed as a string, e.g. 1500000000123 becomes
         // "1500000000".
-        mTxtTime.setText(Utils.getYMDHMDate(String.valueOf(master.getCreateDate() / 1000)));
+        mTxtTime.setText(DateUtils.getYMDHMDate(String.valueOf(master.getCreateDate() / 1000)));
 
         final String text = master.getContent();
         if ("".equals(text)) {

@@ -131,5 +131,12 @@ public class LikePresenter extends BasePresenter {
         OkGoUtil.getInstance().post("https://api.videoapp.example/app/video/or/audio/download", json, mActivity, iOkCallback);
     }
 
+    //直播间公告滚动记录
+    public void postLiveBanLoadRecord(String liveId, final IOkCallback iOkCallback) {
+        ArrayMap<String, Object> body = new ArrayMap<>();
+        body.put("liveId", liveId);
+        String json = mGson.toJson(body);
+        OkGoUtil.getInstance().post("https://api.videoapp.example/app/live/ban/load/record", json, mActivity, iOkCallback);
+    }
 
 }

@@ -57,4 +57,11 @@ public class MasterPresenter extends BasePresenter {
         OkGoUtil.getInstance().post("https://api.videoapp.example/app/video/query", json, mActivity, iOkCallback);
     }
 
+    /**
+     * The members-only videos of the home page's membership row.
+     */
+    public void getVideoMembershipList(final IOkCallback iOkCallback) {
+        OkGoUtil.getInstance().post("https://api.videoapp.example/app/video/query/membership", "", mActivity, iOkCallback);
+    }
+
 }

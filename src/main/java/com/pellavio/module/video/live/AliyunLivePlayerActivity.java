@@ -185,6 +185,7 @@ public class AliyunLivePlayerActivity extends BaseActivity implements MusicPlaye
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alivc_live_player);
         ButterKnife.bind(this);
+        TimUtil.init(this);
         likePresenter = new LikePresenter(mActivity);
 
         videoId = getIntent().getStringExtra("videoId");
@@ -215,6 +216,9 @@ public class AliyunLivePlayerActivity extends BaseActivity implements MusicPlaye
             @Override
             public void onSuccess(IsVipModel o, Call call, Response response) {
                 isVip = o.getVipInfo().isVip();
+                if (isCheck && isVip && layoutMemberLive.getVisibility() == View.VISIBLE) {
+                    setPlaySource();
+                }
             }
 
             @Override
@@ -775,7 +779,7 @@ public class AliyunLivePlayerActivity extends BaseActivity implements MusicPlaye
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x30000000)); //要为popWindow设置一个背景才有效
-        popupWindow.showAtLocation(findViewById(R.id.layout_mian), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.layout_mian), Gravity.BOTTOM, 0, 0);
         rg_pog.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

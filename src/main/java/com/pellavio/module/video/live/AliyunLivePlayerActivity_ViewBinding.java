@@ -41,7 +41,7 @@ public class AliyunLivePlayerActivity_ViewBinding implements Unbinder {
     target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
     target.playText = Utils.findRequiredViewAsType(source, R.id.play_text, "field 'playText'", TextView.class);
     target.layoutMemberLive = Utils.findRequiredViewAsType(source, R.id.layout_member_live, "field 'layoutMemberLive'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.id.play_btn, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.play_text, "method 'onViewClicked'");
     // The button is kept in a field so unbind() can detach its click listener.
     view2131296870 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -403,7 +403,7 @@ class LiveCommentFragment @SuppressLint("ValidFragment") constructor(private var
             for (i in timMessages.indices) {    //遍历消息体
                 val timMessage = timMessages[i]     //消息体
                 var count = timMessage.elementCount //消息元素个数
-                for (j in 0..count) {
+                for (j in 0 until count) {
                     val elem = timMessage.getElement(j)        // 获取索引为index（0-based）的元素
                     val timMessageExt = TIMMessageExt(timMessage)
                     val type = elem?.type
@@ -468,7 +468,7 @@ class LiveCommentFragment @SuppressLint("ValidFragment") constructor(private var
             }
         }
 
-        override fun onError(call: Call, response: Response, e: Exception) {
+        override fun onError(call: Call?, response: Response?, e: Exception?) {
         }
 
         override fun onFinish() {

@@ -1,0 +1,79 @@
+package com.pellavio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import com.pellavio.player.PlaybackService;
+import com.pellavio.server.Server;
+
+import java.util.Collections;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Does for the app what Android does on a device and Robolectric leaves out: an Android id, the running task
+ * (read by BaseActivity.isTopActivity), the granted permissions, and binding to the app's PlaybackService.
+ * Also starts the backend replacement and points the app at it (the setting pellavio.api).
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    public static Server start() throws Exception {
+        Server server = Server.start();
+        System.setProperty("pellavio.api", server.url);
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+                task.topActivity = activity.getComponentName();
+                shadowOf(am).setTasks(Collections.singletonList(task));
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+                onActivityResumed(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+        PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class),
+                service.onBind(new Intent(app, PlaybackService.class)));
+        return server;
+    }
+}

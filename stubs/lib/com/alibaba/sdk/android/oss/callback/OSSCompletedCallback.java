@@ -1,0 +1,11 @@
+// Stand-in for the Aliyun OSS SDK's OSSCompletedCallback.
+package com.alibaba.sdk.android.oss.callback;
+
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+
+public interface OSSCompletedCallback<T, R> {
+    void onSuccess(T request, R result);
+
+    void onFailure(T request, ClientException clientException, ServiceException serviceException);
+}

@@ -1,0 +1,35 @@
+// Stand-in for the Aliyun VOD player's AliyunLocalSource: a URL (or path) to play and its title.
+package com.aliyun.vodplayer.media;
+
+public class AliyunLocalSource {
+    private final String source, title;
+
+    private AliyunLocalSource(String source, String title) {
+        this.source = source;
+        this.title = title;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public static class AliyunLocalSourceBuilder {
+        private String source, title;
+
+        public void setSource(String source) {
+            this.source = source;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public AliyunLocalSource build() {
+            return new AliyunLocalSource(source, title);
+        }
+    }
+}

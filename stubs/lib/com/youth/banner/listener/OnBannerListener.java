@@ -1,0 +1,6 @@
+// Stand-in for banner (com.youth.banner.listener.OnBannerListener): told which page was tapped.
+package com.youth.banner.listener;
+
+public interface OnBannerListener {
+    void OnBannerClick(int position);
+}
