@@ -2,9 +2,11 @@
 package com.pellavio.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -67,6 +69,31 @@ public class Server {
 
     private void routes() {
         UserRoutes.register(this);
+        CatalogRoutes.register(this);
+        LibraryRoutes.register(this);
+        CommentRoutes.register(this);
+        MasterRoutes.register(this);
+        LiveRoutes.register(this);
+        EventRoutes.register(this);
+        EnrollRoutes.register(this);
+    }
+
+    /** Seed strings that name a served file ("/files/...") become full URLs on this server's address. */
+    private JsonElement addresses(JsonElement e) {
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("/files/")) {
+            return new JsonPrimitive(url + e.getAsString());
+        }
+        if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) {
+                a.set(i, addresses(a.get(i)));
+            }
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) {
+                m.setValue(addresses(m.getValue()));
+            }
+        }
+        return e;
     }
 
     public void route(String path, Route route) {
@@ -84,6 +111,7 @@ public class Server {
         s.http.createContext("/", s::serve);
         s.http.start();
         s.url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + s.http.getAddress().getPort();
+        s.addresses(s.db);
         return s;
     }
 
@@ -130,6 +158,13 @@ public class Server {
                 return;
             }
             Route route = routes.get(path);
+            if (route == null && method.equals("GET") && !stored.containsKey(path) && path.startsWith("/files/")) {
+                // the seed's media files beside this class
+                InputStream file = Server.class.getResourceAsStream(path.substring(1));
+                if (file != null) {
+                    stored.put(path, readAll(file));
+                }
+            }
             if (route == null && method.equals("GET") && stored.containsKey(path)) {
                 String type = URLConnection.guessContentTypeFromName(path);
                 send(ex, 200, type == null ? "application/octet-stream" : type, stored.get(path));
