@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.pellavio.player.PlaybackService;
 import com.pellavio.server.Server;
 
@@ -19,6 +20,8 @@ import java.util.Collections;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Does for the app what Android does on a device and Robolectric leaves out: an Android id, the running task
@@ -71,9 +74,20 @@ public final class Host {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+        // The device plays every source it is given (a three-minute track); Robolectric's player knows none by itself.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
         PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class),
                 service.onBind(new Intent(app, PlaybackService.class)));
         return server;
+    }
+
+    /** Stops the replacement; Robolectric keeps one class loader for all tests, so Glide's view tag id, set once a
+     * process by App.onCreate, is cleared for the next test's App, and ButterKnife's click debounce, which a
+     * dropped main looper task would end, is ended. */
+    public static void stop(Server server) {
+        server.stop();
+        ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
     }
 }

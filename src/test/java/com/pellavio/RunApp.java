@@ -65,7 +65,7 @@ public class RunApp {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
         }
         System.out.println("screenshot: " + out.getAbsolutePath() + " (" + out.length() + " bytes)");
-        server.stop();
+        Host.stop(server);
     }
 
     @SuppressWarnings("unchecked")

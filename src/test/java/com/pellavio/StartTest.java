@@ -33,7 +33,7 @@ public class StartTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Host.stop(server);
     }
 
     @Test

@@ -235,6 +235,7 @@ public class MusicBaseFragment extends Fragment implements
     public void onDestroyView() {
         super.onDestroyView();
         mPresenter.unsubscribe();
+        mSubscriptions.clear();
     }
 
     /**
@@ -309,6 +310,7 @@ public class MusicBaseFragment extends Fragment implements
         // The callback is unregistered before the reference is dropped, while mPlayer is still
         // set.
         mPlayer.unregisterCallback(this);
+        mHandler.removeCallbacks(mProgressCallback);
         mPlayer = null;
     }
 

@@ -18,13 +18,6 @@ public class UserModel implements Serializable {
     private boolean loginStatus;
     private boolean refreshing;
 
-    /**
-     * Kotlin writes the flag as loginStatus, which needs this get form beside isLoginStatus.
-     */
-    public boolean getLoginStatus() {
-        return loginStatus;
-    }
-
     public String getId() {
         return id;
     }

@@ -36,6 +36,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -85,6 +86,7 @@ public class ConfirmBusinessActivity extends BaseActivity {
 
     //paypal交易信息
     private JsonObject orderInfo;
+    private Disposable wechatResult;
 
 
     /**
@@ -233,7 +235,8 @@ public class ConfirmBusinessActivity extends BaseActivity {
 
             // Waits for the WeChat result posted on the RxBus. Only responses of type 5 are
             // handled as the pay result.
-            RxBus.getInstance().register(BaseResp.class).subscribe(new Consumer<BaseResp>() {
+            if (wechatResult != null) wechatResult.dispose();
+            wechatResult = RxBus.getInstance().register(BaseResp.class).subscribe(new Consumer<BaseResp>() {
                 @Override
                 public void accept(BaseResp resp) throws Exception {
                     //页面销毁，不刷新

@@ -19,8 +19,6 @@ import com.pellavio.utils.Utils
 import com.pellavio.utils.imageLoad.ImageLoader
 import com.pellavio.view.TipsDialog
 
-import java.util.Objects
-
 import kotlinx.android.synthetic.main.activity_user_info.*
 
 import okhttp3.Call
@@ -153,8 +151,8 @@ class UserInfoActivity : BaseActivity() {
         // The "imei" field is filled with the Android ID.
         map["imei"] = Utils.getAndroidId(mActivity)
         val result = mGson.toJson(map)
-        OkGoUtil.getInstance().post("https://api.media-app.example/app/user/synchronize/browse/list",result,mActivity, object : IOkCallback<Objects>() {
-            override fun onSuccess(data: Objects, call: Call, response: Response) {
+        OkGoUtil.getInstance().post("https://api.media-app.example/app/user/synchronize/browse/list",result,mActivity, object : IOkCallback<Any>() {
+            override fun onSuccess(data: Any, call: Call, response: Response) {
 
             }
 
@@ -172,8 +170,8 @@ class UserInfoActivity : BaseActivity() {
     }
 
     private fun postSignOut(){
-        OkGoUtil.getInstance().post("https://api.media-app.example/app/user/logout","{}",mActivity, object : IOkCallback<Objects>() {
-            override fun onSuccess(data: Objects, call: Call, response: Response) {
+        OkGoUtil.getInstance().post("https://api.media-app.example/app/user/logout","{}",mActivity, object : IOkCallback<Any>() {
+            override fun onSuccess(data: Any, call: Call, response: Response) {
             }
 
             override fun onError(call: Call, response: Response, e: java.lang.Exception) {

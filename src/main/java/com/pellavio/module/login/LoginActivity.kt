@@ -122,6 +122,7 @@ class LoginActivity : BaseActivity() {
             }
 
             override fun onError(call: Call?, response: Response?, e: Exception?) {
+                txt_get_auth_code_btn.isClickable = true
             }
 
             override fun onFinish() {

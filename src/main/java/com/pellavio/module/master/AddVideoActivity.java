@@ -214,7 +214,7 @@ public class AddVideoActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.txt_right_tv:
-                if (!Utils.notBlank(videoPath) && Utils.notBlank(etContent.getText().toString().trim()) && imageList.size() == 1) {
+                if (!Utils.notBlank(videoPath) && !Utils.notBlank(etContent.getText().toString().trim()) && imageList.size() <= 1) {
                     showToast("视频和图片至少选择一个");
                     return;
                 }
@@ -320,11 +320,11 @@ public class AddVideoActivity extends BaseActivity {
 
     //检查是否有图片上传
     private void checkIsPhoto() {
-        // With no preview images the post goes out as text only. Otherwise uploads start at index
-        // 0, and commitImg is reached through the upload chain.
+        // With no image besides the "+" placeholder (last in imageList) the post goes out as text
+        // only. Otherwise uploads start at index 0, and commitImg is reached through the upload chain.
         showLoadingDialog();
         selectedPhotos.size();
-        if (imageList != null && imageList.size() > 0) {
+        if (imageList != null && imageList.size() > 1) {
             idx = 0;
             uploadImageOSS(imageList.get(idx).getMediaPath());
         } else {

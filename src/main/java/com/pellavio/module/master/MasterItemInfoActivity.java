@@ -258,9 +258,8 @@ public class MasterItemInfoActivity extends BaseActivity {
                     final IOkCallback<JsonElement> iOCallback = new IOkCallback<JsonElement>() {
                         @Override
                         public void onSuccess(JsonElement data, Call call, Response response) {
-                            // Only the model count changes; the share-count text is set only in
-                            // initView.
                             masterTalkModel.setShareCount(masterTalkModel.getShareCount() + 1);
+                            txtShareNum.setText(masterTalkModel.getShareCount() + "");
                         }
 
                         @Override
