@@ -14,6 +14,7 @@ import java.util.Locale;
 class CatalogRoutes {
 
     static void register(Server s) {
+        homeLists(s);
         // E11: the kinds of a tag, in stored order
         s.route("/app/video/query/dance/kinds/by/tag/id", call -> {
             String tagId = Server.need(call.body, "tagId");
@@ -61,6 +62,56 @@ class CatalogRoutes {
             }
             throw new Server.Fail("音频不存在 " + audioId);
         });
+        // E09: the home page's banners, in stored order
+        s.route("/app/video/query/advertisements", call -> s.db.getAsJsonArray("banners").deepCopy());
+        // E12: the videos of a tag's kind ("" = every kind of the tag), newest first, one page; watchLimit, when given, keeps only those videos
+        s.route("/app/video/query/by/dance/kind/id", call -> {
+            String tagId = Server.need(call.body, "tagId");
+            String kindId = call.body.has("kindId") ? call.body.get("kindId").getAsString() : "";
+            String limit = call.body.has("watchLimit") ? call.body.get("watchLimit").getAsString() : "";
+            boolean known = false;
+            for (JsonElement k : s.db.getAsJsonArray("kinds")) {
+                JsonObject kind = k.getAsJsonObject();
+                known |= tagId.equals(kind.get("tagId").getAsString()) && (kindId.isEmpty() || kindId.equals(kind.get("kindId").getAsString()));
+            }
+            if (!known) {
+                throw new Server.Fail("分类不存在 " + tagId + "/" + kindId);
+            }
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement v : s.db.getAsJsonArray("videos")) {
+                JsonObject video = v.getAsJsonObject();
+                if (tagId.equals(video.get("tagId").getAsString()) && (kindId.isEmpty() || kindId.equals(video.get("kindId").getAsString()))
+                        && (limit.isEmpty() || limit.equals(video.get("watchLimit").getAsString()))) {
+                    rows.add(video);
+                }
+            }
+            rows.sort(Comparator.comparingLong((JsonObject a) -> a.get("createDate").getAsLong()).reversed());
+            return page(rows, call.body);
+        });
+    }
+
+    /** The home page's video rows: E10 the recommended videos of each tag, X1 the members-only videos. */
+    static void homeLists(Server s) {
+        s.route("/app/video/query/recommend", call -> {
+            JsonObject lists = new JsonObject();
+            lists.add("matchVideos", videos(s, "1001", "recommend", "1"));
+            lists.add("teachVideos", videos(s, "1002", "recommend", "1"));
+            lists.add("performVideos", videos(s, "1003", "recommend", "1"));
+            return lists;
+        });
+        s.route("/app/video/query/membership", call -> videos(s, null, "watchLimit", "LIMIT_MEMBER"));
+    }
+
+    /** The stored videos of a tag (null = any) whose key holds value. */
+    static JsonArray videos(Server s, String tagId, String key, String value) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement v : s.db.getAsJsonArray("videos")) {
+            JsonObject o = v.getAsJsonObject();
+            if ((tagId == null || tagId.equals(o.get("tagId").getAsString())) && o.has(key) && value.equals(o.get(key).getAsString())) {
+                rows.add(o.deepCopy());
+            }
+        }
+        return rows;
     }
 
     /** An audio as MusicPlayModel reads it: id = audioId, praised = "YES" when the caller's user collected it (E16). */

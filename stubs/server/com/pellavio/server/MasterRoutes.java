@@ -143,7 +143,7 @@ class MasterRoutes {
     }
 
     /** The talk as MasterTalkModel reads it. */
-    private static JsonObject show(Server s, JsonObject talk, JsonObject user) {
+    static JsonObject show(Server s, JsonObject talk, JsonObject user) {
         JsonObject o = talk.deepCopy();
         JsonArray praisedBy = (JsonArray) o.remove("praisedBy");
         List<String> urls = new ArrayList<>();

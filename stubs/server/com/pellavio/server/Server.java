@@ -157,6 +157,11 @@ public class Server {
                 send(ex, 200, "text/plain", new byte[0]);
                 return;
             }
+            if (method.equals("GET") && path.equals("/update.json")) {
+                // the latest release, as the app's UpdateUtil reads it: the stored entry itself, no envelope
+                sendJson(ex, db.get("update"));
+                return;
+            }
             Route route = routes.get(path);
             if (route == null && method.equals("GET") && !stored.containsKey(path) && path.startsWith("/files/")) {
                 // the seed's media files beside this class

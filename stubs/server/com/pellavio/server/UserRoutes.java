@@ -14,8 +14,10 @@ class UserRoutes {
     /** An SMS code lasts five minutes and is good for one login. */
     private static final long CODE_LIFE = 5 * 60 * 1000;
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final int INVITE_TARGET = 5;
 
     static void register(Server s) {
+        invites(s);
         // E01: the splash registers the device (IMEI = Android id); stored once per IMEI
         s.route("/app/user/device/register", call -> {
             String imei = Server.need(call.body, "IMEI");
@@ -116,6 +118,51 @@ class UserRoutes {
             user(s, call).remove("token");
             return new JsonObject();
         });
+    }
+
+    /** Invitations: a user who has brought in INVITE_TARGET users (their "invitedBy" = his code) gets a year of membership, once. */
+    static void invites(Server s) {
+        // E44: the user's invite code, its image and the progress towards the award
+        s.route("/app/invite/user", call -> {
+            JsonObject user = user(s, call);
+            JsonObject o = new JsonObject();
+            o.addProperty("inviteCode", inviteCode(user));
+            o.add("userName", user.get("userName"));
+            o.addProperty("appletQrCodeUrl", s.url + "/files/cover.png");
+            o.addProperty("awardFlag", true);
+            o.addProperty("convertFlag", user.has("inviteAwarded"));
+            o.addProperty("hasInviteUserTimes", invited(s, user));
+            o.addProperty("inviteUserTimes", INVITE_TARGET);
+            return o;
+        });
+        // E45: the award for reaching the target
+        s.route("/app/live/vip/user/exchange/award", call -> {
+            JsonObject user = user(s, call);
+            if (user.has("inviteAwarded")) {
+                throw new Server.Fail("奖励已兑换");
+            }
+            if (invited(s, user) < INVITE_TARGET) {
+                throw new Server.Fail("您邀请的人数还不足");
+            }
+            LiveRoutes.addVipYear(user);
+            user.addProperty("inviteAwarded", true);
+            return new JsonObject();
+        });
+    }
+
+    static String inviteCode(JsonObject user) {
+        if (!user.has("inviteCode")) {
+            user.addProperty("inviteCode", Integer.toString(100000 + RANDOM.nextInt(900000), 36).toUpperCase());
+        }
+        return user.get("inviteCode").getAsString();
+    }
+
+    static int invited(Server s, JsonObject user) {
+        int n = 0;
+        for (JsonElement u : s.db.getAsJsonArray("users")) {
+            n += new JsonPrimitive(inviteCode(user)).equals(u.getAsJsonObject().get("invitedBy")) ? 1 : 0;
+        }
+        return n;
     }
 
     /** The user of the request's token. */

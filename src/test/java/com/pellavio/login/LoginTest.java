@@ -156,97 +156,57 @@ public class LoginTest {
     @Test
     public void firstLoginSetsSexAvatarAndType() throws Exception {
         LoginActivity login = askCode("13912345678");
-        System.out.println("T1 " + System.currentTimeMillis());
         submit(login, code("13912345678"));
-        System.out.println("T2 " + System.currentTimeMillis());
         await(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
-        System.out.println("T3 " + System.currentTimeMillis());
         ShadowActivity.IntentForResult toSex = shadowOf(login).getNextStartedActivityForResult();
-        System.out.println("T4 " + System.currentTimeMillis());
         assertFalse(App.getUserModel().isLoginStatus());
-        System.out.println("T5 " + System.currentTimeMillis());
 
         LoginSexActivity sex = Robolectric.buildActivity(LoginSexActivity.class, toSex.intent).setup().get();
-        System.out.println("T7 " + System.currentTimeMillis());
         sex.findViewById(R.id.layout_woman).performClick();
-        System.out.println("T8 " + System.currentTimeMillis());
         ((EditText) sex.findViewById(R.id.edit_user_name)).setText("新舞者");
-        System.out.println("T9 " + System.currentTimeMillis());
         sex.findViewById(R.id.img_avatar).performClick();
-        System.out.println("T10 " + System.currentTimeMillis());
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_take_photo).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(sex).getNextStartedActivityForResult();
-        System.out.println("T13 " + System.currentTimeMillis());
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        System.out.println("T14 " + System.currentTimeMillis());
         shadowOf(sex).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        System.out.println("T15 " + System.currentTimeMillis());
         ShadowActivity.IntentForResult crop = shadowOf(sex).getNextStartedActivityForResult();
-        System.out.println("T16 " + System.currentTimeMillis());
         assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
-        System.out.println("T17 " + System.currentTimeMillis());
         Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        System.out.println("T18 " + System.currentTimeMillis());
         try (FileOutputStream fos = new FileOutputStream(new File(out.getPath()))) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, fos);
         }
         shadowOf(sex).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        System.out.println("T22 " + System.currentTimeMillis());
-        await(() -> server.stored.keySet().stream().anyMatch(p -> p.startsWith("/files/avatar/")));
-        System.out.println("T23 " + System.currentTimeMillis());
-        sex.findViewById(R.id.txt_commit).performClick();
-        System.out.println("T24 " + System.currentTimeMillis());
-        await(() -> shadowOf(sex).peekNextStartedActivityForResult() != null);
-        System.out.println("T25 " + System.currentTimeMillis());
+        // commit is refused ("请上传头像") until the upload's answer is in
+        await(() -> {
+            sex.findViewById(R.id.txt_commit).performClick();
+            return shadowOf(sex).peekNextStartedActivityForResult() != null;
+        });
         ShadowActivity.IntentForResult toType = shadowOf(sex).getNextStartedActivityForResult();
-        System.out.println("T26 " + System.currentTimeMillis());
         String avatar = toType.intent.getStringExtra("userAvatarUrl");
-        System.out.println("T27 " + System.currentTimeMillis());
         assertTrue(avatar.startsWith(server.url + "/files/avatar/"));
-        System.out.println("T28 " + System.currentTimeMillis());
 
         LoginUserTypeActivity type = Robolectric.buildActivity(LoginUserTypeActivity.class, toType.intent).setup().get();
-        System.out.println("T30 " + System.currentTimeMillis());
         type.findViewById(R.id.txt_commit).performClick();
-        System.out.println("T31 " + System.currentTimeMillis());
         assertEquals("请完善信息", ShadowToast.getTextOfLatestToast());
-        System.out.println("T32 " + System.currentTimeMillis());
         type.findViewById(R.id.txt_teacher).performClick();
-        System.out.println("T33 " + System.currentTimeMillis());
         type.findViewById(R.id.txt_commit).performClick();
-        System.out.println("T34 " + System.currentTimeMillis());
         await(type::isFinishing);
-        System.out.println("T35 " + System.currentTimeMillis());
         assertEquals(Activity.RESULT_OK, shadowOf(type).getResultCode());
-        System.out.println("T36 " + System.currentTimeMillis());
         shadowOf(sex).receiveResult(toType.intent, Activity.RESULT_OK, null);
-        System.out.println("T37 " + System.currentTimeMillis());
         assertTrue(sex.isFinishing());
-        System.out.println("T38 " + System.currentTimeMillis());
         shadowOf(login).receiveResult(toSex.intent, shadowOf(sex).getResultCode(), null);
-        System.out.println("T39 " + System.currentTimeMillis());
         assertTrue(login.isFinishing());
-        System.out.println("T40 " + System.currentTimeMillis());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        System.out.println("T41 " + System.currentTimeMillis());
 
         JsonObject u = stored("13912345678");
-        System.out.println("T43 " + System.currentTimeMillis());
         assertEquals("新舞者", u.get("userName").getAsString());
-        System.out.println("T44 " + System.currentTimeMillis());
         assertEquals("2", u.get("sex").getAsString());
-        System.out.println("T45 " + System.currentTimeMillis());
         assertEquals("TEACHER", u.get("type").getAsString());
-        System.out.println("T46 " + System.currentTimeMillis());
         assertEquals(avatar, u.get("avatar").getAsString());
-        System.out.println("T47 " + System.currentTimeMillis());
         assertTrue(App.getUserModel().isLoginStatus());
-        System.out.println("T48 " + System.currentTimeMillis());
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        System.out.println("T49 " + System.currentTimeMillis());
         assertEquals("新舞者", ((TextView) home.findViewById(R.id.tv_home_user_name)).getText().toString());
-        System.out.println("T50 " + System.currentTimeMillis());
     }
 
     @Test

@@ -103,20 +103,12 @@ public class MusicDownloadManagerActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.item_music_download_task, parent, false);
             }
-            final DownloadInfo info = getItem(position);
+            DownloadInfo info = getItem(position);
             ((TextView) convertView.findViewById(R.id.txt_music_name)).setText(((MusicDownloadModel) info.getData()).getAudioTitle());
             int progress = (int) (info.getProgress() * 100);
             ((ProgressBar) convertView.findViewById(R.id.progress_download)).setProgress(progress);
             ((TextView) convertView.findViewById(R.id.txt_download_state)).setText(
                     info.getState() == DownloadManager.ERROR ? "下载失败" : info.getState() == DownloadManager.DOWNLOADING ? progress + "%" : "等待中");
-            convertView.findViewById(R.id.img_music_delete).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    downloadManager.removeTask(info.getTaskKey());
-                    info.setListener(null);
-                    refresh();
-                }
-            });
             return convertView;
         }
     }

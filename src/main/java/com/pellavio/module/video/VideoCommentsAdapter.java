@@ -125,6 +125,8 @@ public class VideoCommentsAdapter extends BaseAdapter {
                 replyAdapter=new CommentsReplyAdapter(context);
                 replyAdapter.addList(replyModelLists.subList(0,3));
                 lin_more.setVisibility(View.VISIBLE);
+                tv_unfold.setText("展开更多评论");
+                img_unfold.setImageResource(R.drawable.icon_unfold_no);
             }else{
                 replyAdapter=new CommentsReplyAdapter(context);
                 replyAdapter.addList(replyModelLists);

@@ -29,6 +29,7 @@ import com.pellavio.base.BaseFragment
 import com.pellavio.model.CommentsModel
 import com.pellavio.model.LiveBanLoadRecordModel
 import com.pellavio.model.MsgModel
+import com.pellavio.model.UserModel
 import com.pellavio.model.VideoPlayModel
 import com.pellavio.module.login.LoginActivity
 import com.pellavio.module.login.mvp.LoginPresenter
@@ -59,6 +60,15 @@ import okhttp3.Call
 import okhttp3.Response
 
 import org.jetbrains.anko.onClick
+
+/**
+ * Recomputed on every read, so it tracks the current user model.
+ */
+private val s: String
+    get() {
+        val userModel: UserModel = App.getUserModel()
+        return userModel.userId
+    }
 
 @SuppressLint("ValidFragment")
 class LiveCommentFragment @SuppressLint("ValidFragment") constructor(private var videoPlayModel: VideoPlayModel) : BaseFragment() {

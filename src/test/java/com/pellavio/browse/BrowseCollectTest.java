@@ -1,0 +1,240 @@
+package com.pellavio.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.pellavio.Host;
+import com.pellavio.R;
+import com.pellavio.base.App;
+import com.pellavio.model.MusicPlayModel;
+import com.pellavio.model.UserModel;
+import com.pellavio.module.browse.MyBrowseActivity;
+import com.pellavio.module.collect.MyCollectActivity;
+import com.pellavio.module.collect.adapter.VideoCollectAdapter;
+import com.pellavio.module.home.HomePageActivity;
+import com.pellavio.module.home.UserInfoActivity;
+import com.pellavio.module.video.AliyunPlayerSkinActivity;
+import com.pellavio.musicmanage.music.MusicPlayerActivity;
+import com.pellavio.player.Player;
+import com.pellavio.server.Server;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** History ("browse", from the home page) and collections (from the user page), fed by what the players record. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseCollectTest {
+
+    private Server server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.start();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        Player.getInstance().releasePlayer();
+        Host.stop(server);
+    }
+
+    @Test
+    public void playsShowInHistoryEitherWayRoundByKindAndDeleteRemovesThem() throws Exception {
+        play("5001");
+        play("5002");
+        HomePageActivity home = open(HomePageActivity.class, null);
+        playSong(home);
+        settle(() -> db("browses").size() == 3);
+
+        home.findViewById(R.id.img_img_home_history).performClick();
+        MyBrowseActivity history = open(MyBrowseActivity.class, shadowOf(home).getNextStartedActivity());
+        ViewPager tabs = history.findViewById(R.id.collect_view_page);
+        View match = page(page(tabs, 0).findViewById(R.id.view_pager_category), 0);
+        RecyclerView rows = match.findViewById(R.id.recycler_view_video);
+        VideoCollectAdapter adapter = (VideoCollectAdapter) rows.getAdapter();
+        settle(() -> adapter.getData().size() == 2);
+        assertEquals("5002", adapter.getData().get(0).getVideoId());
+        assertEquals("共2个", text(match, R.id.tv_video_size));
+        click(match.findViewById(R.id.layout_sort_btn));
+        pop(R.id.layout_sort_asc);
+        settle(() -> "5001".equals(adapter.getData().get(0).getVideoId()));
+        more(rows, 0);
+        pop(R.id.layout_v_delete);
+        settle(() -> adapter.getData().size() == 1);
+        assertEquals("5002", adapter.getData().get(0).getVideoId());
+        assertEquals(2, db("browses").size());
+        settle(() -> rows.getChildCount() == 1);
+        click(rows.getChildAt(0));
+        Intent open = shadowOf(history).getNextStartedActivity();
+        assertEquals(AliyunPlayerSkinActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("5002", open.getStringExtra("videoId"));
+
+        ViewPager kinds = page(tabs, 1).findViewById(R.id.music_collect_view_pager);
+        settle(() -> kinds.getAdapter() != null && kinds.getAdapter().getCount() == 3);
+        ListView rumba = page(kinds, 1).findViewById(R.id.recycler_view_music);
+        settle(() -> rumba.getCount() == 1);
+        assertEquals("爱的伦巴", ((MusicPlayModel) rumba.getItemAtPosition(0)).getAudioTitle());
+        rumba.getAdapter().getView(0, null, rumba).findViewById(R.id.img_music_delete).performClick();
+        pop(R.id.layout_v_delete);
+        settle(() -> rumba.getCount() == 0);
+        assertEquals(1, db("browses").size());
+        kinds.setCurrentItem(2);
+        View chacha = page(kinds, 2);
+        settle(() -> "空空如也".equals(text(chacha, R.id.text_no_msg)));
+    }
+
+    @Test
+    public void collectsShowInCollectionsAndUncollectRemovesThem() throws Exception {
+        JsonObject u = new JsonObject();
+        u.addProperty("userId", "u7");
+        u.addProperty("userName", "小七");
+        u.addProperty("avatar", "");
+        u.addProperty("token", "t7");
+        db("users").add(u);
+        UserModel user = new UserModel();
+        user.setUserId("u7");
+        user.setToken("t7");
+        user.setAvatar("");
+        user.setLoginStatus(true);
+        App.setUserModel(user);
+        click(play("5005").findViewById(R.id.layout_collect_btn));
+        HomePageActivity home = open(HomePageActivity.class, null);
+        click(playSong(home).findViewById(R.id.img_music_like));
+        settle(() -> db("collects").size() == 2);
+
+        home.findViewById(R.id.img_home_avatar).performClick();
+        UserInfoActivity me = open(UserInfoActivity.class, shadowOf(home).getNextStartedActivity());
+        me.findViewById(R.id.layout_collect).performClick();
+        MyCollectActivity collected = open(MyCollectActivity.class, shadowOf(me).getNextStartedActivity());
+        ViewPager tabs = collected.findViewById(R.id.collect_view_page);
+        ViewPager tags = page(tabs, 0).findViewById(R.id.view_pager_category);
+        View show = page(tags, 1);
+        RecyclerView rows = show.findViewById(R.id.recycler_view_video);
+        VideoCollectAdapter adapter = (VideoCollectAdapter) rows.getAdapter();
+        settle(() -> adapter.getData().size() == 1);
+        assertEquals("5005", adapter.getData().get(0).getVideoId());
+        settle(() -> "空空如也".equals(text(page(tags, 0), R.id.text_no_msg)));
+        more(rows, 0);
+        pop(R.id.layout_v_delete);
+        settle(() -> adapter.getData().isEmpty());
+        assertEquals(1, db("collects").size());
+
+        ViewPager kinds = page(tabs, 1).findViewById(R.id.music_collect_view_pager);
+        settle(() -> kinds.getAdapter() != null && kinds.getAdapter().getCount() == 3);
+        ListView all = page(kinds, 0).findViewById(R.id.recycler_view_music);
+        settle(() -> all.getCount() == 1);
+        assertEquals("YES", ((MusicPlayModel) all.getItemAtPosition(0)).getPraised());
+        all.getAdapter().getView(0, null, all).findViewById(R.id.img_music_delete).performClick();
+        pop(R.id.layout_v_delete);
+        settle(() -> all.getCount() == 0);
+        assertEquals(0, db("collects").size());
+    }
+
+    /** Opens the video player as the lists do; it records the play. */
+    private AliyunPlayerSkinActivity play(String videoId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AliyunPlayerSkinActivity.class)
+                .putExtra("videoId", videoId).putExtra("playType", "video");
+        int before = db("browses").size();
+        AliyunPlayerSkinActivity a = open(AliyunPlayerSkinActivity.class, intent);
+        settle(() -> db("browses").size() > before);
+        return a;
+    }
+
+    /** Plays the newest song from the home page's music tab and opens the player screen, which records the play. */
+    private View playSong(HomePageActivity home) throws Exception {
+        home.findViewById(R.id.layout_more_music).performClick();
+        ViewPager music = home.findViewById(R.id.musicViewPager);
+        settle(() -> music.getAdapter() != null);
+        ListView songs = page(music, 0).findViewById(R.id.recycler_view_music);
+        settle(() -> songs.getCount() == 3);
+        songs.performItemClick(null, 0, 0);
+        settle(() -> Player.getInstance().isPlaying());
+        View player = open(MusicPlayerActivity.class, null).findViewById(android.R.id.content);
+        settle(() -> text(player, R.id.tv_title).length() > 0);
+        return player;
+    }
+
+    /** Taps a row's "more" icon as a finger does. */
+    private static void more(RecyclerView rv, int row) throws Exception {
+        settle(() -> rv.getChildCount() > row);
+        View icon = rv.getChildAt(row).findViewById(R.id.img_collect_more);
+        float x = rv.getChildAt(row).getLeft() + icon.getLeft() + icon.getWidth() / 2f;
+        float y = rv.getChildAt(row).getTop() + icon.getTop() + icon.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Picks an option of the popup that is open. */
+    private static void pop(int option) {
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(option));
+    }
+
+    private JsonArray db(String key) {
+        return server.db.getAsJsonArray(key);
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup().visible();
+        opened.add(c);
+        ShadowLooper.idleMainLooper();
+        return c.get();
+    }
+
+    private static View page(View pager, int page) throws Exception {
+        android.support.v4.app.Fragment f = ((FragmentPagerAdapter) ((ViewPager) pager).getAdapter()).getItem(page);
+        settle(() -> f.getView() != null);
+        return f.getView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void click(View v) {
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets the main looper and the backend's answers run until done (at most about 5 s). */
+    private static void settle(Check done) throws Exception {
+        for (int i = 0; i < 250 && !done.ok(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("not reached in time", done.ok());
+    }
+
+    private interface Check {
+        boolean ok() throws Exception;
+    }
+}

@@ -1,0 +1,179 @@
+package com.pellavio.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pellavio.Host;
+import com.pellavio.R;
+import com.pellavio.model.MasterTalkModel;
+import com.pellavio.model.MusicPlayModel;
+import com.pellavio.model.VideoSearchModel;
+import com.pellavio.module.home.HomePageActivity;
+import com.pellavio.module.search.SearchActivity;
+import com.pellavio.module.search.SearchResultActivity;
+import com.pellavio.player.Player;
+import com.pellavio.server.Server;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Search from the home page: the history of searches, and the results per tab from the backend's keyword match. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private Server server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.start();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        Player.getInstance().releasePlayer();
+        Host.stop(server);
+    }
+
+    @Test
+    public void resultsMatchTheKeywordInEachTabPageOnAndPlay() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            JsonObject v = server.db.getAsJsonArray("videos").get(0).getAsJsonObject().deepCopy();
+            v.addProperty("videoId", "x" + i);
+            v.addProperty("createDate", 1600000000000L + i);
+            server.db.getAsJsonArray("videos").add(v);
+        }
+        HomePageActivity home = open(HomePageActivity.class, null);
+        home.findViewById(R.id.layout_search).performClick();
+        SearchActivity search = open(SearchActivity.class, shadowOf(home).getNextStartedActivity());
+        type(search, "拉丁");
+        SearchResultActivity result = open(SearchResultActivity.class, shadowOf(search).getNextStartedActivity());
+        ViewPager pager = result.findViewById(R.id.view_pager);
+        ListView match = page(pager, 0).findViewById(R.id.list_view_video_search);
+        settle(() -> match.getCount() == 10);
+        assertEquals("5001", ((VideoSearchModel) match.getItemAtPosition(0)).getVideoId());
+        match.setSelection(9);
+        ShadowLooper.idleMainLooper();
+        ReflectionHelpers.<AbsListView.OnScrollListener>getField(match, "mOnScrollListener")
+                .onScrollStateChanged(match, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle(() -> match.getCount() == 11);
+
+        ListView show = page(pager, 1).findViewById(R.id.list_view_video_search);
+        settle(() -> show.getCount() == 1);
+        assertEquals("新年拉丁舞表演", ((VideoSearchModel) show.getItemAtPosition(0)).getVideoSlogan());
+
+        ((TabLayout) result.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        ListView music = page(pager, 3).findViewById(R.id.recycler_view_music);
+        settle(() -> "空空如也".equals(((TextView) page(pager, 3).findViewById(R.id.text_no_msg)).getText().toString()));
+        type(result, "伦巴");
+        settle(() -> music.getCount() == 2);
+        assertEquals("爱的伦巴", ((MusicPlayModel) music.getItemAtPosition(0)).getAudioTitle());
+        assertEquals("伦巴之夜", ((MusicPlayModel) music.getItemAtPosition(1)).getAudioTitle());
+        music.performItemClick(null, 1, 1);
+        settle(() -> Player.getInstance().isPlaying());
+        assertEquals("3001", Player.getInstance().getPlayingSong().getAudioId());
+
+        ((TabLayout) result.findViewById(R.id.tab_layout)).getTabAt(4).select();
+        ListView talks = page(pager, 4).findViewById(R.id.list_view_master_talk);
+        settle(() -> page(pager, 4).findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        type(result, "呼吸");
+        settle(() -> talks.getCount() == 1);
+        assertEquals("t101", ((MasterTalkModel) talks.getItemAtPosition(0)).getMasterTalkId());
+    }
+
+    @Test
+    public void historyKeepsEachSearchOnceNewestFirstSearchesAgainAndClears() throws Exception {
+        SearchActivity search = open(SearchActivity.class, null);
+        TextView clear = search.findViewById(R.id.txt_clean_all_btn);
+        ListView records = search.findViewById(R.id.list_view_search_record);
+        type(search, " ");
+        type(search, "");
+        assertNull(shadowOf(search).getNextStartedActivity());
+        assertEquals("搜索记录为空", clear.getText().toString());
+
+        type(search, "伦巴");
+        type(search, "拉丁");
+        type(search, "伦巴");
+        assertEquals(2, records.getCount());
+        assertEquals("伦巴", records.getItemAtPosition(0));
+        assertEquals("清除记录", clear.getText().toString());
+
+        while (shadowOf(search).getNextStartedActivity() != null) {
+            ShadowLooper.idleMainLooper();
+        }
+        records.performItemClick(null, 1, 1);
+        Intent again = shadowOf(search).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("拉丁", again.getStringExtra("searchContent"));
+        assertEquals("拉丁", records.getItemAtPosition(0));
+        records.getAdapter().getView(0, null, records).findViewById(R.id.img_search_record_delete).performClick();
+        assertEquals(1, records.getCount());
+        assertEquals("伦巴", records.getItemAtPosition(0));
+
+        clear.performClick();
+        assertEquals(0, records.getCount());
+        assertEquals("搜索记录为空", clear.getText().toString());
+    }
+
+    /** Types a query and presses the keyboard's search key. */
+    private static void type(Activity a, String query) {
+        EditText box = a.findViewById(R.id.edit_query);
+        box.setText(query);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup().visible();
+        opened.add(c);
+        ShadowLooper.idleMainLooper();
+        return c.get();
+    }
+
+    private static View page(ViewPager pager, int page) throws Exception {
+        android.support.v4.app.Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
+        settle(() -> f.getView() != null);
+        return f.getView();
+    }
+
+    /** Lets the main looper and the backend's answers run until done (at most about 5 s). */
+    private static void settle(Check done) throws Exception {
+        for (int i = 0; i < 250 && !done.ok(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("not reached in time", done.ok());
+    }
+
+    private interface Check {
+        boolean ok() throws Exception;
+    }
+}
