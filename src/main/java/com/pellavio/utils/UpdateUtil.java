@@ -79,7 +79,7 @@ public class UpdateUtil {
         return false;
     }
 
-    private static void showUpdateDialog(final Context mContext, final UpdateModel updateModel) {
+    private static void showUpdateDialog(final Activity mContext, final UpdateModel updateModel) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_update, null);
         TextView titleTxt = view.findViewById(R.id.title_txt);
         titleTxt.setText("发现新版本 V" + updateModel.getAndroidVersion());
@@ -100,6 +100,6 @@ public class UpdateUtil {
                 mContext.startActivity(intent);
             }
         });
-        window.showAtLocation(view, Gravity.CENTER, 17, 17);
+        window.showAtLocation(mContext.getWindow().getDecorView(), Gravity.CENTER, 17, 17);
     }
 }

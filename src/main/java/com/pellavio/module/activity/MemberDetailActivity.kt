@@ -298,9 +298,7 @@ class MemberDetailActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
             showSelectProvince()
         }
         //上传照片
-        img_credentials.onClick {
-            showSelectImage()
-        }
+        img_credentials.onClick(IdCardClickHandler(this))
 
         //选择证件类型
         lnl_credentials.onClick {

@@ -125,11 +125,11 @@ public class MusicNewFragment extends MusicBaseFragment {
         tabLayoutMusic.setupWithViewPager(musicViewPager);
         //设置Indicator活动时颜色
         tabLayoutMusic.setSelectedTabIndicatorColor(getActivity().getResources().getColor(R.color.transparent));
-        // Unselecting a tab sets its text back to normal weight, and reselecting sets it bold.
+        // Selecting (or reselecting) a tab sets its text bold, and unselecting sets it back to normal weight.
         tabLayoutMusic.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-
+                updateTabTextView(tab, true);
             }
 
             @Override

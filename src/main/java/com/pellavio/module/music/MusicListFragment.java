@@ -196,6 +196,7 @@ public class MusicListFragment extends BaseFragment {
      */
     private void refreshing() {
         pageNo = 1;
+        baseListOnScrollListener.setLastPage(false);
         postBrowseList();
     }
 
