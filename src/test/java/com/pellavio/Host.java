@@ -17,9 +17,11 @@ import com.pellavio.player.PlaybackService;
 import com.pellavio.server.Server;
 
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -89,5 +91,16 @@ public final class Host {
         server.stop();
         ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /** Lets the main looper and the backend's answers run until the condition holds (at most ~5 s). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
     }
 }

@@ -1,7 +1,7 @@
 package com.pellavio.browse;
 
+import static com.pellavio.Host.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,7 +72,7 @@ public class BrowseCollectTest {
         play("5002");
         HomePageActivity home = open(HomePageActivity.class, null);
         playSong(home);
-        settle(() -> db("browses").size() == 3);
+        await(() -> db("browses").size() == 3);
 
         home.findViewById(R.id.img_img_home_history).performClick();
         MyBrowseActivity history = open(MyBrowseActivity.class, shadowOf(home).getNextStartedActivity());
@@ -80,35 +80,35 @@ public class BrowseCollectTest {
         View match = page(page(tabs, 0).findViewById(R.id.view_pager_category), 0);
         RecyclerView rows = match.findViewById(R.id.recycler_view_video);
         VideoCollectAdapter adapter = (VideoCollectAdapter) rows.getAdapter();
-        settle(() -> adapter.getData().size() == 2);
+        await(() -> adapter.getData().size() == 2);
         assertEquals("5002", adapter.getData().get(0).getVideoId());
         assertEquals("共2个", text(match, R.id.tv_video_size));
         click(match.findViewById(R.id.layout_sort_btn));
         pop(R.id.layout_sort_asc);
-        settle(() -> "5001".equals(adapter.getData().get(0).getVideoId()));
+        await(() -> "5001".equals(adapter.getData().get(0).getVideoId()));
         more(rows, 0);
         pop(R.id.layout_v_delete);
-        settle(() -> adapter.getData().size() == 1);
+        await(() -> adapter.getData().size() == 1);
         assertEquals("5002", adapter.getData().get(0).getVideoId());
         assertEquals(2, db("browses").size());
-        settle(() -> rows.getChildCount() == 1);
+        await(() -> rows.getChildCount() == 1);
         click(rows.getChildAt(0));
         Intent open = shadowOf(history).getNextStartedActivity();
         assertEquals(AliyunPlayerSkinActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("5002", open.getStringExtra("videoId"));
 
         ViewPager kinds = page(tabs, 1).findViewById(R.id.music_collect_view_pager);
-        settle(() -> kinds.getAdapter() != null && kinds.getAdapter().getCount() == 3);
+        await(() -> kinds.getAdapter() != null && kinds.getAdapter().getCount() == 3);
         ListView rumba = page(kinds, 1).findViewById(R.id.recycler_view_music);
-        settle(() -> rumba.getCount() == 1);
+        await(() -> rumba.getCount() == 1);
         assertEquals("爱的伦巴", ((MusicPlayModel) rumba.getItemAtPosition(0)).getAudioTitle());
         rumba.getAdapter().getView(0, null, rumba).findViewById(R.id.img_music_delete).performClick();
         pop(R.id.layout_v_delete);
-        settle(() -> rumba.getCount() == 0);
+        await(() -> rumba.getCount() == 0);
         assertEquals(1, db("browses").size());
         kinds.setCurrentItem(2);
         View chacha = page(kinds, 2);
-        settle(() -> "空空如也".equals(text(chacha, R.id.text_no_msg)));
+        await(() -> "空空如也".equals(text(chacha, R.id.text_no_msg)));
     }
 
     @Test
@@ -128,7 +128,7 @@ public class BrowseCollectTest {
         click(play("5005").findViewById(R.id.layout_collect_btn));
         HomePageActivity home = open(HomePageActivity.class, null);
         click(playSong(home).findViewById(R.id.img_music_like));
-        settle(() -> db("collects").size() == 2);
+        await(() -> db("collects").size() == 2);
 
         home.findViewById(R.id.img_home_avatar).performClick();
         UserInfoActivity me = open(UserInfoActivity.class, shadowOf(home).getNextStartedActivity());
@@ -139,22 +139,23 @@ public class BrowseCollectTest {
         View show = page(tags, 1);
         RecyclerView rows = show.findViewById(R.id.recycler_view_video);
         VideoCollectAdapter adapter = (VideoCollectAdapter) rows.getAdapter();
-        settle(() -> adapter.getData().size() == 1);
+        await(() -> adapter.getData().size() == 1);
         assertEquals("5005", adapter.getData().get(0).getVideoId());
-        settle(() -> "空空如也".equals(text(page(tags, 0), R.id.text_no_msg)));
+        View match = page(tags, 0);
+        await(() -> "空空如也".equals(text(match, R.id.text_no_msg)));
         more(rows, 0);
         pop(R.id.layout_v_delete);
-        settle(() -> adapter.getData().isEmpty());
+        await(() -> adapter.getData().isEmpty());
         assertEquals(1, db("collects").size());
 
         ViewPager kinds = page(tabs, 1).findViewById(R.id.music_collect_view_pager);
-        settle(() -> kinds.getAdapter() != null && kinds.getAdapter().getCount() == 3);
+        await(() -> kinds.getAdapter() != null && kinds.getAdapter().getCount() == 3);
         ListView all = page(kinds, 0).findViewById(R.id.recycler_view_music);
-        settle(() -> all.getCount() == 1);
+        await(() -> all.getCount() == 1);
         assertEquals("YES", ((MusicPlayModel) all.getItemAtPosition(0)).getPraised());
         all.getAdapter().getView(0, null, all).findViewById(R.id.img_music_delete).performClick();
         pop(R.id.layout_v_delete);
-        settle(() -> all.getCount() == 0);
+        await(() -> all.getCount() == 0);
         assertEquals(0, db("collects").size());
     }
 
@@ -164,7 +165,7 @@ public class BrowseCollectTest {
                 .putExtra("videoId", videoId).putExtra("playType", "video");
         int before = db("browses").size();
         AliyunPlayerSkinActivity a = open(AliyunPlayerSkinActivity.class, intent);
-        settle(() -> db("browses").size() > before);
+        await(() -> db("browses").size() > before);
         return a;
     }
 
@@ -172,19 +173,19 @@ public class BrowseCollectTest {
     private View playSong(HomePageActivity home) throws Exception {
         home.findViewById(R.id.layout_more_music).performClick();
         ViewPager music = home.findViewById(R.id.musicViewPager);
-        settle(() -> music.getAdapter() != null);
+        await(() -> music.getAdapter() != null);
         ListView songs = page(music, 0).findViewById(R.id.recycler_view_music);
-        settle(() -> songs.getCount() == 3);
+        await(() -> songs.getCount() == 3);
         songs.performItemClick(null, 0, 0);
-        settle(() -> Player.getInstance().isPlaying());
+        await(() -> Player.getInstance().isPlaying());
         View player = open(MusicPlayerActivity.class, null).findViewById(android.R.id.content);
-        settle(() -> text(player, R.id.tv_title).length() > 0);
+        await(() -> text(player, R.id.tv_title).length() > 0);
         return player;
     }
 
     /** Taps a row's "more" icon as a finger does. */
     private static void more(RecyclerView rv, int row) throws Exception {
-        settle(() -> rv.getChildCount() > row);
+        await(() -> rv.getChildCount() > row);
         View icon = rv.getChildAt(row).findViewById(R.id.img_collect_more);
         float x = rv.getChildAt(row).getLeft() + icon.getLeft() + icon.getWidth() / 2f;
         float y = rv.getChildAt(row).getTop() + icon.getTop() + icon.getHeight() / 2f;
@@ -210,9 +211,9 @@ public class BrowseCollectTest {
         return c.get();
     }
 
-    private static View page(View pager, int page) throws Exception {
+    private static View page(View pager, int page) throws InterruptedException {
         android.support.v4.app.Fragment f = ((FragmentPagerAdapter) ((ViewPager) pager).getAdapter()).getItem(page);
-        settle(() -> f.getView() != null);
+        await(() -> f.getView() != null);
         return f.getView();
     }
 
@@ -223,18 +224,5 @@ public class BrowseCollectTest {
     private static void click(View v) {
         v.performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Lets the main looper and the backend's answers run until done (at most about 5 s). */
-    private static void settle(Check done) throws Exception {
-        for (int i = 0; i < 250 && !done.ok(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("not reached in time", done.ok());
-    }
-
-    private interface Check {
-        boolean ok() throws Exception;
     }
 }

@@ -1,5 +1,6 @@
 package com.pellavio.enroll;
 
+import static com.pellavio.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +39,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,14 +80,6 @@ public class EnrollTest {
 
     private static JsonObject json(String s) {
         return JsonParser.parseString(s).getAsJsonObject();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -1,5 +1,6 @@
 package com.pellavio.event;
 
+import static com.pellavio.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,6 @@ import com.pellavio.server.Server;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.jaaksi.pickerview.topbar.DefaultTopBar;
 import org.jaaksi.pickerview.widget.PickerView;
@@ -78,14 +78,6 @@ public class EventTest {
     @After
     public void tearDown() {
         Host.stop(server);
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -1,5 +1,6 @@
 package com.pellavio.home;
 
+import static com.pellavio.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,8 +35,6 @@ import com.pellavio.module.video.AliyunPlayerSkinActivity;
 import com.pellavio.module.video.live.AliyunLivePlayerActivity;
 import com.pellavio.server.Server;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,14 +59,6 @@ public class HomeFragmentTest {
     @After
     public void tearDown() {
         Host.stop(server);
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static HomePageActivity home() {

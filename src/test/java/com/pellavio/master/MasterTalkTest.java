@@ -1,7 +1,7 @@
 package com.pellavio.master;
 
+import static com.pellavio.Host.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,8 +25,6 @@ import com.pellavio.module.master.MasterProfileActivity;
 import com.pellavio.module.master.adapter.MasterProfileRecyclerViewAdapter;
 import com.pellavio.server.Server;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Masters' talks: the lists, a master's profile, one talk, likes and sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,14 +47,6 @@ public class MasterTalkTest {
     @After
     public void tearDown() {
         Host.stop(server);
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** The seed's user of master 1, logged in on the app. */

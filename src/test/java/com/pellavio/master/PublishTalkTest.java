@@ -1,6 +1,6 @@
 package com.pellavio.master;
 
-import static com.pellavio.master.MasterTalkTest.await;
+import static com.pellavio.Host.await;
 import static com.pellavio.master.MasterTalkTest.loginAsMaster;
 import static com.pellavio.master.MasterTalkTest.text;
 import static org.junit.Assert.assertArrayEquals;

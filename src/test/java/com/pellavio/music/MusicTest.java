@@ -1,5 +1,6 @@
 package com.pellavio.music;
 
+import static com.pellavio.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,6 @@ import com.pellavio.server.Server;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,19 +80,19 @@ public class MusicTest {
         HomePageActivity home = open(HomePageActivity.class, null);
         home.findViewById(R.id.layout_more_music).performClick();
         ViewPager pager = home.findViewById(R.id.musicViewPager);
-        settle(() -> pager.getAdapter() != null);
+        await(() -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("全部", pager.getAdapter().getPageTitle(0));
         assertEquals("伦巴", pager.getAdapter().getPageTitle(1));
         ListView rumba = page(pager, 1).findViewById(R.id.recycler_view_music);
-        settle(() -> rumba.getCount() == 2);
+        await(() -> rumba.getCount() == 2);
         View allPage = page(pager, 0);
         ListView all = allPage.findViewById(R.id.recycler_view_music);
-        settle(() -> all.getCount() == 3);
+        await(() -> all.getCount() == 3);
         assertEquals("共3首", text(allPage, R.id.tv_music_size));
 
         all.performItemClick(null, 1, 1);
-        settle(() -> Player.getInstance().isPlaying());
+        await(() -> Player.getInstance().isPlaying());
         MusicNewFragment tab = musicTab(home);
         assertEquals(View.VISIBLE, tab.lyMusicPlay.getVisibility());
         assertEquals("3002", Player.getInstance().getPlayingSong().getAudioId());
@@ -113,7 +113,7 @@ public class MusicTest {
         assertEquals("爱的伦巴", text(player, R.id.tv_title));
         assertEquals("伦巴", text(player, R.id.text_view_name));
         assertEquals("03:00", text(player, R.id.text_view_duration));
-        settle(() -> server.db.getAsJsonArray("browses").size() == 1);
+        await(() -> server.db.getAsJsonArray("browses").size() == 1);
 
         seek(player, 2);
         assertEquals("01:30", text(player, R.id.text_view_progress));
@@ -158,17 +158,17 @@ public class MusicTest {
 
         login();
         click(player.findViewById(R.id.img_music_like));
-        settle(() -> server.db.getAsJsonArray("collects").size() == 1);
+        await(() -> server.db.getAsJsonArray("collects").size() == 1);
         assertEquals("3001", server.db.getAsJsonArray("collects").get(0).getAsJsonObject().get("audioId").getAsString());
         click(player.findViewById(R.id.img_music_like));
-        settle(() -> server.db.getAsJsonArray("collects").size() == 0);
+        await(() -> server.db.getAsJsonArray("collects").size() == 0);
 
         click(player.findViewById(R.id.img_music_share));
-        settle(() -> audio("3001").get("shareCount").getAsInt() == 4);
+        await(() -> audio("3001").get("shareCount").getAsInt() == 4);
 
         click(player.findViewById(R.id.img_music_download));
         File file = new File(Constant.MUSIC_PATH, "3001.wav");
-        settle(() -> file.length() == 4044 && audio("3001").get("downloadCount").getAsInt() == 1);
+        await(() -> file.length() == 4044 && audio("3001").get("downloadCount").getAsInt() == 1);
         click(player.findViewById(R.id.img_music_download));
         assertEquals("该歌曲已经下载过了", ShadowToast.getTextOfLatestToast());
 
@@ -178,7 +178,7 @@ public class MusicTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("伦巴之夜", text(row, R.id.txt_music_name));
         click(row);
-        settle(() -> file.getPath().equals(Player.getInstance().getPlayingSong().getAudioPath()));
+        await(() -> file.getPath().equals(Player.getInstance().getPlayingSong().getAudioPath()));
         click(row.findViewById(R.id.img_music_delete));
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_v_delete));
         assertEquals(0, list.getCount());
@@ -188,7 +188,7 @@ public class MusicTest {
         opened.remove(opened.size() - 1).pause().stop().destroy();
         ListView all = page(home.findViewById(R.id.musicViewPager), 0).findViewById(R.id.recycler_view_music);
         all.performItemClick(null, 0, 0);
-        settle(() -> Player.getInstance().getPlayingSong() != null && "3003".equals(Player.getInstance().getPlayingSong().getAudioId()));
+        await(() -> Player.getInstance().getPlayingSong() != null && "3003".equals(Player.getInstance().getPlayingSong().getAudioId()));
     }
 
     @Test
@@ -201,7 +201,7 @@ public class MusicTest {
         login();
         View player = openPlayer(playFromHome(0));
         click(player.findViewById(R.id.img_music_download));
-        settle(() -> DownloadService.getDownloadManager().getAllTask().get(0).getState() == DownloadManager.ERROR);
+        await(() -> DownloadService.getDownloadManager().getAllTask().get(0).getState() == DownloadManager.ERROR);
 
         MyDownloadActivity downloads = open(MyDownloadActivity.class, null);
         assertEquals("下载中（1）", text(downloads.findViewById(android.R.id.content), R.id.tv_download_music_size));
@@ -223,19 +223,19 @@ public class MusicTest {
         HomePageActivity home = open(HomePageActivity.class, null);
         home.findViewById(R.id.layout_more_music).performClick();
         ViewPager pager = home.findViewById(R.id.musicViewPager);
-        settle(() -> pager.getAdapter() != null);
+        await(() -> pager.getAdapter() != null);
         View allPage = page(pager, 0);
         ListView all = allPage.findViewById(R.id.recycler_view_music);
-        settle(() -> all.getCount() == 10);
+        await(() -> all.getCount() == 10);
         assertEquals("共13首", text(allPage, R.id.tv_music_size));
 
         click(allPage.findViewById(R.id.layout_music_sort_btn));
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_sort_play));
-        settle(() -> "3019".equals(((MusicPlayModel) all.getAdapter().getItem(0)).getAudioId()));
+        await(() -> "3019".equals(((MusicPlayModel) all.getAdapter().getItem(0)).getAudioId()));
         all.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         all.layout(0, 0, 720, 20000);
         shadowOf(all).getOnScrollListener().onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        settle(() -> all.getCount() == 13);
+        await(() -> all.getCount() == 13);
         String[] rest = {"恰恰时光", "伦巴之夜", "爱的伦巴"};
         for (int i = 0; i < 3; i++) {
             assertEquals(rest[i], ((MusicPlayModel) all.getAdapter().getItem(10 + i)).getAudioTitle());
@@ -246,18 +246,18 @@ public class MusicTest {
         HomePageActivity home = open(HomePageActivity.class, null);
         home.findViewById(R.id.layout_more_music).performClick();
         ViewPager pager = home.findViewById(R.id.musicViewPager);
-        settle(() -> pager.getAdapter() != null);
+        await(() -> pager.getAdapter() != null);
         ListView all = page(pager, 0).findViewById(R.id.recycler_view_music);
-        settle(() -> all.getCount() > position);
+        await(() -> all.getCount() > position);
         all.performItemClick(null, position, position);
-        settle(() -> Player.getInstance().isPlaying());
+        await(() -> Player.getInstance().isPlaying());
         return home;
     }
 
     private View openPlayer(HomePageActivity home) throws Exception {
         click(musicTab(home).lyMusicPlay);
         View player = open(MusicPlayerActivity.class, shadowOf(home).getNextStartedActivity()).findViewById(android.R.id.content);
-        settle(() -> text(player, R.id.tv_title).length() > 0);
+        await(() -> text(player, R.id.tv_title).length() > 0);
         return player;
     }
 
@@ -308,7 +308,7 @@ public class MusicTest {
 
     private static View page(ViewPager pager, int page) throws Exception {
         Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
-        settle(() -> f.getView() != null);
+        await(() -> f.getView() != null);
         return f.getView();
     }
 
@@ -319,14 +319,5 @@ public class MusicTest {
     private static void click(View v) {
         v.performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Lets the main looper and the backend's answers run until done (at most about 5 s). */
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("not reached in time", done.getAsBoolean());
     }
 }

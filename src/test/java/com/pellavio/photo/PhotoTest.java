@@ -1,7 +1,7 @@
 package com.pellavio.photo;
 
+import static com.pellavio.Host.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,7 +24,6 @@ import com.pellavio.module.photo.PhotoItemListActivity;
 import com.pellavio.server.Server;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,14 +48,6 @@ public class PhotoTest {
     @After
     public void tearDown() {
         Host.stop(server);
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static String text(View row, int id) {

@@ -1,8 +1,8 @@
 package com.pellavio.search;
 
+import static com.pellavio.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -78,34 +78,36 @@ public class SearchTest {
         SearchResultActivity result = open(SearchResultActivity.class, shadowOf(search).getNextStartedActivity());
         ViewPager pager = result.findViewById(R.id.view_pager);
         ListView match = page(pager, 0).findViewById(R.id.list_view_video_search);
-        settle(() -> match.getCount() == 10);
+        await(() -> match.getCount() == 10);
         assertEquals("5001", ((VideoSearchModel) match.getItemAtPosition(0)).getVideoId());
         match.setSelection(9);
         ShadowLooper.idleMainLooper();
         ReflectionHelpers.<AbsListView.OnScrollListener>getField(match, "mOnScrollListener")
                 .onScrollStateChanged(match, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        settle(() -> match.getCount() == 11);
+        await(() -> match.getCount() == 11);
 
         ListView show = page(pager, 1).findViewById(R.id.list_view_video_search);
-        settle(() -> show.getCount() == 1);
+        await(() -> show.getCount() == 1);
         assertEquals("新年拉丁舞表演", ((VideoSearchModel) show.getItemAtPosition(0)).getVideoSlogan());
 
         ((TabLayout) result.findViewById(R.id.tab_layout)).getTabAt(3).select();
-        ListView music = page(pager, 3).findViewById(R.id.recycler_view_music);
-        settle(() -> "空空如也".equals(((TextView) page(pager, 3).findViewById(R.id.text_no_msg)).getText().toString()));
+        View musicPage = page(pager, 3);
+        ListView music = musicPage.findViewById(R.id.recycler_view_music);
+        await(() -> "空空如也".equals(((TextView) musicPage.findViewById(R.id.text_no_msg)).getText().toString()));
         type(result, "伦巴");
-        settle(() -> music.getCount() == 2);
+        await(() -> music.getCount() == 2);
         assertEquals("爱的伦巴", ((MusicPlayModel) music.getItemAtPosition(0)).getAudioTitle());
         assertEquals("伦巴之夜", ((MusicPlayModel) music.getItemAtPosition(1)).getAudioTitle());
         music.performItemClick(null, 1, 1);
-        settle(() -> Player.getInstance().isPlaying());
+        await(() -> Player.getInstance().isPlaying());
         assertEquals("3001", Player.getInstance().getPlayingSong().getAudioId());
 
         ((TabLayout) result.findViewById(R.id.tab_layout)).getTabAt(4).select();
-        ListView talks = page(pager, 4).findViewById(R.id.list_view_master_talk);
-        settle(() -> page(pager, 4).findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        View talkPage = page(pager, 4);
+        ListView talks = talkPage.findViewById(R.id.list_view_master_talk);
+        await(() -> talkPage.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
         type(result, "呼吸");
-        settle(() -> talks.getCount() == 1);
+        await(() -> talks.getCount() == 1);
         assertEquals("t101", ((MasterTalkModel) talks.getItemAtPosition(0)).getMasterTalkId());
     }
 
@@ -158,22 +160,9 @@ public class SearchTest {
         return c.get();
     }
 
-    private static View page(ViewPager pager, int page) throws Exception {
+    private static View page(ViewPager pager, int page) throws InterruptedException {
         android.support.v4.app.Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
-        settle(() -> f.getView() != null);
+        await(() -> f.getView() != null);
         return f.getView();
-    }
-
-    /** Lets the main looper and the backend's answers run until done (at most about 5 s). */
-    private static void settle(Check done) throws Exception {
-        for (int i = 0; i < 250 && !done.ok(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("not reached in time", done.ok());
-    }
-
-    private interface Check {
-        boolean ok() throws Exception;
     }
 }

@@ -1,6 +1,6 @@
 package com.pellavio.video;
 
-import static com.pellavio.video.VideoPlayerTest.await;
+import static com.pellavio.Host.await;
 import static com.pellavio.video.VideoPlayerTest.login;
 import static com.pellavio.video.VideoPlayerTest.shows;
 import static org.junit.Assert.assertEquals;

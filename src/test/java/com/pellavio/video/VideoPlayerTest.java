@@ -1,5 +1,6 @@
 package com.pellavio.video;
 
+import static com.pellavio.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import com.pellavio.server.Server;
 import com.pellavio.vod.constants.PlayParameter;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,16 +54,6 @@ public class VideoPlayerTest {
     @After
     public void tearDown() {
         Host.stop(server);
-    }
-
-
-    /** Lets the main looper and the backend's answers run until the condition holds (at most ~5 s). */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** A stored user, logged in on the app as the login screen leaves it. */
