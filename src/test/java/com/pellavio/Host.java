@@ -84,12 +84,13 @@ public final class Host {
         return server;
     }
 
-    /** Stops the replacement; Robolectric keeps one class loader for all tests, so Glide's view tag id, set once a
-     * process by App.onCreate, is cleared for the next test's App, and ButterKnife's click debounce, which a
-     * dropped main looper task would end, is ended. */
+    /** Stops the replacement. Robolectric keeps one class loader for all tests, so Glide's view tag id (set once a
+     * process by App.onCreate) and its mark of a request made without that id are cleared for the next test's App,
+     * and ButterKnife's click debounce, which a dropped main looper task would end, is ended. */
     public static void stop(Server server) {
         server.stop();
         ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
+        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
     }
 
