@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pellavio.Host;
+import com.pellavio.MainActivity;
 import com.pellavio.R;
 import com.pellavio.base.App;
 import com.pellavio.model.UserModel;
@@ -36,12 +37,14 @@ import com.pellavio.module.activity.RepresentDetailActivity;
 import com.pellavio.module.activity.SignInDelegationActivity;
 import com.pellavio.module.activity.SignUpActivity;
 import com.pellavio.module.activity.TeamDetailActivity;
+import com.pellavio.module.home.HomePageActivity;
 import com.pellavio.module.master.ImageViewPageActivity;
 import com.pellavio.module.master.OpenCameraShootingActivity;
 import com.pellavio.server.Server;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.jaaksi.pickerview.topbar.DefaultTopBar;
 import org.jaaksi.pickerview.widget.PickerView;
@@ -138,8 +141,12 @@ public class EventTest {
 
     @Test
     public void eventsListAndEventDetailShowImagesHotlineShareAndSignUp() throws Exception {
-        // only HomePageFragment's 活动 tile opens the events (HomePageTest taps it)
-        ActivitiesActivity list = open(ActivitiesActivity.class, new Intent());
+        // from the start: the splash hands over to the home page, whose home tab's 活动 tile opens the events
+        MainActivity splash = open(MainActivity.class, new Intent());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        HomePageActivity home = open(HomePageActivity.class, next(splash, HomePageActivity.class));
+        home.findViewById(R.id.layout_activity).performClick();
+        ActivitiesActivity list = open(ActivitiesActivity.class, next(home, ActivitiesActivity.class));
         RecyclerView competitions = list.findViewById(R.id.recycler_view_activity);
         await(() -> competitions.getAdapter().getItemCount() == 4);
         assertEquals("全国体育舞蹈锦标赛", text(competitions.getChildAt(0), R.id.txt_title));

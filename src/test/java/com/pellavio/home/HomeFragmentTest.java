@@ -94,13 +94,9 @@ public class HomeFragmentTest {
         assertEquals("video", video.getStringExtra("playType"));
         pager.getChildAt(1).performClick();
         Intent live = shadowOf(home).getNextStartedActivity();
+        assertEquals(AliyunLivePlayerActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("2001", live.getStringExtra("videoId"));
         assertEquals("live", live.getStringExtra("playType"));
-        // the player hands a live on to the live show's screen
-        AliyunPlayerSkinActivity player = Robolectric.buildActivity(AliyunPlayerSkinActivity.class, live).create().get();
-        Intent show = shadowOf(player).getNextStartedActivity();
-        assertEquals(AliyunLivePlayerActivity.class.getName(), show.getComponent().getClassName());
-        assertEquals("2001", show.getStringExtra("videoId"));
 
         // an article banner opens nothing
         pager.setCurrentItem(2, false);

@@ -24,14 +24,12 @@ import com.pellavio.Host;
 import com.pellavio.R;
 import com.pellavio.base.App;
 import com.pellavio.model.UserModel;
-import com.pellavio.module.activity.ActivitiesActivity;
 import com.pellavio.module.browse.MyBrowseActivity;
 import com.pellavio.module.category.CategoryActivity;
 import com.pellavio.module.download.MyDownloadActivity;
 import com.pellavio.module.home.AboutActivity;
 import com.pellavio.module.home.CompetitionFragment;
 import com.pellavio.module.home.HomeActivity;
-import com.pellavio.module.home.HomeFragment;
 import com.pellavio.module.home.HomePageActivity;
 import com.pellavio.module.home.HomePageFragment;
 import com.pellavio.module.home.InviteFriendsActivity;
@@ -138,7 +136,7 @@ public class HomePageTest {
         int[] buttons = {R.id.layout_more_photo, R.id.layout_more_competition, R.id.layout_more_performance,
                 R.id.layout_more_teaching, R.id.layout_more_music, R.id.layout_master};
         Class<?>[] pages = {PhotoFragment.class, PerformanceFragment.class, CompetitionFragment.class,
-                TeachingFragment.class, MusicNewFragment.class, HomeFragment.class};
+                TeachingFragment.class, MusicNewFragment.class, HomePageFragment.class};
         for (int i = 0; i < buttons.length; i++) {
             home.findViewById(buttons[i]).performClick();
             ShadowLooper.idleMainLooper();
@@ -206,13 +204,11 @@ public class HomePageTest {
     }
 
     @Test
-    public void homePageFragmentRowsShowTheMembersVideosAndOpenThem() throws Exception {
+    public void homeTabsMembersRowShowsTheMembersVideosAndOpensThem() throws Exception {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().visible().get();
-        HomePageFragment page = new HomePageFragment();
-        home.getSupportFragmentManager().beginTransaction().add(R.id.layout_frame, page).commitNow();
-        final RecyclerView row = page.getView().findViewById(R.id.recycler_membership_list);
+        final RecyclerView row = home.findViewById(R.id.recycler_membership_list);
         await(() -> row.getChildCount() == 2);
-        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.layout_home_membership_item).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_home_membership_item).getVisibility());
         assertEquals("华尔兹进阶课", text(row.getChildAt(0), R.id.txt_video_name));
         assertEquals(View.VISIBLE, row.getChildAt(0).findViewById(R.id.img_vip).getVisibility());
 
@@ -220,10 +216,8 @@ public class HomePageTest {
         Intent play = shadowOf(home).getNextStartedActivity();
         assertEquals(AliyunPlayerSkinActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("5006", play.getStringExtra("videoId"));
-        page.getView().findViewById(R.id.layout_home_membership_click).performClick();
+        home.findViewById(R.id.layout_home_membership_click).performClick();
         assertEquals(MembersVideoActivity.class.getName(), next(home));
-        page.getView().findViewById(R.id.layout_activity).performClick();
-        assertEquals(ActivitiesActivity.class.getName(), next(home));
     }
 
     @Test

@@ -91,7 +91,7 @@ class HomePageActivity : BaseFragmentActivity() {
     }
 
     fun setFragment() {
-        fragmentList.add(HomeFragment())
+        fragmentList.add(HomePageFragment())
         fragmentList.add(PerformanceFragment("1001"))
         fragmentList.add(CompetitionFragment("1003"))
         fragmentList.add(TeachingFragment("1002"))
@@ -105,7 +105,7 @@ class HomePageActivity : BaseFragmentActivity() {
             transaction.add(R.id.layout_frame, it)
         }
         transaction.commit()
-        // Added fragments are all visible until hidden, so this leaves only HomeFragment on
+        // Added fragments are all visible until hidden, so this leaves only HomePageFragment on
         // screen.
         transactionTo(0)
         layout_master.onClick {

@@ -18,7 +18,6 @@ import com.pellavio.base.BaseActivity;
 import com.pellavio.model.VideoPlayModel;
 import com.pellavio.module.login.LoginActivity;
 import com.pellavio.module.master.mvp.LikePresenter;
-import com.pellavio.module.video.live.AliyunLivePlayerActivity;
 import com.pellavio.network.IOkCallback;
 import com.pellavio.network.OkGoUtil;
 import com.pellavio.utils.ToastUtil;
@@ -47,12 +46,6 @@ public class AliyunPlayerSkinActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if ("live".equals(getIntent().getStringExtra("playType"))) {
-            // A live banner opens the player with playType "live": the live show has its own player screen.
-            startActivity(new Intent(getIntent()).setClass(this, AliyunLivePlayerActivity.class));
-            finish();
-            return;
-        }
         setContentView(R.layout.activity_aliyun_player_skin);
         likePresenter = new LikePresenter(mActivity);
         videoId = getIntent().getStringExtra("videoId");
