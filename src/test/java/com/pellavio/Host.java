@@ -14,13 +14,16 @@ import android.provider.Settings;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.pellavio.player.PlaybackService;
+import com.pellavio.player.Player;
 import com.pellavio.server.Server;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -92,6 +95,15 @@ public final class Host {
         ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
         ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /** The process ends: the opened screens go, the next test starts with a new player, then as {@link #stop(Server)}. */
+    public static void stop(Server server, List<ActivityController<?>> opened) {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        Player.getInstance().releasePlayer();
+        stop(server);
     }
 
     /** Lets the main looper and the backend's answers run until the condition holds (at most ~5 s). */

@@ -59,11 +59,7 @@ public class BrowseCollectTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-        Player.getInstance().releasePlayer();
-        Host.stop(server);
+        Host.stop(server, opened);
     }
 
     @Test

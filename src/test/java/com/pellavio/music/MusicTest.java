@@ -67,12 +67,7 @@ public class MusicTest {
 
     @After
     public void tearDown() {
-        // the process ends: screens go, and the next test starts with a new player
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-        Player.getInstance().releasePlayer();
-        Host.stop(server);
+        Host.stop(server, opened);
     }
 
     @Test

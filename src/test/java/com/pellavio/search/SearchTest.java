@@ -56,11 +56,7 @@ public class SearchTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-        Player.getInstance().releasePlayer();
-        Host.stop(server);
+        Host.stop(server, opened);
     }
 
     @Test
