@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.misatia.cimenlib.okgo.OkGo;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -44,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** History ("browse", from the home page) and collections (from the user page), fed by what the players record. */
 @RunWith(RobolectricTestRunner.class)
@@ -220,5 +226,81 @@ public class BrowseCollectTest {
     private static void click(View v) {
         v.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void videoHistoryKeepsItsTagAfterRecreationItsRowsOnAnEmptyLaterPageAndStopsTheSpinnerOnFailure() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            db("browses").add(record("b" + i, "imei", "a1b2c3d4e5f60718"));
+        }
+        open(MyBrowseActivity.class, null);
+        opened.get(0).recreate();
+        View match = tagPage(opened.get(0), 0);
+        RecyclerView rows = match.findViewById(R.id.recycler_view_video);
+        VideoCollectAdapter adapter = (VideoCollectAdapter) rows.getAdapter();
+        await(() -> adapter.getData().size() == 10);
+        while (db("browses").size() > 0) {
+            db("browses").remove(0);
+        }
+        rows.scrollToPosition(adapter.getItemCount() - 1);
+        await(() -> !adapter.isEnableLoadMore());
+        assertEquals(10, adapter.getData().size());
+        assertEquals(View.VISIBLE, match.findViewById(R.id.swipe_refresh_category).getVisibility());
+
+        server.route("/app/user/browse/list", call -> {
+            throw new Server.Fail("x");
+        });
+        SwipeRefreshLayout spinner = refresh(match);
+        await(() -> !spinner.isRefreshing());
+    }
+
+    @Test
+    public void videoCollectionsKeepTheirTagAfterRecreationAndALateReplyFindsNoView() throws Exception {
+        JsonObject u = new JsonObject();
+        u.addProperty("userId", "u7");
+        u.addProperty("token", "t7");
+        db("users").add(u);
+        UserModel user = new UserModel();
+        user.setUserId("u7");
+        user.setToken("t7");
+        App.setUserModel(user);
+        db("collects").add(record("c1", "userId", "u7"));
+        open(MyCollectActivity.class, null);
+        opened.get(0).recreate();
+        View show = tagPage(opened.get(0), 1);
+        VideoCollectAdapter adapter = (VideoCollectAdapter) ((RecyclerView) show.findViewById(R.id.recycler_view_video)).getAdapter();
+        await(() -> adapter.getData().size() == 1);
+        assertEquals("5005", adapter.getData().get(0).getVideoId());
+        refresh(show);
+        opened.remove(0).pause().stop().destroy();
+        await(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A play or collect record of a video of tag 1001 (5001, for "imei") or 1003 (5005). */
+    private static JsonObject record(String id, String owner, String who) {
+        JsonObject r = new JsonObject();
+        r.addProperty("id", id);
+        r.addProperty("source", "video");
+        r.addProperty("videoId", owner.equals("imei") ? "5001" : "5005");
+        r.addProperty(owner, who);
+        return r;
+    }
+
+    /** A tag's page of the video tab where the pagers' fragment managers keep it, as a re-creation restores it. */
+    private static View tagPage(ActivityController<?> c, int tag) throws InterruptedException {
+        Fragment video = ((FragmentActivity) c.get()).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.collect_view_page + ":0");
+        Fragment page = video.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager_category + ":" + tag);
+        await(() -> page.getView() != null);
+        return page.getView();
+    }
+
+    /** Pulls the list down to refresh it. */
+    private static SwipeRefreshLayout refresh(View page) {
+        SwipeRefreshLayout s = page.findViewById(R.id.swipe_refresh_category);
+        s.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(s, "mListener").onRefresh();
+        return s;
     }
 }

@@ -3,6 +3,7 @@ package com.pellavio.search;
 import static com.pellavio.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
@@ -17,9 +19,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.misatia.cimenlib.okgo.OkGo;
+
 import com.google.gson.JsonObject;
 import com.pellavio.Host;
 import com.pellavio.R;
+import com.pellavio.base.BaseListOnScrollListener;
 import com.pellavio.model.MasterTalkModel;
 import com.pellavio.model.MusicPlayModel;
 import com.pellavio.model.VideoSearchModel;
@@ -38,7 +43,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -139,6 +146,85 @@ public class SearchTest {
         clear.performClick();
         assertEquals(0, records.getCount());
         assertEquals("搜索记录为空", clear.getText().toString());
+    }
+
+    @Test
+    public void newSearchClearsAndReloadsEveryKeptTabAlsoAfterRecreationAndLateRepliesFindNoView() throws Exception {
+        JsonObject talk = server.db.getAsJsonArray("talks").get(0).getAsJsonObject().deepCopy();
+        talk.addProperty("masterTalkId", "t9");
+        talk.addProperty("content", "伦巴的呼吸");
+        server.db.getAsJsonArray("talks").add(talk);
+        SearchResultActivity result = results("伦巴");
+        ViewPager pager = result.findViewById(R.id.view_pager);
+        View video = page(pager, 2);
+        ListView[] lists = {video.findViewById(R.id.list_view_video_search),
+                page(pager, 3).findViewById(R.id.recycler_view_music), page(pager, 4).findViewById(R.id.list_view_master_talk)};
+        await(() -> lists[0].getCount() == 1 && lists[1].getCount() == 2 && lists[2].getCount() == 1);
+        EditText box = result.findViewById(R.id.edit_query);
+        box.setText("恰恰");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        for (ListView list : lists) {
+            // a layout pass, as a scroll makes, before the reply
+            ReflectionHelpers.callInstanceMethod(list, "layoutChildren");
+        }
+        await(() -> lists[1].getCount() == 1 && video.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+
+        opened.get(0).recreate();
+        SearchResultActivity again = (SearchResultActivity) opened.get(0).get();
+        ViewPager pager2 = again.findViewById(R.id.view_pager);
+        ListView music = page(pager2, 3).findViewById(R.id.recycler_view_music);
+        await(() -> music.getCount() == 1);
+        type(again, "伦巴");
+        ListView video2 = page(pager2, 2).findViewById(R.id.list_view_video_search);
+        await(() -> video2.getCount() == 1 && music.getCount() == 2);
+
+        ((EditText) again.findViewById(R.id.edit_query)).setText("拉丁");
+        ((EditText) again.findViewById(R.id.edit_query)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLog.clear();
+        opened.remove(0).pause().stop().destroy();
+        await(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowLog.getLogsForTag("OkGoUtil").stream().allMatch(l -> l.throwable == null));
+    }
+
+    @Test
+    public void emptyOrFailedPagesStopTheSpinnerAndTheLoadMore() throws Exception {
+        SearchResultActivity result = results("恰恰");
+        ViewPager pager = result.findViewById(R.id.view_pager);
+        View video = page(pager, 2);
+        View music = page(pager, 3);
+        View talks = page(pager, 4);
+        ListView songs = music.findViewById(R.id.recycler_view_music);
+        await(() -> songs.getCount() == 1);
+        SwipeRefreshLayout[] empty = {refresh(video, R.id.swipe_refresh_layout), refresh(talks, R.id.swipe_refresh_layout)};
+        await(() -> !empty[0].isRefreshing() && !empty[1].isRefreshing());
+
+        server.route("/app/video/query", call -> {
+            throw new Server.Fail("x");
+        });
+        BaseListOnScrollListener more = ReflectionHelpers.getField(songs, "mOnScrollListener");
+        more.setLastPage(false);
+        more.onScrollStateChanged(songs, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        SwipeRefreshLayout[] failed = {refresh(video, R.id.swipe_refresh_layout),
+                refresh(music, R.id.swipe_refresh_category_music), refresh(talks, R.id.swipe_refresh_layout)};
+        await(() -> !more.isLoading() && !failed[0].isRefreshing() && !failed[1].isRefreshing() && !failed[2].isRefreshing());
+    }
+
+    /** Opens the results for a query on the music tab, which keeps the tabs beside it too. */
+    private SearchResultActivity results(String query) {
+        SearchResultActivity a = open(SearchResultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("searchContent", query));
+        ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        ShadowLooper.idleMainLooper();
+        return a;
+    }
+
+    /** Pulls a page down to refresh it. */
+    private static SwipeRefreshLayout refresh(View page, int id) {
+        SwipeRefreshLayout s = page.findViewById(id);
+        s.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(s, "mListener").onRefresh();
+        return s;
     }
 
     /** Types a query and presses the keyboard's search key. */

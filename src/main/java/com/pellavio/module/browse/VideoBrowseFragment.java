@@ -40,7 +40,8 @@ import okhttp3.Response;
 
 /**
  * Shows one tag's page-by-page browse list of videos, with a sort/delete popup. The tag comes
- * through the constructor instead of fragment arguments, so the lint check is suppressed.
+ * through the constructor, which also keeps it in the fragment arguments for the system's
+ * re-creation, so the lint check is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class VideoBrowseFragment extends BaseFragment {
@@ -77,12 +78,21 @@ public class VideoBrowseFragment extends BaseFragment {
     @SuppressLint("ValidFragment")
     public VideoBrowseFragment(String tag) {
         this.tag = tag;
+        Bundle args = new Bundle();
+        args.putString("tag", tag);
+        setArguments(args);
     }
 
+    /**
+     * Used by the system when it recreates the fragment; onCreate takes the tag from the arguments.
+     */
+    public VideoBrowseFragment() {
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        tag = getArguments().getString("tag");
     }
 
     @Override
@@ -181,8 +191,12 @@ public class VideoBrowseFragment extends BaseFragment {
         OkGoUtil.getInstance().post("https://api.videoapp.example/app/user/browse/list", content, mActivity, new IOkCallback<Page<VideoSearchModel>>() {
             @Override
             public void onSuccess(Page<VideoSearchModel> obj, Call call, Response response) {
+                if (getView() == null) {
+                    return;
+                }
                 // Only a non-empty page reaches initView, so pageNo advances only in that case. A
-                // null or empty page shows the empty state and hides the sort button.
+                // null or empty first page shows the empty state and hides the sort button; an
+                // empty later page keeps the rows shown and ends load-more.
                 if (obj != null && obj.getList().size() > 0) {
                     noData.setVisibility(View.GONE);
                     swipeRefreshCategory.setVisibility(View.VISIBLE);
@@ -190,6 +204,9 @@ public class VideoBrowseFragment extends BaseFragment {
                     // Shows the total count from the server, not the number of rows loaded so far.
                     tvVideoSize.setText("共" + obj.getCount() + "个");
                     initView(obj);
+                } else if (pageNo > 1) {
+                    videoCollectAdapter.setEnableLoadMore(false);
+                    videoCollectAdapter.loadMoreEnd();
                 } else {
                     noData.setVisibility(View.VISIBLE);
                     swipeRefreshCategory.setVisibility(View.GONE);
@@ -197,16 +214,20 @@ public class VideoBrowseFragment extends BaseFragment {
                     layoutSortBtn.setVisibility(View.GONE);
                 }
 
-                // Stops the refresh spinner in both branches.
+                // Stops the refresh spinner in every branch.
                 swipeRefreshCategory.setRefreshing(false);
             }
 
             @Override
             public void onError(Call call, Response response, Exception error) {
+                if (getView() == null) {
+                    return;
+                }
                 // Re-enables load-more and marks it complete so the footer can trigger another
-                // attempt.
+                // attempt, and stops the refresh spinner.
                 videoCollectAdapter.setEnableLoadMore(true);
                 videoCollectAdapter.loadMoreComplete();
+                swipeRefreshCategory.setRefreshing(false);
             }
 
             @Override

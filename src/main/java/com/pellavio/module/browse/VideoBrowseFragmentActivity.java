@@ -64,7 +64,7 @@ public class VideoBrowseFragmentActivity extends BaseFragment {
 
     private void initTabs() {
 
-        mAdapter = new ViewPagerAdapter(getFragmentManager());
+        mAdapter = new ViewPagerAdapter(getChildFragmentManager());
         mViewPagerCategory.setAdapter(mAdapter);
         // Starts with one offscreen page; setUserVisibleHint raises the limit while this fragment
         // is visible.

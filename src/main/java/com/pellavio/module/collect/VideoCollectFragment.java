@@ -40,7 +40,8 @@ import okhttp3.Response;
 
 /**
  * Paged list of collected videos for one tag, with pull-to-refresh and a sort order stored per
- * tag. The annotation silences the lint check on the non-default constructor.
+ * tag. The annotation silences the lint check on the non-default constructor, which also keeps
+ * the tag in the fragment arguments for the system's re-creation.
  */
 @SuppressLint("ValidFragment")
 public class VideoCollectFragment extends BaseFragment {
@@ -77,11 +78,21 @@ public class VideoCollectFragment extends BaseFragment {
     @SuppressLint("ValidFragment")
     public VideoCollectFragment(String tag) {
         this.tag = tag;
+        Bundle args = new Bundle();
+        args.putString("tag", tag);
+        setArguments(args);
+    }
+
+    /**
+     * Used by the system when it recreates the fragment; onCreate takes the tag from the arguments.
+     */
+    public VideoCollectFragment() {
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        tag = getArguments().getString("tag");
     }
 
     @Nullable
@@ -179,14 +190,20 @@ public class VideoCollectFragment extends BaseFragment {
             @SuppressLint("SetTextI18n")
             @Override
             public void onSuccess(Page<VideoSearchModel> obj, Call call, Response response) {
-                // A missing or empty page switches to the placeholder text and hides both the list
-                // and the sort button.
+                if (getView() == null) {
+                    return;
+                }
+                // A missing or empty first page switches to the placeholder text and hides both
+                // the list and the sort button; an empty later page keeps the rows shown and ends
+                // load-more.
                 if (obj != null && obj.getList().size() > 0) {
                     noData.setVisibility(View.GONE);
                     swipeRefreshCategory.setVisibility(View.VISIBLE);
                     layoutSortBtn.setVisibility(View.VISIBLE);
                     tvVideoSize.setText("共" + obj.getCount() + "个");
                     initView(obj);
+                } else if (pageNo > 1) {
+                    videoCollectAdapter.loadMoreEnd();
                 } else {
                     noData.setVisibility(View.VISIBLE);
                     swipeRefreshCategory.setVisibility(View.GONE);
@@ -207,7 +224,9 @@ public class VideoCollectFragment extends BaseFragment {
             @Override
             public void onFinish() {
                 dismissLoadingDialog();
-                swipeRefreshCategory.setRefreshing(false);
+                if (getView() != null) {
+                    swipeRefreshCategory.setRefreshing(false);
+                }
             }
         });
     }

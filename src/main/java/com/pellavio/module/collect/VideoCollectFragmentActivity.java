@@ -64,7 +64,7 @@ public class VideoCollectFragmentActivity extends BaseFragment {
     }
 
     private void initTabs() {
-        mAdapter = new ViewPagerAdapter(getFragmentManager());
+        mAdapter = new ViewPagerAdapter(getChildFragmentManager());
         mViewPagerCategory.setAdapter(mAdapter);
         mViewPagerCategory.setOffscreenPageLimit(1);
         // type is the index of the initial tab, in the range 0 to 2.

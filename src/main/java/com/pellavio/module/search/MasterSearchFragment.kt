@@ -55,6 +55,7 @@ class MasterSearchFragment : BaseFragment() {
         if (masterTalkListAdapter.list != null) {
             if (masterTalkListAdapter.list.size>0) {
                 masterTalkListAdapter.list.clear()
+                masterTalkListAdapter.notifyDataSetChanged()
             }
         }
         getMasterTalkList()
@@ -89,7 +90,8 @@ class MasterSearchFragment : BaseFragment() {
         view.findViewById<ListView>(R.id.list_view_master_talk).setOnScrollListener(baseListOnScrollListener)
         view.findViewById<ListView>(R.id.list_view_master_talk).adapter = masterTalkListAdapter
 
-
+        // A new view (the pager made this page again) starts with an empty list, so from page 1.
+        mPageNo = 1
         getMasterTalkList()
     }
 
@@ -100,6 +102,7 @@ class MasterSearchFragment : BaseFragment() {
 
         masterPresenter.getVideoQueryList(param, "masterTalk", mPageNo, object : IOkCallback<Page<MasterTalkModel>> () {
             override fun onSuccess(data: Page<MasterTalkModel>, call: Call?, response: Response?) {
+                view ?: return
                 // An empty page from any request, not only the first, hides the list and shows the
                 // empty view.
                 if(data.list != null && data.list.size > 0){
@@ -110,11 +113,15 @@ class MasterSearchFragment : BaseFragment() {
                 }else{
                     view!!.findViewById<LinearLayout>(R.id.no_data).show()
                     view!!.findViewById<ListView>(R.id.list_view_master_talk).hide()
+                    view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
+                    baseListOnScrollListener.setLoading(false)
                 }
             }
 
             override fun onError(call: Call?, response: Response?, e: Exception?) {
-
+                val view = view ?: return
+                view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
+                baseListOnScrollListener.setLoading(false)
             }
 
             override fun onFinish() {

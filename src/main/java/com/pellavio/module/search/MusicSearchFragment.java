@@ -43,7 +43,7 @@ import okhttp3.Response;
 
 /**
  * The non-default constructor needs this suppression. When the system recreates the fragment it
- * uses the no-arg constructor, so type is then null.
+ * uses the no-arg constructor, and onCreate takes type back from the arguments.
  */
 @SuppressLint("ValidFragment")
 public class MusicSearchFragment extends MusicBaseFragment {
@@ -71,6 +71,9 @@ public class MusicSearchFragment extends MusicBaseFragment {
      */
     public MusicSearchFragment(String type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        setArguments(args);
     }
 
     Unbinder unbinder;
@@ -83,6 +86,7 @@ public class MusicSearchFragment extends MusicBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        type = getArguments().getString("type");
     }
 
 
@@ -141,6 +145,8 @@ public class MusicSearchFragment extends MusicBaseFragment {
         // code.
         layoutMusicSortBtn.setVisibility(View.GONE);
 
+        // A new view (the pager made this page again) starts with an empty list, so from page 1.
+        pageNo = 1;
         postBrowseList();
 
     }
@@ -204,10 +210,10 @@ public class MusicSearchFragment extends MusicBaseFragment {
     public void getRestrictDataList() {
         pageNo = 1;
         baseListOnScrollListener.setLastPage(false);
-        // The old rows are cleared at once, but the list only redraws when the reply reaches
-        // initView.
+        // The old rows are cleared and the list redrawn at once, before the reply reaches initView.
         if (musicAdapter.getList() != null && musicAdapter.getList().size() > 0) {
             musicAdapter.getList().clear();
+            musicAdapter.notifyDataSetChanged();
         }
         postBrowseList();
     }
@@ -227,6 +233,9 @@ public class MusicSearchFragment extends MusicBaseFragment {
         OkGoUtil.getInstance().post("https://api.video.example/app/video/query", json, mActivity, new IOkCallback<Page<MusicPlayModel>>() {
             @Override
             public void onSuccess(Page<MusicPlayModel> data, Call call, Response response) {
+                if (getView() == null) {
+                    return;
+                }
                 // Any null or empty page, whether the first or a later one, switches to the
                 // no-data view and hides the list.
                 if (data != null && data.getList().size() > 0) {
@@ -245,7 +254,11 @@ public class MusicSearchFragment extends MusicBaseFragment {
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-
+                if (getView() == null) {
+                    return;
+                }
+                swipeRefreshCategoryMusic.setRefreshing(false);
+                baseListOnScrollListener.setLoading(false);
             }
 
             @Override

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentPagerAdapter
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
@@ -56,6 +57,14 @@ class SearchResultActivity : BaseActivity(),ISearchRecordListView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search_result)
         initView()
+        // After a re-creation the pages load the query last searched, not the one the screen
+        // opened with.
+        savedInstanceState?.getString("searchContent")?.let { searchContent = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("searchContent", searchContent)
     }
 
     private fun initView() {
@@ -142,7 +151,7 @@ class SearchResultActivity : BaseActivity(),ISearchRecordListView {
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 updateTabTextView(tab!!, true)
-                // Records the visible page so a new search reloads only that fragment.
+                // Records the visible page, which the pager keeps showing.
                 positionType = tab.position
                 Log.e("滑动到了", positionType.toString())
                 view_pager.currentItem = positionType
@@ -200,13 +209,17 @@ class SearchResultActivity : BaseActivity(),ISearchRecordListView {
     }
 
     private fun reLoadFragView() {
-        // Index ranges follow the fragment order built in initTabs.
-        if (positionType<3){
-            (myFragments[positionType] as VideoSearchListFragment).getRestrictDataList()
-        }else if(positionType==3){
-            (myFragments[positionType] as MusicSearchFragment).getRestrictDataList()
-        }else{
-            (myFragments[positionType] as MasterSearchFragment).getRestrictDataList()
+        // Index ranges follow the fragment order built in initTabs. Every page the pager keeps
+        // (it has a view) is reloaded; the others load the new query when their view is made.
+        for (position in myFragments.indices) {
+            if (myFragments[position].view == null) continue
+            if (position<3){
+                (myFragments[position] as VideoSearchListFragment).getRestrictDataList()
+            }else if(position==3){
+                (myFragments[position] as MusicSearchFragment).getRestrictDataList()
+            }else{
+                (myFragments[position] as MasterSearchFragment).getRestrictDataList()
+            }
         }
     }
 
@@ -214,6 +227,12 @@ class SearchResultActivity : BaseActivity(),ISearchRecordListView {
 
         override fun getItem(position: Int): Fragment {
             return fragments[position]
+        }
+
+        // After a re-creation the manager hands back the page it restored, not the new one that
+        // initTabs made; myFragments takes it so that reLoadFragView reaches the page shown.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            return super.instantiateItem(container, position).also { myFragments[position] = it as Fragment }
         }
 
         override fun getCount(): Int {

@@ -29,6 +29,12 @@ import okhttp3.Response
 
 class VideoSearchListFragment @SuppressLint("ValidFragment") constructor(type: String) : BaseFragment() {
 
+    /**
+     * Used by the system when it recreates the fragment; onCreate takes the type back from the
+     * arguments.
+     */
+    constructor() : this("")
+
     private lateinit var videoSearchListAdapter: VideoSearchListAdapter
     private lateinit var masterPresenter: MasterPresenter
     private lateinit var searchContent: String
@@ -41,6 +47,12 @@ class VideoSearchListFragment @SuppressLint("ValidFragment") constructor(type: S
 
     init {
         this.type = type
+        arguments = Bundle().apply { putString("type", type) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        type = arguments!!.getString("type")!!
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -72,6 +84,8 @@ class VideoSearchListFragment @SuppressLint("ValidFragment") constructor(type: S
 
         list_view_video_search.setOnScrollListener(baseListOnScrollListener)
         list_view_video_search.adapter = videoSearchListAdapter
+        // A new view (the pager made this page again) starts with an empty list, so from page 1.
+        mPageNo = 1
         getVideoList()
     }
 
@@ -86,6 +100,7 @@ class VideoSearchListFragment @SuppressLint("ValidFragment") constructor(type: S
         if (videoSearchListAdapter.getList() != null) {
             if (videoSearchListAdapter.getList().size > 0) {
                 videoSearchListAdapter.getList().clear()
+                videoSearchListAdapter.notifyDataSetChanged()
             }
         }
         getVideoList()
@@ -97,6 +112,7 @@ class VideoSearchListFragment @SuppressLint("ValidFragment") constructor(type: S
         searchContent = (activity as SearchResultActivity).searchContent
         masterPresenter.getVideoQueryList(searchContent, type, mPageNo, object : IOkCallback<Page<VideoSearchModel>>() {
             override fun onSuccess(data: Page<VideoSearchModel>, call: Call?, response: Response?) {
+                view ?: return
                 // A null or empty page shows the no-data view and leaves the adapter unchanged.
                 if (data.list!=null&&data.list.size>0){
                     list_view_video_search.show()
@@ -105,10 +121,18 @@ class VideoSearchListFragment @SuppressLint("ValidFragment") constructor(type: S
                 }else{
                     no_data.show()
                     list_view_video_search.hide()
+                    swipe_refresh_layout.isRefreshing = false
+                    baseListOnScrollListener.isLoading = false
                 }
             }
 
-            override fun onError(call: Call?, response: Response?, e: Exception?) {}
+            override fun onError(call: Call?, response: Response?, e: Exception?) {
+                view ?: return
+                // The failed page is asked for again by the next load-more.
+                if (mPageNo > 1 && baseListOnScrollListener.isLoading) mPageNo--
+                swipe_refresh_layout.isRefreshing = false
+                baseListOnScrollListener.isLoading = false
+            }
 
             override fun onFinish() {
             }
