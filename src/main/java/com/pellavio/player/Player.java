@@ -78,10 +78,11 @@ public class Player implements IPlayback,
     public boolean play() {
 
         boolean isPlaySuccess = true;
-        // isPaused is set only by pause() and cleared only by the overloads that pick a song; a
-        // paused player resumes instead of reloading.
+        // isPaused is set only by pause() and cleared by this resume and by the overloads that pick
+        // a song; a paused player resumes instead of reloading.
         if (isPaused) {
             //继续播放
+            isPaused = false;
             mPlayer.start();
             notifyPlayStatusChanged(true);
         } else {

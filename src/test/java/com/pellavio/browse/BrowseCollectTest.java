@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** History ("browse", from the home page) and collections (from the user page), fed by what the players record. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +158,62 @@ public class BrowseCollectTest {
         pop(R.id.layout_v_delete);
         await(() -> all.getCount() == 0);
         assertEquals(0, db("collects").size());
+    }
+
+    @Test
+    public void musicCollectionKindPageFailingStopsTheSpinner() throws Exception {
+        failedKindPageStopsSpinner(MyCollectActivity.class, "/app/user/collect/list");
+    }
+
+    @Test
+    public void musicHistoryKindPageFailingStopsTheSpinner() throws Exception {
+        failedKindPageStopsSpinner(MyBrowseActivity.class, "/app/user/browse/list");
+    }
+
+    /** Two songs of two kinds collected and played; the music tab's 伦巴 page lists one; a failed reload ends the
+     *  pull-to-refresh. */
+    private void failedKindPageStopsSpinner(Class<? extends FragmentActivity> screen, String list) throws Exception {
+        JsonObject u = new JsonObject();
+        u.addProperty("userId", "u8");
+        u.addProperty("token", "t8");
+        db("users").add(u);
+        UserModel user = new UserModel();
+        user.setUserId("u8");
+        user.setToken("t8");
+        user.setLoginStatus(true);
+        App.setUserModel(user);
+        for (String set : new String[]{"collects", "browses"}) {
+            for (String id : new String[]{"3001", "3002"}) {
+                JsonObject r = new JsonObject();
+                r.addProperty("id", set + id);
+                r.addProperty("source", "audio");
+                r.addProperty("audioId", id);
+                r.addProperty("userId", "u8");
+                r.addProperty("imei", "a1b2c3d4e5f60718");
+                db(set).add(r);
+            }
+        }
+        View page = rumba(open(screen, null));
+        server.route(list, call -> {
+            throw new Server.Fail("x");
+        });
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swipe_refresh_category_music);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        await(() -> !swipe.isRefreshing());
+    }
+
+    /** The 伦巴 page of the music tab, a page of the tab's own fragments, once it lists its one song. */
+    private static View rumba(FragmentActivity screen) throws Exception {
+        Fragment music = tagged(screen.getSupportFragmentManager(), R.id.collect_view_page, 1);
+        await(() -> music.getView() != null && tagged(music.getChildFragmentManager(), R.id.music_collect_view_pager, 1) != null);
+        Fragment rumba = tagged(music.getChildFragmentManager(), R.id.music_collect_view_pager, 1);
+        await(() -> rumba.getView() != null && ((ListView) rumba.getView().findViewById(R.id.recycler_view_music)).getCount() == 1);
+        return rumba.getView();
+    }
+
+    private static Fragment tagged(FragmentManager fm, int pager, int page) {
+        return fm.findFragmentByTag("android:switcher:" + pager + ":" + page);
     }
 
     /** Opens the video player as the lists do; it records the play. */

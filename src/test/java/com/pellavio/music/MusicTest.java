@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -41,6 +43,8 @@ import com.pellavio.server.Server;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +54,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,6 +163,9 @@ public class MusicTest {
         assertEquals("3001", server.db.getAsJsonArray("collects").get(0).getAsJsonObject().get("audioId").getAsString());
         click(player.findViewById(R.id.img_music_like));
         await(() -> server.db.getAsJsonArray("collects").size() == 0);
+        Player.getInstance().getPlayingSong().setPraised(null); // an answer without the field
+        click(player.findViewById(R.id.img_music_like));
+        await(() -> server.db.getAsJsonArray("collects").size() == 1);
 
         click(player.findViewById(R.id.img_music_share));
         await(() -> audio("3001").get("shareCount").getAsInt() == 4);
@@ -235,6 +244,96 @@ public class MusicTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(rest[i], ((MusicPlayModel) all.getAdapter().getItem(10 + i)).getAudioTitle());
         }
+    }
+
+    @Test
+    public void downloadWithoutSongIsIgnoredAndResumedSongRunsOnToTheNext() throws Exception {
+        login();
+        View empty = open(MusicPlayerActivity.class, null).findViewById(android.R.id.content);
+        await(() -> "播放歌曲错误".equals(ShadowToast.getTextOfLatestToast()));
+        click(empty.findViewById(R.id.img_music_download));
+        assertTrue(DownloadService.getDownloadManager().getAllTask().isEmpty());
+
+        HomePageActivity home = playFromHome(0);
+        View player = openPlayer(home);
+        click(player.findViewById(R.id.button_play_toggle));
+        click(player.findViewById(R.id.button_play_toggle));
+        seek(player, 1);
+        assertEquals("恰恰时光", Player.getInstance().getPlayingSong().getAudioTitle());
+        assertEquals(180000, Player.getInstance().getPlayingSong().getDuration());
+    }
+
+    @Test
+    public void failedPageStopsTheSpinnerAndRepliesAfterTheViewsAreGoneAreDropped() throws Exception {
+        CountDownLatch kinds = hold("/app/video/query/dance/kinds/by/tag/id");
+        Robolectric.buildActivity(HomePageActivity.class).setup().pause().stop().destroy();
+        kinds.countDown();
+
+        HomePageActivity home = open(HomePageActivity.class, null);
+        home.findViewById(R.id.layout_more_music).performClick();
+        ViewPager pager = home.findViewById(R.id.musicViewPager);
+        await(() -> pager.getAdapter() != null);
+        View allPage = page(pager, 0);
+        await(() -> ((ListView) allPage.findViewById(R.id.recycler_view_music)).getCount() == 3);
+        SwipeRefreshLayout swipe = allPage.findViewById(R.id.swipe_refresh_category_music);
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(swipe, "mListener");
+        Server.Route songs = ReflectionHelpers.<Map<String, Server.Route>>getField(server, "routes").get("/app/audio/query/page");
+        server.route("/app/audio/query/page", call -> {
+            throw new Server.Fail("x");
+        });
+        swipe.setRefreshing(true);
+        refresh.onRefresh();
+        await(() -> !swipe.isRefreshing());
+
+        server.route("/app/audio/query/page", songs);
+        CountDownLatch page = hold("/app/audio/query/page");
+        refresh.onRefresh();
+        opened.remove(0).pause().stop().destroy();
+        page.countDown();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("OkGoUtil")) {
+            String trace = log.throwable == null ? "" : Log.getStackTraceString(log.throwable);
+            assertTrue(log.msg, !trace.contains("MusicNewFragment") && !trace.contains("MusicListFragment"));
+        }
+    }
+
+    @Test
+    public void musicTabKeepsItsTagAndKindsWhenTheHomePageIsRecreated() throws Exception {
+        ActivityController<HomePageActivity> c = Robolectric.buildActivity(HomePageActivity.class).setup();
+        opened.add(c);
+        c.get().findViewById(R.id.layout_more_music).performClick();
+        rumba(musicTab(c.get()));
+        c.recreate();
+        int tabs = 0;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof MusicNewFragment) {
+                rumba((MusicNewFragment) f);
+                tabs++;
+            }
+        }
+        assertEquals(2, tabs); // the one restored, and the one the new home page adds
+    }
+
+    /** The music tab's 伦巴 page, one of the tab's own fragments, once it lists its two songs. */
+    private static void rumba(MusicNewFragment tab) throws Exception {
+        String tag = "android:switcher:" + R.id.musicViewPager + ":1";
+        await(() -> {
+            Fragment page = tab.getChildFragmentManager().findFragmentByTag(tag);
+            return page != null && page.getView() != null
+                    && ((ListView) page.getView().findViewById(R.id.recycler_view_music)).getCount() == 2;
+        });
+    }
+
+    /** Holds the backend's answers on a path until the latch is counted down. */
+    private CountDownLatch hold(String path) {
+        Server.Route real = ReflectionHelpers.<Map<String, Server.Route>>getField(server, "routes").get(path);
+        CountDownLatch gate = new CountDownLatch(1);
+        server.route(path, call -> {
+            gate.await();
+            return real.handle(call);
+        });
+        return gate;
     }
 
     private HomePageActivity playFromHome(int position) throws Exception {

@@ -50,13 +50,20 @@ public class MusicBrowseActivity extends MusicBaseFragment {
 
     }
 
+    // typeId is also kept in the arguments, so a fragment that the system recreates gets it back.
     public MusicBrowseActivity(String typeId){
         this.typeId = typeId;
+        Bundle args = new Bundle();
+        args.putString("typeId", typeId);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            typeId = getArguments().getString("typeId");
+        }
     }
 
     @Override
@@ -83,6 +90,8 @@ public class MusicBrowseActivity extends MusicBaseFragment {
         categoryPresenter.getDanceTagList(typeId, new IOkCallback<List<CategorySubTagModel>>() {
             @Override
             public void onSuccess(List<CategorySubTagModel> obj, Call call, Response response) {
+                // The views are gone once onDestroyView has unbound them.
+                if (getView() == null) return;
                 initTabs(obj);
             }
 
@@ -99,7 +108,7 @@ public class MusicBrowseActivity extends MusicBaseFragment {
     }
 
     private void initTabs(List<CategorySubTagModel> list) {
-        musicAdapter = new MusicAdapter(mActivity.getSupportFragmentManager());
+        musicAdapter = new MusicAdapter(getChildFragmentManager());
         // Must run before setAdapter so that getCount is final when the pager first reads it.
         musicAdapter.setListInfo(list);
         musicViewPager.setAdapter(musicAdapter);

@@ -74,7 +74,7 @@ public class MusicBrowseListFragment extends BaseFragment implements MusicCollec
     private BaseListOnScrollListener baseListOnScrollListener;
     /**
      * Sent unchanged as "kindId" in every list request. It stays null when the no-argument
-     * constructor is used.
+     * constructor is used and no arguments are given.
      */
     private String kindId;
     /**
@@ -88,16 +88,22 @@ public class MusicBrowseListFragment extends BaseFragment implements MusicCollec
     }
 
     /**
-     * kindId is kept only in a field and not in the arguments Bundle. A fragment that the system
-     * recreates through the no-argument constructor therefore requests with a null kindId.
+     * kindId is also kept in the arguments Bundle, so a fragment that the system recreates through
+     * the no-argument constructor gets it back in onCreate.
      */
     public MusicBrowseListFragment(String kindId) {
         this.kindId = kindId;
+        Bundle args = new Bundle();
+        args.putString("kindId", kindId);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            kindId = getArguments().getString("kindId");
+        }
     }
 
     @Override
@@ -236,6 +242,7 @@ public class MusicBrowseListFragment extends BaseFragment implements MusicCollec
     IOkCallback iOkCallback = new IOkCallback() {
         @Override
         public void onSuccess(Object data, Call call, Response response) {
+            if (getView() == null) return;
             musicAdapter.getList().remove(positionItem);
             musicAdapter.notifyDataSetChanged();
 
@@ -286,6 +293,8 @@ public class MusicBrowseListFragment extends BaseFragment implements MusicCollec
         OkGoUtil.getInstance().post("https://api.videoapp.example/app/user/browse/list", result, mActivity, new IOkCallback<Page<MusicPlayModel>>() {
             @Override
             public void onSuccess(Page<MusicPlayModel> obj, Call call, Response response) {
+                // The views are gone once onDestroyView has unbound them.
+                if (getView() == null) return;
                 // A null or empty page shows the empty state, whatever pageNo is.
                 if (obj != null && obj.getList().size() > 0) {
                     noData.setVisibility(View.GONE);
@@ -306,7 +315,10 @@ public class MusicBrowseListFragment extends BaseFragment implements MusicCollec
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-
+                // OkGoUtil has told the user; the spinner stops and the next scroll may ask again.
+                if (getView() == null) return;
+                swipeRefreshCategoryMusic.setRefreshing(false);
+                baseListOnScrollListener.setLoading(false);
             }
 
             @Override

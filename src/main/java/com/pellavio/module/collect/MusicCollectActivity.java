@@ -47,7 +47,9 @@ public class MusicCollectActivity extends MusicBaseFragment {
     private Unbinder unbinder;
     private MusicAdapter musicAdapter;
     /**
-     * Defaults to empty so the no-argument constructor still sends a non-null tagId.
+     * Defaults to empty so the no-argument constructor still sends a non-null tagId. The other
+     * constructor also keeps it in the arguments, so a fragment that the system recreates gets it
+     * back.
      */
     private String typeId = "";
 
@@ -56,12 +58,17 @@ public class MusicCollectActivity extends MusicBaseFragment {
 
     public MusicCollectActivity(String typeId) {
         this.typeId = typeId;
+        Bundle args = new Bundle();
+        args.putString("typeId", typeId);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getArguments() != null) {
+            typeId = getArguments().getString("typeId");
+        }
     }
 
 
@@ -92,6 +99,8 @@ public class MusicCollectActivity extends MusicBaseFragment {
         categoryPresenter.getDanceTagList(typeId, new IOkCallback<List<CategorySubTagModel>>() {
             @Override
             public void onSuccess(List<CategorySubTagModel> obj, Call call, Response response) {
+                // The views are gone once onDestroyView has unbound them.
+                if (getView() == null) return;
                 initTabs(obj);
             }
 
@@ -108,8 +117,8 @@ public class MusicCollectActivity extends MusicBaseFragment {
     }
 
     private void initTabs(List<CategorySubTagModel> obj) {
-        // Page fragments go to the activity's fragment manager, not this fragment's child manager.
-        musicAdapter = new MusicAdapter(mActivity.getSupportFragmentManager());
+        // Page fragments go to this fragment's child manager, so they live and go with this view.
+        musicAdapter = new MusicAdapter(getChildFragmentManager());
         musicAdapter.setListInfo(obj);
         musicViewPager.setAdapter(musicAdapter);
         musicViewPager.setOffscreenPageLimit(1);

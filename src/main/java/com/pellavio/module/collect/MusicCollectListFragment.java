@@ -77,14 +77,20 @@ public class MusicCollectListFragment extends BaseFragment implements MusicColle
     public MusicCollectListFragment() {
 
     }
+    // kindId is also kept in the arguments, so a fragment that the system recreates gets it back.
     public MusicCollectListFragment(String kindId) {
         this.kindId=kindId;
+        Bundle args = new Bundle();
+        args.putString("kindId", kindId);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getArguments() != null) {
+            kindId = getArguments().getString("kindId");
+        }
     }
 
     @Override
@@ -206,6 +212,8 @@ public class MusicCollectListFragment extends BaseFragment implements MusicColle
         OkGoUtil.getInstance().post("https://api.dance-video.example/app/user/collect/list", json, mActivity, new IOkCallback<Page<MusicPlayModel>>() {
             @Override
             public void onSuccess(Page<MusicPlayModel> obj, Call call, Response response) {
+                // The views are gone once onDestroyView has unbound them.
+                if (getView() == null) return;
                 // A null or empty page switches to the empty view and hides the list and sort
                 // button.
                 if (obj!=null&&obj.getList().size()>0){
@@ -228,7 +236,10 @@ public class MusicCollectListFragment extends BaseFragment implements MusicColle
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-
+                // OkGoUtil has told the user; the spinner stops and the next scroll may ask again.
+                if (getView() == null) return;
+                swipeRefreshCategoryMusic.setRefreshing(false);
+                baseListOnScrollListener.setLoading(false);
             }
 
             @Override
@@ -306,6 +317,7 @@ public class MusicCollectListFragment extends BaseFragment implements MusicColle
     IOkCallback iOkCallback =new IOkCallback() {
         @Override
         public void onSuccess(Object obj, Call call, Response response) {
+            if (getView() == null) return;
             musicAdapter.getList().remove(positionItem);
             musicAdapter.notifyDataSetChanged();
             if (musicAdapter.getList().size()>0){

@@ -35,13 +35,16 @@ class MusicFragment : BaseFragment {
 
     constructor()
 
+    // The type is also kept in the arguments, so a fragment that the system recreates gets it back.
     @SuppressLint("ValidFragment")
     constructor(type: String) {
         typeId = type
+        arguments = Bundle().apply { putString("typeId", type) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        arguments?.let { typeId = it.getString("typeId") }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -72,7 +75,9 @@ class MusicFragment : BaseFragment {
     }
 
     private fun initTabs(list: List<CategorySubTagModel>) {
-        categoryViewPagerAdapter = PerformanceViewPagerAdapter(mActivity.supportFragmentManager)
+        // The reply may come after the view is gone.
+        view ?: return
+        categoryViewPagerAdapter = PerformanceViewPagerAdapter(childFragmentManager)
         categoryViewPagerAdapter.setListInfo(list)
 
         requireView().findViewById<ViewPager>(R.id.music_view_pager)

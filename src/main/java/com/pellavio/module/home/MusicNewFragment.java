@@ -34,7 +34,8 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Suppressed lint for the argument constructor. The no-argument constructor leaves typeId as "".
+ * Suppressed lint for the argument constructor. The no-argument constructor leaves typeId as "",
+ * unless the arguments (kept by the other constructor) give it back after a recreation.
  */
 @SuppressLint("ValidFragment")
 public class MusicNewFragment extends MusicBaseFragment {
@@ -58,11 +59,17 @@ public class MusicNewFragment extends MusicBaseFragment {
      */
     public MusicNewFragment(String typeId) {
         this.typeId = typeId;
+        Bundle args = new Bundle();
+        args.putString("typeId", typeId);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            typeId = getArguments().getString("typeId");
+        }
     }
 
     @Override
@@ -92,6 +99,8 @@ public class MusicNewFragment extends MusicBaseFragment {
         categoryPresenter.getDanceTagList(typeId, new IOkCallback<List<CategorySubTagModel>>() {
             @Override
             public void onSuccess(List<CategorySubTagModel> obj, Call call, Response response) {
+                // The views are gone once onDestroyView has unbound them.
+                if (getView() == null) return;
                 //根据返回结果设置tabs
                 initTabs(obj);
             }
@@ -112,7 +121,7 @@ public class MusicNewFragment extends MusicBaseFragment {
     //设置Tabs
     private void initTabs(List<CategorySubTagModel> list) {
 
-        musicAdapter = new MusicAdapter(mActivity.getSupportFragmentManager());
+        musicAdapter = new MusicAdapter(getChildFragmentManager());
         musicAdapter.setListInfo(list);
         musicViewPager.setAdapter(musicAdapter);
         // Keeps up to three pages on each side of the current one alive instead of rebuilding them

@@ -74,10 +74,14 @@ public class MusicListFragment extends BaseFragment {
     }
 
     /**
-     * The category id is sent with every page request as kindId.
+     * The category id is sent with every page request as kindId. It is also kept in the arguments,
+     * so a fragment that the system recreates gets it back.
      */
     public MusicListFragment(String kind) {
         this.kindId = kind;
+        Bundle args = new Bundle();
+        args.putString("kindId", kind);
+        setArguments(args);
     }
 
     Unbinder unbinder;
@@ -87,7 +91,9 @@ public class MusicListFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getArguments() != null) {
+            kindId = getArguments().getString("kindId");
+        }
     }
 
     @Override
@@ -211,6 +217,8 @@ public class MusicListFragment extends BaseFragment {
         OkGoUtil.getInstance().post("https://api.videoapp.example/app/audio/query/page", json, mActivity, new IOkCallback<Page<MusicPlayModel>>() {
             @Override
             public void onSuccess(Page<MusicPlayModel> obj, Call call, Response response) {
+                // The views are gone once onDestroyView has unbound them.
+                if (getView() == null) return;
                 // A null page or an empty list shows the empty state and hides the sort button.
                 if (obj != null && obj.getList().size() > 0) {
                     noData.setVisibility(View.GONE);
@@ -225,13 +233,15 @@ public class MusicListFragment extends BaseFragment {
                     textNoMsg.setText("空空如也");
                     layoutMusicSortBtn.setVisibility(View.GONE);//无数据把排序btn隐藏
                 }
-                // The refresh spinner is stopped only on this success path.
                 swipeRefreshCategoryMusic.setRefreshing(false);
             }
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-
+                // OkGoUtil has told the user; the spinner stops and the next scroll may ask again.
+                if (getView() == null) return;
+                swipeRefreshCategoryMusic.setRefreshing(false);
+                baseListOnScrollListener.setLoading(false);
             }
 
             @Override

@@ -231,7 +231,7 @@ public class MusicPlayerFragment extends BaseFragment implements
                 if (!App.getUserModel().isLoginStatus()) {//没登陆的跳到登陆页面去
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     mContext.startActivity(intent);
-                } else {
+                } else if (playback != null && playback.getPlayingSong() != null) {
                     MusicDownloadModel musicDownloadModel = new MusicDownloadModel();
                     // Copies the playing song into a download record. The audio path is also the
                     // key used to look up and add the download task.
@@ -345,9 +345,9 @@ public class MusicPlayerFragment extends BaseFragment implements
                 MusicModel currentSong = playback.getPlayingSong();
                 if (currentSong != null) {
                     boolean favorite = false;
-                    // Only the exact value "NO" counts as not liked. Any other value is treated as
-                    // liked and cancels the like.
-                    if (currentSong.getPraised().equals("NO")) {
+                    // Only a missing value or the exact value "NO" counts as not liked. Any other
+                    // value is treated as liked and cancels the like.
+                    if (currentSong.getPraised() == null || currentSong.getPraised().equals("NO")) {
                         currentSong.setPraised("YES");
                         likePresenter.praise("audio", currentSong.getAudioId(), iOkCallback);
                     } else {
