@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.JsonObject;
+import com.pellavio.base.App;
 import com.pellavio.module.home.HomePageActivity;
 import com.pellavio.server.Server;
 
@@ -18,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The app's start: the splash registers the device on the backend and hands over to the home page. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +59,13 @@ public class StartTest {
         assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         Robolectric.buildActivity(HomePageActivity.class, next).setup();
+    }
+
+    @Test
+    public void appStartsWithoutExternalStorage() {
+        ShadowEnvironment.setExternalStorageState("unknown");
+        ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
+        ((App) RuntimeEnvironment.getApplication()).onCreate();
+        Robolectric.buildActivity(MainActivity.class).setup();
     }
 }

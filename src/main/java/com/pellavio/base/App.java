@@ -135,6 +135,10 @@ public class App extends Application {
             takeImage_Path.mkdirs();
         }
         File file = getExternalFilesDir("/db/");
+        // Without external storage the app's private folder holds it.
+        if (file == null) {
+            file = getDir("db", Context.MODE_PRIVATE);
+        }
         Constant.DBPATH = file.getPath() + "/";
     }
 

@@ -169,7 +169,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public boolean isShowLoadingDialog() {
-        return mDialog.isShowing();
+        return mDialog != null && mDialog.isShowing();
     }
 
     public void showToast(String msg) {
@@ -220,6 +220,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void setDisposable(Disposable disposable) {
         mDisposable = disposable;
+        mDisposableList.add(disposable);
     }
 
     public Context getContext() {

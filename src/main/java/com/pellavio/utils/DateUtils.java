@@ -14,8 +14,8 @@ import java.util.HashMap;
 public class DateUtils {
 
     /**
-     * The calendar is captured once, when the class loads, and never updated. getDate(), getYear()
-     * and the other getters return that moment, not the current time.
+     * The calendar captured when the class loads. getDate(), getYear() and the other getters read
+     * a new one each time, so they give the current time.
      */
     public static Calendar calendar = Calendar.getInstance();//获取日历对象
 
@@ -32,7 +32,7 @@ public class DateUtils {
     }
 
     public static String getDate(String pattern) {
-        return new SimpleDateFormat(pattern).format(calendar.getTime());
+        return new SimpleDateFormat(pattern).format(Calendar.getInstance().getTime());
     }
 
     /**
@@ -41,7 +41,7 @@ public class DateUtils {
      * @return 当前日期和时间
      */
     public static String getDateAndMinute() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(calendar.getTime());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(Calendar.getInstance().getTime());
     }
 
     /**
@@ -50,7 +50,7 @@ public class DateUtils {
      * @return 当前日期和时间
      */
     public static String getFullDate() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
     }
 
     private static final long ONE_MINUTE = 60L;
@@ -173,27 +173,19 @@ public class DateUtils {
         }
 
         if (timestampDiff <= ONE_DAY * 2) {
-            // 二天内(昨天,今天，明天)
-            timestampDiff = timestampDiff - (ONE_DAY);
-            return "昨天" + timestampDiff / ONE_HOUR
-                    + "点" + timestampDiff % ONE_HOUR / ONE_MINUTE
-                    + "分";
+            // 二天内(昨天,今天，明天)，时分为该时刻的钟点
+            return "昨天" + new SimpleDateFormat("H点m分").format(date);
         }
 
         if (timestampDiff <= ONE_DAY * 3) {
             // 3天内
-            timestampDiff = timestampDiff - (ONE_DAY * 2);
-            return "前天" + timestampDiff / ONE_HOUR
-                    + "点" + timestampDiff % ONE_HOUR / ONE_MINUTE
-                    + "分";
+            return "前天" + new SimpleDateFormat("H点m分").format(date);
         }
 
         if (timestampDiff <= ONE_MONTH) {
             // 月内
             long d = timestampDiff / ONE_DAY;
-            return d + "天前" + timestampDiff % ONE_DAY / ONE_HOUR
-                    + "点" + timestampDiff % (ONE_DAY) % ONE_HOUR / ONE_MINUTE
-                    + "分";
+            return d + "天前" + new SimpleDateFormat("H点m分").format(date);
         }
 
         if (timestampDiff <= ONE_YEAR) {
@@ -352,15 +344,15 @@ public class DateUtils {
     }
 
     public static String getYear() {
-        return calendar.get(Calendar.YEAR) + "";
+        return Calendar.getInstance().get(Calendar.YEAR) + "";
     }
 
     public static String getMonth() {
-        return (calendar.get(Calendar.MONTH) + 1) + "";
+        return (Calendar.getInstance().get(Calendar.MONTH) + 1) + "";
     }
 
     public static String getDay() {
-        return calendar.get(Calendar.DAY_OF_MONTH) + "";
+        return Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "";
     }
 
     /**
@@ -369,14 +361,14 @@ public class DateUtils {
      * @return
      */
     public static String get24Hour() {
-        return calendar.get(Calendar.HOUR_OF_DAY) + "";
+        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + "";
     }
 
     public static String getMinute() {
-        return calendar.get(Calendar.MINUTE) + "";
+        return Calendar.getInstance().get(Calendar.MINUTE) + "";
     }
 
     public static String getSecond() {
-        return calendar.get(Calendar.SECOND) + "";
+        return Calendar.getInstance().get(Calendar.SECOND) + "";
     }
 }

@@ -59,20 +59,23 @@ public class UpdateUtil {
     }
 
     /**
-     * Dots are stripped and the digits compared as integers: "1.1.1" → 111, "1.2.0" → 120, which
-     * is newer, but "1.2" → 12, which is not. A version that is non-numeric or null throws here.
+     * The dot-separated parts are compared one by one as integers, a missing part counting as 0:
+     * against "1.1.1", "1.2" and "1.1.10" are newer, "1.1" and "1.0.9" are not. A version that is
+     * non-numeric or null throws here.
      */
     private static boolean isUpdate(UpdateModel softUpdateItem) {
 
         int temp = 0;
-        // Installed version with the dots removed, compared as a number
-        String versionName = "1.1.1".replaceAll("\\.", "");
-        temp = Integer.parseInt(versionName);
+        // Installed version, split at the dots
+        String[] versionName = "1.1.1".split("\\.");
         if (softUpdateItem != null) {
-            String version = softUpdateItem.getAndroidVersion().replaceAll("\\.", "");
-            int versionCode = Integer.parseInt(version);
-            if (versionCode > temp) {
-                return true;
+            String[] version = softUpdateItem.getAndroidVersion().split("\\.");
+            for (int i = 0; i < Math.max(versionName.length, version.length); i++) {
+                temp = i < versionName.length ? Integer.parseInt(versionName[i]) : 0;
+                int versionCode = i < version.length ? Integer.parseInt(version[i]) : 0;
+                if (versionCode != temp) {
+                    return versionCode > temp;
+                }
             }
         }
 

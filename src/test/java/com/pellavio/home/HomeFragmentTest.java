@@ -3,6 +3,7 @@ package com.pellavio.home;
 import static com.pellavio.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,19 +22,30 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pellavio.Host;
 import com.pellavio.R;
+import com.pellavio.base.BaseListOnScrollListener;
 import com.pellavio.model.MasterTalkModel;
 import com.pellavio.module.category.CategoryActivity;
+import com.pellavio.module.home.HomeActivity;
+import com.pellavio.module.home.HomeFragment;
 import com.pellavio.module.home.HomePageActivity;
 import com.pellavio.module.video.AliyunPlayerSkinActivity;
 import com.pellavio.module.video.live.AliyunLivePlayerActivity;
 import com.pellavio.server.Server;
+import com.pellavio.utils.DateUtils;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +54,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import refreshlibrary.PullToRefreshBase;
 
 /** The home tab (banners, talks, shortcuts, offline replay) and the video tabs: a tag's kinds and a kind's videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -242,5 +257,69 @@ public class HomeFragmentTest {
         assertEquals("华尔兹进阶课", title(waltz, 0));
         waltz.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("5004", shadowOf(a).getNextStartedActivity().getStringExtra("videoId"));
+    }
+
+    @Test
+    public void bannersNotRecommendedAreLeftOut() throws Exception {
+        JsonObject hidden = server.db.getAsJsonArray("banners").get(0).getAsJsonObject().deepCopy();
+        hidden.addProperty("recommend", 0);
+        server.db.getAsJsonArray("banners").add(hidden);
+        HomePageActivity home = home();
+        HomeFragment older = new HomeFragment();
+        home.getSupportFragmentManager().beginTransaction().add(R.id.layout_frame, older).commitNow();
+        HomeActivity oldest = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        ViewPager[] banners = {banner(home), (ViewPager) ((ViewGroup) older.getView().findViewById(R.id.home_banner)).getChildAt(0),
+                (ViewPager) ((ViewGroup) oldest.findViewById(R.id.banner)).getChildAt(0)};
+        for (ViewPager b : banners) {
+            await(() -> b.getAdapter() != null && b.getAdapter().getCount() > 0);
+            assertEquals(3, b.getAdapter().getCount());
+        }
+    }
+
+    @Test
+    public void aFailedTalksPageCanBeAskedForAgain() throws Exception {
+        addTalks(9, 1000L);
+        HomePageActivity home = home();
+        final ListView talks = home.findViewById(R.id.home_list_view_masters);
+        await(() -> talks.getAdapter().getCount() == 10 && talks.getChildCount() > 0);
+        server.route("/app/master/talk/query/master/talks", call -> {
+            throw new Server.Fail("x");
+        });
+        talks.setSelection(9);
+        ShadowLooper.idleMainLooper();
+        BaseListOnScrollListener scroll = ReflectionHelpers.getField(talks, "mOnScrollListener");
+        scroll.onScrollStateChanged(talks, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(scroll.isLoading());
+        await(() -> !scroll.isLoading());
+    }
+
+    @Test
+    public void aRefreshPendingWhenTheHomePageGoesAsksNothing() throws Exception {
+        ActivityController<HomePageActivity> c = Robolectric.buildActivity(HomePageActivity.class).setup().visible();
+        BooleanSupplier idle = () -> cn.misatia.cimenlib.okgo.OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0;
+        await(idle);
+        PullToRefreshBase<FrameLayout> root = (PullToRefreshBase<FrameLayout>) c.get().getSupportFragmentManager().getFragments().get(0).getView();
+        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener<FrameLayout>>getField(root, "mListener").onPullDownToRefresh(root);
+        c.pause().stop().destroy();
+        AtomicInteger asked = new AtomicInteger();
+        server.route("/app/video/query/advertisements", call -> {
+            asked.incrementAndGet();
+            return new JsonArray();
+        });
+        Thread.sleep(2500);
+        ShadowLooper.idleMainLooper();
+        await(idle);
+        assertEquals(0, asked.get());
+    }
+
+    @Test
+    public void datesAreTheCurrentOnesAndYesterdayShowsItsClockTime() throws Exception {
+        String first = DateUtils.getFullDate();
+        Thread.sleep(1100);
+        assertNotEquals(first, DateUtils.getFullDate());
+        Date before = new Date(System.currentTimeMillis() - 30 * 3600 * 1000L);
+        Calendar at = Calendar.getInstance();
+        at.setTime(before);
+        assertEquals("昨天" + at.get(Calendar.HOUR_OF_DAY) + "点" + at.get(Calendar.MINUTE) + "分", DateUtils.toToday(before));
     }
 }

@@ -3,6 +3,7 @@ package com.pellavio.home;
 import static com.pellavio.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -44,7 +47,11 @@ import com.pellavio.module.search.SearchActivity;
 import com.pellavio.module.video.AliyunPlayerSkinActivity;
 import com.pellavio.server.Server;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -298,5 +305,67 @@ public class HomePageTest {
             Thread.sleep(20);
         }
         assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void backWithTheDrawerOpenClosesIt() {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().visible().get();
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(Gravity.START, false);
+        assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        // the slide runs from the frames that Robolectric does not draw
+        for (int i = 0; i < 100 && drawer.isDrawerOpen(Gravity.START); i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+        assertNotEquals(home.getString(R.string.msg_confirm_logout), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recreatedHomeKeepsItsSixPagesWithOneShown() {
+        ActivityController<HomePageActivity> c = Robolectric.buildActivity(HomePageActivity.class).setup().visible();
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        int pages = 0;
+        int shown = 0;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.layout_frame) {
+                pages++;
+                shown += f.isHidden() ? 0 : 1;
+            }
+        }
+        assertEquals(6, pages);
+        assertEquals(1, shown);
+    }
+
+    @Test
+    public void updateWithFewerPartsIsComparedPartByPart() throws Exception {
+        server.db.getAsJsonObject("update").addProperty("androidVersion", "1.2");
+        Robolectric.buildActivity(HomePageActivity.class).setup().visible();
+        await(() -> popup() != null);
+        assertEquals("发现新版本 V1.2", text(popup().getContentView(), R.id.title_txt));
+    }
+
+    @Test
+    public void shareBeforeTheInviteLoadedSharesNothing() throws Exception {
+        login();
+        server.route("/app/invite/user", call -> {
+            throw new Server.Fail("邀请失败");
+        });
+        InviteFriendsActivity invite = Robolectric.buildActivity(InviteFriendsActivity.class).setup().visible().get();
+        await(() -> "邀请失败".equals(ShadowToast.getTextOfLatestToast()));
+        invite.findViewById(R.id.text_btn_share).performClick();
+        assertNull(shadowOf(invite).getNextStartedActivity());
+    }
+
+    @Test
+    public void baseActivityWithoutADialogAndALaterSubscriptionDisposedAtDestroy() {
+        ActivityController<AboutActivity> c = Robolectric.buildActivity(AboutActivity.class).setup();
+        assertFalse(c.get().isShowLoadingDialog());
+        Disposable later = Disposables.empty();
+        c.get().setDisposable(later);
+        c.pause().stop().destroy();
+        assertTrue(later.isDisposed());
     }
 }

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -215,5 +216,18 @@ public class LoginTest {
         Uri source = shadowOf(sex).getNextStartedActivityForResult().intent.getData();
         assertEquals("com.pellavio.provider", source.getAuthority());
         assertNotEquals(-1, source.getPath().indexOf("picked.png"));
+    }
+
+    @Test
+    public void cameraPhotoGoesToCropAfterTheScreenWasRecreated() throws Exception {
+        ActivityController<LoginSexActivity> c = Robolectric.buildActivity(LoginSexActivity.class).setup();
+        c.get().findViewById(R.id.img_avatar).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_take_photo).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(c.get()).getNextStartedActivityForResult();
+        c.recreate();
+        shadowOf(c.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
     }
 }

@@ -4,6 +4,7 @@ import static com.pellavio.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
@@ -105,5 +106,15 @@ public class UserInfoTest {
         assertNull(user.get("token"));
         assertFalse(browse.has("userId"));
         assertFalse(App.getUserModel().isLoginStatus());
+    }
+
+    @Test
+    public void failedInfoShowsTheStoredUserAndTheButtonsWork() throws Exception {
+        server.route("/app/user/get/info", call -> {
+            throw new Server.Fail("x");
+        });
+        UserInfoActivity info = open();
+        info.findViewById(R.id.layout_title_left).performClick();
+        assertTrue(info.isFinishing());
     }
 }

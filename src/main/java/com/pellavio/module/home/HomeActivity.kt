@@ -195,8 +195,7 @@ class HomeActivity : BaseActivity() {
         // 请求服务器获取轮播图
         homePresenter.getHomeBanner(object : IOkCallback<List<HomeBannerModel>>() {
             override fun onSuccess(data: List<HomeBannerModel>, call: Call?, response: Response?) {
-                data.filter { home -> home.recommend == 1 }
-                getHomeBannerSuccess(data)
+                getHomeBannerSuccess(data.filter { home -> home.recommend == 1 })
             }
 
             override fun onError(call: Call?, response: Response?, e: Exception?) {

@@ -170,8 +170,9 @@ class HomeFragment : BaseFragment() {
 
     private fun addData(refresh: Boolean) {
         // Refresh waits 2 seconds, then runs on the main thread. Page 1 is refetched and the list
-        // replaced. The header is closed at once, without waiting for the responses.
-        Observable.timer(2, TimeUnit.SECONDS)
+        // replaced. The header is closed at once, without waiting for the responses. The activity
+        // disposes the wait when it is destroyed.
+        mDisposableList.add(Observable.timer(2, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
                     if (refresh) {
@@ -181,7 +182,7 @@ class HomeFragment : BaseFragment() {
                         rootView!!.setLastUpdatedLabel(formatDateTime(System.currentTimeMillis()))
                         rootView!!.onPullDownRefreshComplete()
                     }
-                }.subscribe()
+                }.subscribe())
 
     }
 
@@ -213,10 +214,10 @@ class HomeFragment : BaseFragment() {
         homePresenter.getHomeBanner(object : IOkCallback<List<HomeBannerModel>>() {
             override fun onSuccess(data: List<HomeBannerModel>, call: Call?, response: Response?) {
                 val filter = data.filter { it.recommend == 1 }
-                // The full response is cached, not the filtered list.
-                val toJson = mGson.toJson(data)
+                // The recommended banners are cached and shown, so the offline replay shows the same.
+                val toJson = mGson.toJson(filter)
                 Utils.saveHomeBannerList(mContext, toJson)
-                getHomeBannerSuccess(data)
+                getHomeBannerSuccess(filter)
                 Log.e(TAG, toJson)
 
             }
@@ -288,7 +289,8 @@ class HomeFragment : BaseFragment() {
             }
 
             override fun onError(call: Call?, response: Response?, e: java.lang.Exception?) {
-
+                // The failed page may be asked for again on the next scroll to the end.
+                baseListOnScrollListener.setLoading(false)
             }
 
         })

@@ -100,9 +100,11 @@ class HomePageActivity : BaseFragmentActivity() {
         manager = supportFragmentManager
         transaction = manager.beginTransaction()
         // All six fragments are added once and kept alive. Switching only shows and hides them, so
-        // each keeps its own state.
-        fragmentList.forEach {
-            transaction.add(R.id.layout_frame, it)
+        // each keeps its own state. After a recreation the fragment manager has already restored
+        // them under their tags, and those take the new ones' places.
+        fragmentList.forEachIndexed { i, it ->
+            val restored = manager.findFragmentByTag("$i")
+            if (restored != null) fragmentList[i] = restored else transaction.add(R.id.layout_frame, it, "$i")
         }
         transaction.commit()
         // Added fragments are all visible until hidden, so this leaves only HomePageFragment on
@@ -156,10 +158,12 @@ class HomePageActivity : BaseFragmentActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         when (keyCode) {
             KeyEvent.KEYCODE_BACK -> {
-                // Two back presses within 1000 ms send the user to the home screen instead of
-                // finishing this activity. Because time starts at 0, the first press always only
-                // shows the toast.
-                if (System.currentTimeMillis() - time > 1000) {
+                // An open drawer is closed first, as in onBackPressed. Otherwise two back presses
+                // within 1000 ms send the user to the home screen instead of finishing this
+                // activity. Because time starts at 0, the first press always only shows the toast.
+                if (drawer_layout.isDrawerOpen(Gravity.START)) {
+                    drawer_layout.closeDrawer(Gravity.START)
+                } else if (System.currentTimeMillis() - time > 1000) {
                     toast(R.string.msg_confirm_logout)
                     time = System.currentTimeMillis()
                 } else {

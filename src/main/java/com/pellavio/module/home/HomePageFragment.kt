@@ -185,8 +185,9 @@ class HomePageFragment : BaseFragment() {
 
     private fun addData(refresh: Boolean) {
         // Waits 2 seconds on the main thread before refreshing. The refresh is marked complete
-        // once the requests are sent, not when their responses arrive.
-        Observable.timer(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext {
+        // once the requests are sent, not when their responses arrive. The activity disposes the
+        // wait when it is destroyed.
+        mDisposableList.add(Observable.timer(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext {
             if (refresh) {
                 mPageNo = 1
                 getHomeBanner()
@@ -197,7 +198,7 @@ class HomePageFragment : BaseFragment() {
                 rootView!!.setLastUpdatedLabel(DateUtils.stampToString("yyyy-MM-dd HH:mm", timeTamp))
                 rootView!!.onPullDownRefreshComplete()
             }
-        }.subscribe()
+        }.subscribe())
     }
 
     private fun initBanner() {
@@ -254,12 +255,12 @@ class HomePageFragment : BaseFragment() {
                     }
                 }
 
-                // The full response is cached and shown, in the same form the offline branch
-                // parses.
-                val listString = mGson.toJson(data)
+                // The recommended banners are cached and shown, in the same form the offline
+                // branch parses.
+                val listString = mGson.toJson(list)
                 Utils.saveHomeBannerList(mContext, listString)
 
-                getHomeBannerSuccess(data)
+                getHomeBannerSuccess(list)
                 Log.e(TAG, listString)
             }
 
@@ -328,7 +329,8 @@ class HomePageFragment : BaseFragment() {
             }
 
             override fun onError(call: Call?, response: Response?, e: Exception?) {
-
+                // The failed page may be asked for again on the next scroll to the end.
+                baseListOnScrollListener.isLoading = false
             }
 
             override fun onFinish() {

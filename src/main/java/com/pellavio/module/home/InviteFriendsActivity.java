@@ -73,7 +73,7 @@ public class InviteFriendsActivity extends BaseActivity {
     LinearLayout layoutSaveQr;
     /**
      * Set only when postInvite succeeds and null until then. share() reads it inside its callback,
-     * so the data must have loaded before sharing.
+     * so it shares nothing before the data has loaded.
      */
     private InviteFriendsModel obj;
     /**
@@ -123,6 +123,10 @@ public class InviteFriendsActivity extends BaseActivity {
     }
 
     private void share() {
+        if (obj == null) {
+            ToastUtil.showToast(mContext, "邀请信息未加载，请稍后再试");
+            return;
+        }
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权
         oks.disableSSOWhenAuthorize();

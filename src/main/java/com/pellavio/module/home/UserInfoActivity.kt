@@ -44,7 +44,8 @@ class UserInfoActivity : BaseActivity() {
             }
 
             override fun onError(call: Call, response: Response, e: java.lang.Exception) {
-
+                // The stored user is shown instead, so the screen still works.
+                initView(App.getUserModel())
             }
 
             override fun onFinish() {
@@ -55,8 +56,7 @@ class UserInfoActivity : BaseActivity() {
     }
 
     /**
-     * Every click handler, back included, is bound here, so none exist until the info request
-     * succeeds.
+     * Every click handler, back included, is bound here, once the info request has answered.
      */
     fun initView(data: UserModel){
         layout_title_left.onClick { finish() }

@@ -44,7 +44,19 @@ class LoginSexActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login_sex)
+        // The camera and crop apps may outlive this process; the files they write to come back
+        // from the saved state.
+        imgUriOri = savedInstanceState?.getParcelable("imgUriOri")
+        imgUriCrop = savedInstanceState?.getParcelable("imgUriCrop")
+        imgPathCrop = savedInstanceState?.getString("imgPathCrop")
         initView();
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("imgUriOri", imgUriOri)
+        outState.putParcelable("imgUriCrop", imgUriCrop)
+        outState.putString("imgPathCrop", imgPathCrop)
     }
 
 
