@@ -2,9 +2,11 @@ package com.pellavio.master;
 
 import static com.pellavio.Host.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import com.pellavio.base.App;
 import com.pellavio.model.UserModel;
 import com.pellavio.module.home.HomePageActivity;
 import com.pellavio.module.master.ImageViewPageActivity;
+import com.pellavio.module.master.MasterActivity;
 import com.pellavio.module.master.MasterItemInfoActivity;
 import com.pellavio.module.master.MasterProfileActivity;
 import com.pellavio.module.master.adapter.MasterProfileRecyclerViewAdapter;
@@ -32,6 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /** Masters' talks: the lists, a master's profile, one talk, likes and sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,7 +123,20 @@ public class MasterTalkTest {
         await(() -> adapter.getData().size() == 10 && rv.getChildCount() > 0);
         assertEquals("国家一级演员，从事古典舞教学二十年。", ((TextView) a.findViewById(R.id.txt_master_desc)).getText().toString());
 
-        rv.scrollToPosition(adapter.getItemCount() - 1);
+        // page 2 fails first: the footer says so, and a tap asks for it again
+        String path = "/app/master/query/master/talks";
+        Server.Route pages = ReflectionHelpers.<Map<String, Server.Route>>getField(server, "routes").get(path);
+        server.route(path, call -> {
+            throw new Server.Fail("网络异常");
+        });
+        final int footer = adapter.getItemCount() - 1;
+        rv.scrollToPosition(footer);
+        await(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        rv.scrollToPosition(footer); // the footer came back below the last row
+        await(() -> rv.findViewHolderForAdapterPosition(footer) != null
+                && shows(rv.findViewHolderForAdapterPosition(footer).itemView, "加载失败，请点我重试"));
+        server.route(path, pages);
+        rv.findViewHolderForAdapterPosition(footer).itemView.performClick();
         await(() -> adapter.getData().size() == 12);
         for (Object t : adapter.getData()) {
             assertEquals(1, ((com.pellavio.model.MasterTalkModel) t).getMasterId());
@@ -129,6 +149,25 @@ public class MasterTalkTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
         await(() -> "2".equals(text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.txt_share_num)));
         assertEquals(2, talk("t101").get("shareCount").getAsInt());
+    }
+
+    private static boolean shows(View v, String text) {
+        return v instanceof TextView && text.equals(((TextView) v).getText().toString());
+    }
+
+    @Test
+    public void failedRefreshOfTheTalkListStopsTheSpinner() throws Exception {
+        MasterActivity m = Robolectric.buildActivity(MasterActivity.class).setup().visible().get();
+        final ListView list = m.findViewById(R.id.list_view_master_talk);
+        await(() -> list.getAdapter().getCount() == 3);
+        server.route("/app/master/talk/query/master/talks", call -> {
+            throw new Server.Fail("网络异常");
+        });
+        SwipeRefreshLayout swipe = m.findViewById(R.id.swipe_refresh_layout);
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        await(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

@@ -177,6 +177,38 @@ public class PublishTalkTest {
     }
 
     @Test
+    public void imagesWithoutUploadKeyAreRefused() throws Exception {
+        server.route("/app/master/talk/ali/oss/sts/access/info", call -> {
+            throw new Server.Fail("x");
+        });
+        a = Robolectric.buildActivity(AddVideoActivity.class).setup().visible().get();
+        await(() -> "获取STS凭证失败".equals(ShadowToast.getTextOfLatestToast()));
+        album(0, file("a.png"));
+        ShadowToast.reset();
+        publish();
+        assertEquals("获取STS凭证失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void removedVideoStaysOnTheDeviceAndAFailedUploadIsReported() throws Exception {
+        File video = file("dance.mp4");
+        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1000, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        album(1, video);
+        a.findViewById(R.id.layout_video).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, null);
+        assertEquals(View.GONE, a.findViewById(R.id.layout_video).getVisibility());
+        assertTrue(video.exists());
+
+        album(1, video);
+        assertTrue(video.delete());
+        publish();
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
     public void videoIsUploadedThenPublished() throws Exception {
         File video = file("dance.mp4");
         ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1000, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -126,6 +129,25 @@ public class VideoCommentTest {
         ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
         assertEquals(3, ((ListView) row(1).findViewById(R.id.list_view_replyList)).getAdapter().getCount());
         assertTrue(shows(row(1), "展开更多评论"));
+    }
+
+    @Test
+    public void replyToAUserMayHoldAPercentSign() throws Exception {
+        comment("7001").getAsJsonArray("replyList").get(2).getAsJsonObject().addProperty("replyContent", "满分100%");
+        open();
+        assertTrue(shows(row(1), "回复@阿杰: 满分100%"));
+    }
+
+    @Test
+    public void composerAfterACopyPastesNothingWhenTheClipHoldsNoText() throws Exception {
+        login(server, "u1", "小明");
+        open();
+        row(0).findViewById(R.id.rl_comment_item).performClick();
+        menu().findViewById(R.id.txt_copy_comment_to).performClick();
+        ((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newIntent("x", new Intent()));
+        screen.findViewById(R.id.button).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("", ((EditText) pop.getContentView().findViewById(R.id.et_edit_content)).getText().toString());
     }
 
     @Test

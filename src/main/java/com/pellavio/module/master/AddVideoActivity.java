@@ -150,11 +150,12 @@ public class AddVideoActivity extends BaseActivity {
         OkGoUtil.getInstance().post("https://api.videoapp.example/app/master/talk/ali/video/sts/access/info", "{}", mActivity, new IOkCallback<VideoPlayModel>() {
             @Override
             public void onSuccess(VideoPlayModel t, Call call, Response response) {
-                // These fields feed the session built in uploadVideo. Until this succeeds they
-                // keep their initial values.
+                // These fields feed the session built in uploadVideo and renew a running upload's
+                // token. Until this succeeds they keep their initial values.
                 accessKeyId = t.getAccessKeyId();
                 accessKeySecret = t.getAccessKeySecret();
                 securityToken = t.getSecurityToken();
+                vodsVideoUploadClient.refreshSTSToken(accessKeyId, accessKeySecret, securityToken, expriedTime);
             }
 
             @Override
@@ -202,7 +203,7 @@ public class AddVideoActivity extends BaseActivity {
         // Builds the OSS client from the temporary STS key and token and keeps it on App, where
         // uploadImageOSS reads it.
         OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(mOSSKeyModel.getAccessKeyId(), mOSSKeyModel.getAccessKeySecret(), mOSSKeyModel.getSecurityToken());
-        OSSClient oss = new OSSClient(getApplicationContext(), "http://oss-cn-hangzhou.aliyuncs.com", credentialProvider);
+        OSSClient oss = new OSSClient(getApplicationContext(), "https://oss-cn-hangzhou.aliyuncs.com", credentialProvider);
         App.getInstances().setOSS(oss);
     }
 
@@ -287,6 +288,13 @@ public class AddVideoActivity extends BaseActivity {
             @Override
             public void onUploadFailed(String code, String message) {
                 Log.d(TAG, "onUploadFailedcode" + code + "message" + message);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoadingDialog();
+                        showToast("上传失败");
+                    }
+                });
             }
 
             @Override
@@ -301,8 +309,6 @@ public class AddVideoActivity extends BaseActivity {
             public void onSTSTokenExpried() {
                 Log.d(TAG, "onSTSTokenExpried");
                 getAliSts();
-                vodsVideoUploadClient.refreshSTSToken(accessKeyId,
-                        accessKeySecret, securityToken,expriedTime);
             }
 
             @Override
@@ -325,6 +331,11 @@ public class AddVideoActivity extends BaseActivity {
         showLoadingDialog();
         selectedPhotos.size();
         if (imageList != null && imageList.size() > 1) {
+            if (mOSSKeyModel == null) {
+                dismissLoadingDialog();
+                showToast("获取STS凭证失败");
+                return;
+            }
             idx = 0;
             uploadImageOSS(imageList.get(idx).getMediaPath());
         } else {
@@ -390,8 +401,14 @@ public class AddVideoActivity extends BaseActivity {
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // 请求异常
                 dismissLoadingDialog();
-                // Only the errors are logged here. No further image is uploaded and commitImg is
-                // never reached, so nothing is published.
+                // The user is told and the errors are logged. No further image is uploaded and
+                // commitImg is never reached, so nothing is published.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("上传失败");
+                    }
+                });
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
                     clientExcepion.printStackTrace();
@@ -745,7 +762,10 @@ public class AddVideoActivity extends BaseActivity {
             mRecyclerView.setVisibility(View.VISIBLE);
             layoutVideo.setVisibility(View.GONE);
             textShow.setVisibility(View.VISIBLE);
-            Utils.delSDFile(videoPath);
+            // Only the app's own recording (OpenCameraShootingActivity) is deleted, never a picked file.
+            if (videoPath.startsWith(String.valueOf(getExternalFilesDir(null)))) {
+                Utils.delSDFile(videoPath);
+            }
             videoPath = "";
         }
 

@@ -77,6 +77,9 @@ class MasterFragment : BaseFragment() {
             }
 
             override fun onError(call: Call?, response: Response?, e: Exception?) {
+                baseListOnScrollListener.setLoading(false)
+                val view = view ?: return
+                view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
             }
 
             override fun onFinish() {

@@ -93,8 +93,8 @@ class MasterProfileActivity : BaseActivity() {
         masterProfileRecyclerViewAdapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
             override fun onLoadMoreRequested() {
                 // Load-more is switched off while a page request is in flight, so scrolling cannot
-                // fire duplicate requests. It is switched back on only when a successful response
-                // shows more pages remain.
+                // fire duplicate requests. It is switched back on when a response shows more pages
+                // remain, or after a failure, whose footer asks for the same page again when tapped.
                 masterProfileRecyclerViewAdapter.setEnableLoadMore(false)
                 getMasterQueryList()
             }
@@ -242,7 +242,8 @@ class MasterProfileActivity : BaseActivity() {
             }
 
             override fun onError(call: Call?, response: Response?, e: Exception?) {
-
+                masterProfileRecyclerViewAdapter.setEnableLoadMore(true)
+                masterProfileRecyclerViewAdapter.loadMoreFail()
             }
 
             override fun onFinish() {

@@ -280,11 +280,14 @@ public class VideoCommentActivity extends AppCompatActivity {
         }else{
             et_edit_content.setHint("来了，就留下点什么呗~");
         }
-        // Pastes the current primary clip, which may differ from what was copied here. The flag is
-        // then cleared, so only the first composer after a copy is prefilled.
+        // Pastes the current primary clip's text, which may differ from what was copied here; a
+        // cleared or non-text clip pastes nothing. The flag is then cleared, so only the first
+        // composer after a copy is prefilled.
         if(mClipData!=null) {
             mClipData = mClipboardManager.getPrimaryClip();
-            et_edit_content.setText(mClipData.getItemAt(0).getText().toString());
+            if (mClipData != null && mClipData.getItemAt(0).getText() != null) {
+                et_edit_content.setText(mClipData.getItemAt(0).getText().toString());
+            }
             mClipData = null;
         }
         // Installed after the prefill, so only later edits pass through the emoji filter.

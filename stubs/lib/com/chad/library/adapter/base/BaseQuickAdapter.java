@@ -1,5 +1,6 @@
 // Stand-in for BRVAH 2.x (com.chad.library.adapter.base.BaseQuickAdapter): a RecyclerView adapter with one
-// item layout bound by convert(), item and child clicks, a header and an auto load-more footer.
+// item layout bound by convert(), item and child clicks, a header and an auto load-more footer (after
+// loadMoreFail it asks again only when tapped).
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -39,7 +40,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
     private RequestLoadMoreListener mLoadMoreListener;
-    private boolean mLoadMoreEnable, mLoading, mLoadEnd;
+    private boolean mLoadMoreEnable, mLoading, mLoadEnd, mLoadFail;
 
     public BaseQuickAdapter(int layoutResId) {
         mLayoutResId = layoutResId;
@@ -55,6 +56,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mData = data == null ? new ArrayList<T>() : data;
         mLoading = false;
         mLoadEnd = false;
+        mLoadFail = false;
         notifyDataSetChanged();
     }
 
@@ -127,6 +129,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void loadMoreComplete() {
         mLoading = false;
         mLoadEnd = false;
+        mLoadFail = false;
         if (getLoadMoreViewCount() > 0) notifyItemChanged(getItemCount() - 1);
     }
 
@@ -134,6 +137,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void loadMoreEnd() {
         mLoading = false;
         mLoadEnd = true;
+        mLoadFail = false;
+        if (getLoadMoreViewCount() > 0) notifyItemChanged(getItemCount() - 1);
+    }
+
+    /** The page failed: the footer says so and asks for it again when tapped. */
+    public void loadMoreFail() {
+        mLoading = false;
+        mLoadFail = true;
         if (getLoadMoreViewCount() > 0) notifyItemChanged(getItemCount() - 1);
     }
 
@@ -197,6 +208,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             int pad = (int) (12 * mContext.getResources().getDisplayMetrics().density);
             footer.setPadding(pad, pad, pad, pad);
             footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            footer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mLoadFail) {
+                        mLoadFail = false;
+                        notifyItemChanged(getItemCount() - 1);
+                    }
+                }
+            });
             view = footer;
         } else {
             view = LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
@@ -225,7 +245,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         if (lp instanceof StaggeredGridLayoutManager.LayoutParams) ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
         if (type != LOAD_MORE_VIEW) return;
-        if (!mLoadEnd && !mLoading) {
+        if (!mLoadEnd && !mLoading && !mLoadFail) {
             mLoading = true;
             final RequestLoadMoreListener listener = mLoadMoreListener;
             holder.itemView.post(new Runnable() {
@@ -235,6 +255,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 }
             });
         }
-        ((TextView) holder.itemView).setText(mLoadEnd ? "没有更多数据了" : "正在加载...");
+        ((TextView) holder.itemView).setText(mLoadEnd ? "没有更多数据了" : mLoadFail ? "加载失败，请点我重试" : "正在加载...");
     }
 }

@@ -57,7 +57,7 @@ public class CommentsReplyAdapter extends BaseListViewAdapter<CommentsModel.Repl
 		// With a reply target, the text reads 回复@name: followed by the reply content, with the
 		// name coloured. Only in this branch is replyContent parsed as HTML.
 		if(Utils.notBlank(data.getReplyUserName())){
-			tv_content.setText(Html.fromHtml(String.format("回复<font color=#ba96cc>%s</font>"+data.getReplyContent(), "@" + data.getReplyUserName() + ": ")));
+			tv_content.setText(Html.fromHtml(String.format("回复<font color=#ba96cc>%s</font>%s", "@" + data.getReplyUserName() + ": ", data.getReplyContent())));
 		}else {
 			tv_content.setText(data.getReplyContent());
 		}
