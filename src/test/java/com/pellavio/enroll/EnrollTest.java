@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +19,14 @@ import android.widget.TextView;
 import com.alipay.sdk.app.Billing;
 import com.braintreepayments.api.dropin.DropIn;
 import com.braintreepayments.api.dropin.DropInActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pellavio.Host;
 import com.pellavio.R;
 import com.pellavio.base.App;
+import com.pellavio.event.EventTest;
 import com.pellavio.model.UserModel;
 import com.pellavio.module.activity.ActivityGroupListActivity;
 import com.pellavio.module.activity.ConfirmBusinessActivity;
@@ -123,6 +127,12 @@ public class EnrollTest {
         list.getAdapter().getView(i, null, list).performClick();
     }
 
+    private void fails(String path) {
+        server.route(path, call -> {
+            throw new Server.Fail("x");
+        });
+    }
+
     private static String toast() {
         ShadowLooper.idleMainLooper();
         return ShadowToast.getTextOfLatestToast();
@@ -178,6 +188,66 @@ public class EnrollTest {
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(2001, detail.getIntExtra("groupId", 0));
         assertEquals(2, detail.getIntExtra("representId", 0));
+    }
+
+    @Test
+    public void groupListShowsWithoutItsDictionarySearchesAfterAnEmptyFirstPageAndStopsRefreshingOnFailure() throws Exception {
+        fails("/app/activity/dict/load/activity/dict/lists");
+        JsonElement all = server.db.remove("groups");
+        server.db.add("groups", new JsonArray());
+        ActivityGroupListActivity list = open(ActivityGroupListActivity.class, new Intent().putExtra("activityId", 101));
+        await(() -> list.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        server.db.add("groups", all);
+        list.findViewById(R.id.btn_search).performClick();
+        RecyclerView groups = list.findViewById(R.id.recycler_view_activity);
+        await(() -> rows(groups) == 3);
+        ((TextView) list.findViewById(R.id.edit_search)).setText("单人");
+        list.findViewById(R.id.btn_search).performClick();
+        await(() -> rows(groups) == 1);
+        assertEquals(1, groups.getItemDecorationCount());
+
+        fails("/app/activity/group/load/group/list");
+        SwipeRefreshLayout swipe = list.findViewById(R.id.swipe_refresh_activity);
+        swipe.setRefreshing(true);
+        list.findViewById(R.id.btn_search).performClick();
+        await(() -> !swipe.isRefreshing());
+    }
+
+    @Test
+    public void groupDetailLoadsWithoutItsDictionaryEntersWithoutARecordIdAndWaitsForItsInfo() throws Exception {
+        fails("/app/activity/dict/load/activity/dict/lists");
+        GroupDetailActivity detail = group(2001, "少儿拉丁舞双人");
+        detail.findViewById(R.id.btn_add_player).performClick();
+        ArrayList<MemberModel> chosen = new ArrayList<>();
+        chosen.add(App.getmGson().fromJson(json("{memberId: 8001, memberName: '张伟'}"), MemberModel.class));
+        chosen.add(App.getmGson().fromJson(json("{memberId: 8002, memberName: '李娜'}"), MemberModel.class));
+        shadowOf(detail).receiveResult(next(detail, SelectPlayerActivity.class).intent, Activity.RESULT_OK, new Intent().putExtra("selectedMember", chosen));
+        server.route("/app/activity/group/enroll/group/player", call -> null);
+        ShadowLooper.idleMainLooper();
+        detail.findViewById(R.id.btn_comfirm).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_tips_negative) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tips_negative).performClick();
+        assertEquals(-1, next(detail, MyEventsActivity.class).intent.getIntExtra("enrollRecordId", 0));
+
+        fails("/app/activity/group/load/group/info");
+        GroupDetailActivity none = open(GroupDetailActivity.class, new Intent().putExtra("groupId", 2001));
+        ShadowLooper.idleMainLooper();
+        none.findViewById(R.id.btn_add_player).performClick();
+        assertEquals("组别数据加载失败", toast());
+    }
+
+    @Test
+    public void withdrawnTabLoadsWhenReachedAndAfterItsPageWasRebuiltAndAFailedRefreshStopsTheSpinner() throws Exception {
+        MyEventsActivity events = open(MyEventsActivity.class, new Intent());
+        ViewPager pager = events.findViewById(R.id.event_view_page);
+        String tag = "android:switcher:" + pager.getId() + ":2";
+        for (int i = 0; i < 2; i++) {
+            pager.setCurrentItem(2, false);
+            await(() -> rows(events.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.recycler_view_event)) == 1);
+            pager.setCurrentItem(0, false);
+        }
+        fails("/app/activity/enroll/load/record/list");
+        EventTest.refreshFails(events.getSupportFragmentManager().getFragments().get(0).getView(), R.id.swipe_refresh_event);
     }
 
     @Test

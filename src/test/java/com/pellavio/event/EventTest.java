@@ -11,15 +11,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pellavio.Host;
 import com.pellavio.MainActivity;
 import com.pellavio.R;
@@ -37,6 +40,8 @@ import com.pellavio.module.activity.RepresentDetailActivity;
 import com.pellavio.module.activity.SignInDelegationActivity;
 import com.pellavio.module.activity.SignUpActivity;
 import com.pellavio.module.activity.TeamDetailActivity;
+import com.pellavio.module.activity.adapter.SelectCountryAdapter;
+import com.pellavio.module.activity.model.CountryModel;
 import com.pellavio.module.home.HomePageActivity;
 import com.pellavio.module.master.ImageViewPageActivity;
 import com.pellavio.module.master.OpenCameraShootingActivity;
@@ -44,6 +49,7 @@ import com.pellavio.server.Server;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.jaaksi.pickerview.topbar.DefaultTopBar;
@@ -55,10 +61,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Events: the list, an event, sign-up by invitation code, representatives, and my members. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +138,20 @@ public class EventTest {
         ((DefaultTopBar) picker().getChildAt(0)).getBtnConfirm().performClick();
     }
 
+    /** Pulls the list of the page down while the backend fails: the spinner stops. */
+    public static void refreshFails(View page, int swipeId) throws InterruptedException {
+        SwipeRefreshLayout swipe = page.findViewById(swipeId);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        await(() -> !swipe.isRefreshing());
+    }
+
+    private void fails(String path) {
+        server.route(path, call -> {
+            throw new Server.Fail("x");
+        });
+    }
+
     private JsonObject find(String set, String key, int id) {
         for (JsonElement e : server.db.getAsJsonArray(set)) {
             if (e.getAsJsonObject().get(key).getAsInt() == id) {
@@ -162,7 +184,8 @@ public class EventTest {
         competitions.getChildAt(0).performClick();
         Intent detailIntent = next(list, ActivityDetailActivity.class);
         assertEquals(101, detailIntent.getIntExtra("activityId", 0));
-        ActivityDetailActivity detail = open(ActivityDetailActivity.class, detailIntent);
+        ActivityController<ActivityDetailActivity> shown = Robolectric.buildActivity(ActivityDetailActivity.class, detailIntent).setup();
+        ActivityDetailActivity detail = shown.get();
         await(() -> "全国体育舞蹈锦标赛".equals(text(detail, R.id.txt_activity_name)));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.lnl_started).getVisibility());
         ViewGroup images = detail.findViewById(R.id.lv_activity_imgs);
@@ -180,6 +203,37 @@ public class EventTest {
         Intent signUp = next(detail, SignUpActivity.class);
         assertEquals("0571-88880001,0571-88880002", signUp.getStringExtra("tel"));
         assertEquals(101, signUp.getIntExtra("activityId", 0));
+
+        // the countdown stops with the screen
+        shown.pause().stop().destroy();
+        ((TextView) detail.findViewById(R.id.txt_start_time)).setText("");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("", text(detail, R.id.txt_start_time));
+    }
+
+    @Test
+    public void listsStopRefreshingWhenThePageFailsAndARebuiltTabLoadsAgain() throws Exception {
+        server.db.getAsJsonArray("represents").add(JsonParser.parseString("{representId: 5, activityId: 103, userId: 'u9001', representType: 'PERSON', representName: '林舒雅'}"));
+        // the ended events' tab, tapped at once, then again after the pager destroyed its page
+        SignInDelegationActivity mine = open(SignInDelegationActivity.class, new Intent());
+        ViewPager pager = mine.findViewById(R.id.delegation_view_page);
+        pager.setCurrentItem(2, false);
+        await(() -> ended(mine).getAdapter().getItemCount() == 1);
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(2, false);
+        await(() -> ended(mine).getAdapter().getItemCount() == 1);
+
+        fails("/app/activity/represent/load/represent/list");
+        refreshFails((View) ended(mine).getParent(), R.id.swipe_refresh_delegation);
+        fails("/app/activity/query/page");
+        ActivitiesActivity list = open(ActivitiesActivity.class, new Intent());
+        refreshFails(((FragmentActivity) list).getSupportFragmentManager().getFragments().get(0).getView(), R.id.swipe_refresh_activity);
+    }
+
+    private static RecyclerView ended(SignInDelegationActivity mine) {
+        ViewPager pager = mine.findViewById(R.id.delegation_view_page);
+        return ((FragmentActivity) mine).getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":2")
+                .getView().findViewById(R.id.recycler_view_delegation);
     }
 
     @Test
@@ -313,6 +367,25 @@ public class EventTest {
         shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, null);
         await(() -> "Mike Li".equals(text(detail, R.id.txt_user_name)));
         assertEquals(url, stored.get("idCardUrl").getAsString());
+
+        // without upload keys a new photo is refused with a message; without the dictionary the detail still shows
+        fails("/app/activity/image/sts/load");
+        fails("/app/activity/dict/load/activity/dict/lists");
+        AddPersonalActivity again = open(AddPersonalActivity.class, editIntent);
+        again.findViewById(R.id.img_credentials).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_take_photo).performClick();
+        shadowOf(again).receiveResult(next(again, OpenCameraShootingActivity.class), 126, new Intent().putExtra("diycamerapath", photo.getPath()));
+        ShadowToast.reset();
+        again.findViewById(R.id.btn_next).performClick();
+        assertEquals("获取STS凭证失败", toast());
+        PersonDetailActivity bare = open(PersonDetailActivity.class, new Intent().putExtra("representId", 2));
+        await(() -> "Mike Li".equals(text(bare, R.id.txt_user_name)));
+
+        SelectCountryAdapter countries = new SelectCountryAdapter(add);
+        countries.setList(Collections.singletonList(new CountryModel("美国", "US")));
+        assertEquals("美国", text(countries.getView(0, null, new FrameLayout(add)), R.id.txt_country_name));
     }
 
     @Test
@@ -356,6 +429,25 @@ public class EventTest {
         assertEquals("C", text(rows.getChildAt(1), R.id.txt_character));
         assertEquals("陈晨", text(rows.getChildAt(1), R.id.txt_name));
         assertEquals("待审核", text(rows.getChildAt(1), R.id.txt_status));
+
+        // a member of another country: without upload keys the photo is refused with a message
+        fails("/app/activity/image/sts/load");
+        AddMemberActivity foreign = open(AddMemberActivity.class, addIntent);
+        type(foreign, R.id.edt_user_name, "Tom Lee");
+        pick(foreign, R.id.lnl_birthday);
+        pick(foreign, R.id.lnl_country, 1);
+        pick(foreign, R.id.lnl_credentials, 1);
+        type(foreign, R.id.edt_emergency_contact, "Ann Lee");
+        type(foreign, R.id.edt_emergency_contact_mobile, "13800000008");
+        File photo = File.createTempFile("card", ".png");
+        foreign.findViewById(R.id.img_credentials).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_take_photo).performClick();
+        shadowOf(foreign).receiveResult(next(foreign, OpenCameraShootingActivity.class), 126, new Intent().putExtra("diycamerapath", photo.getPath()));
+        ShadowToast.reset();
+        foreign.findViewById(R.id.btn_submit).performClick();
+        assertEquals("获取STS凭证失败", toast());
     }
 
     @Test

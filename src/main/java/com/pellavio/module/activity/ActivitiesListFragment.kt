@@ -124,7 +124,9 @@ class ActivitiesListFragment : BaseFragment() {
             }
 
             override fun onError(call: Call, response: Response, e: Exception) {
-
+                view ?: return
+                swipe_refresh_activity.isRefreshing = false
+                activityAdapter.loadMoreFail()
             }
         })
     }

@@ -67,7 +67,7 @@ class ActivityDetailActivity : BaseActivity() {
                 }
             }
             // Re-posts unconditionally, so the tick keeps running for every status, even when
-            // activityModel is null, until its callbacks are removed from handler.
+            // activityModel is null, until onDestroy removes its callbacks from handler.
             handler.postDelayed(this, 1000)
         }
     }
@@ -89,6 +89,11 @@ class ActivityDetailActivity : BaseActivity() {
         postActivityDetail()
     }
 
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacks(runnable)
+    }
 
     private fun postActivityDetail() {
         showLoadingDialog()

@@ -58,6 +58,26 @@ class ActivityGroupListActivity : BaseActivity() {
         // popup.
         danceFormDicts.add(DictModel("全部", ""))
 
+        edit_search.setOnEditorActionListener { v, actionId, event ->
+
+            if ((actionId == 0 || actionId == 3) && event != null) {
+                // Refreshes on action 0 (unspecified) or 3 (search), and only when a key event is
+                // present.
+                refreshing()
+            }
+
+            // Returning false leaves the editor action unconsumed.
+            return@setOnEditorActionListener false
+        }
+
+        txt_dance_type.onClick {
+            showSelectDanceType()
+        }
+
+        btn_search.onClick {
+            refreshing()
+        }
+
         getActivityDictData()
 
     }
@@ -82,7 +102,7 @@ class ActivityGroupListActivity : BaseActivity() {
             }
 
             override fun onError(call: Call, response: Response, e: Exception) {
-
+                postActivityGroupList()
             }
         })
     }
@@ -131,7 +151,8 @@ class ActivityGroupListActivity : BaseActivity() {
             }
 
             override fun onError(call: Call, response: Response, e: Exception) {
-
+                swipe_refresh_activity.isRefreshing = false
+                if (::activityGroupAdapter.isInitialized) activityGroupAdapter.loadMoreFail()
             }
 
         })
@@ -139,15 +160,16 @@ class ActivityGroupListActivity : BaseActivity() {
 
     private fun initView(data: Page<ActivityGroupModel>) {
 
-        for (i in data.list) {
+        // the dictionary may have failed to load
+        if (::dictModel.isInitialized) for (i in data.list) {
             i.danceFormDes = dictModel.getDanceFormName(i.danceForm)
             i.sexneedDes = dictModel.getSexNeedName(i.sexneed)
         }
 
-        // The list is set up on the first page; later pages are appended to the existing adapter
-        if (pageNo == 1) {
-            // This setup runs only on page 1, because adding the divider decoration on every page
-            // would stack dividers.
+        // The list is set up on the first page shown; later pages and refreshes reuse the adapter
+        if (!::activityGroupAdapter.isInitialized) {
+            // This setup runs only once, because adding the divider decoration again would stack
+            // dividers.
             recycler_view_activity.layoutManager = GridLayoutManager(mContext, 1)
             recycler_view_activity.setLayoutMode(1)
             recycler_view_activity.addItemDecoration(RecycleViewDivider(mContext, 1))
@@ -195,26 +217,6 @@ class ActivityGroupListActivity : BaseActivity() {
         // The page number advances only after a page has been shown, so the next load-more asks
         // for the following page; refreshing() resets it to 1.
         pageNo++
-
-        edit_search.setOnEditorActionListener { v, actionId, event ->
-
-            if ((actionId == 0 || actionId == 3) && event != null) {
-                // Refreshes on action 0 (unspecified) or 3 (search), and only when a key event is
-                // present.
-                refreshing()
-            }
-
-            // Returning false leaves the editor action unconsumed.
-            return@setOnEditorActionListener false
-        }
-
-        txt_dance_type.onClick {
-            showSelectDanceType()
-        }
-
-        btn_search.onClick {
-            refreshing()
-        }
     }
 
     private fun refreshing() {

@@ -673,6 +673,12 @@ class AddMemberActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
     }
 
     private fun uploadImageOSS(fileName: String) {
+        // the keys failed to load (or came back empty) at start
+        if (mOSSKeyModel == null) {
+            dismissLoadingDialog()
+            showToast("获取STS凭证失败")
+            return
+        }
         // 构造上传请求
         val objectKey =
             mOSSKeyModel!!.cardFileUrl + "/" + TimeUtils.getNowString(SimpleDateFormat("yyyyMMdd", Locale.getDefault())) + "/" + UUID.randomUUID() + ".png"

@@ -742,6 +742,11 @@ class AddPersonalActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
     }
 
     private fun uploadImageOSS(fileName: String) {
+        // the keys failed to load (or came back empty) at start
+        if (mOSSKeyModel == null) {
+            showToast("获取STS凭证失败")
+            return
+        }
         // Key layout is cardFileUrl/<today as yyyyMMdd>/<random UUID>.png. The random UUID keeps
         // repeat uploads from overwriting each other. The extension is always .png whatever the
         // picked file is.

@@ -310,6 +310,8 @@ public class ConfirmBusinessActivity extends BaseActivity {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        // Lets go of the WeChat result subscription, which would keep this screen alive.
+        if (wechatResult != null) wechatResult.dispose();
     }
 
     @Override

@@ -123,8 +123,8 @@ public class GroupDetailActivity extends BaseActivity {
                 } else {
                     showToast("获取字典数据失败");
                 }
-                // Group info is requested even when the dictionary came back null. The screen
-                // still fills in, only without the mapped descriptions.
+                // Group info is requested even when the dictionary came back null (or failed, see
+                // onError). The screen still fills in, only without the mapped descriptions.
                 postGroupInfo();
             }
 
@@ -135,7 +135,7 @@ public class GroupDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-
+                postGroupInfo();
             }
         });
     }
@@ -206,6 +206,11 @@ public class GroupDetailActivity extends BaseActivity {
 
     @OnClick({R.id.view_dialog_tips, R.id.lnl_works_group_type, R.id.btn_comfirm, R.id.btn_add_player})
     public void onClick(View view) {
+        // Until the group info has loaded only the back button works.
+        if (group == null && view.getId() != R.id.view_dialog_tips) {
+            showToast("组别数据加载失败");
+            return;
+        }
         switch (view.getId()) {
             case R.id.btn_add_player:
                 addPlayer();
@@ -368,8 +373,9 @@ public class GroupDetailActivity extends BaseActivity {
         OkGoUtil.getInstance().post("https://api.danceapp.example/app/activity/group/enroll/group/player", json, mActivity, new IOkCallback<JsonObject>() {
             @Override
             public void onSuccess(JsonObject model, Call call, Response response) {
-                // The server returns the new enroll record id in "info".
-                int enrollRecordId = model.get("info").getAsInt();
+                // The server returns the new enroll record id in "info"; without it (-1) no record
+                // is pre-checked in my events.
+                int enrollRecordId = model != null && model.has("info") ? model.get("info").getAsInt() : -1;
                 showResultDialog("活动报名成功", enrollRecordId);
             }
 

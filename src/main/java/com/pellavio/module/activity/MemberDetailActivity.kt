@@ -873,6 +873,12 @@ class MemberDetailActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
     }
 
     private fun uploadImageOSS(fileName : String) {
+        // the keys failed to load (or came back empty) at start
+        if (mOSSKeyModel == null) {
+            dismissLoadingDialog()
+            showToast("获取STS凭证失败")
+            return
+        }
         //文件仓库路径（地址+文件名）
         val simpleDataFormat = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
 

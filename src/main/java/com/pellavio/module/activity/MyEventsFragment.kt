@@ -77,7 +77,7 @@ class MyEventsFragment : BaseFragment() {
 
     override fun onVisible() {
         super.onVisible()
-        // Loads at most once per fragment instance, on first visibility after the view is ready.
+        // Loads at most once per view, on first visibility after the view is ready.
         // TO_BE_PAID is skipped here because onViewCreated already requests it eagerly; loading
         // here too would fetch page 1 twice.
         if (isPrepared && isVisible && !isFirstLoad) {
@@ -119,14 +119,15 @@ class MyEventsFragment : BaseFragment() {
             refreshing()
         }
         // Only the TO_BE_PAID tab shows the pay bar and loads immediately. Other tabs wait for
-        // onVisible.
+        // onVisible, which a new view (the pager may destroy an offscreen page's view) needs again.
         pageNo = 1
+        isFirstLoad = false
         if (notBlank(status) && "TO_BE_PAID" == status) {
             lnl_pay.visibility = View.VISIBLE
             postMyEvents()
         } else
             lnl_pay.visibility = View.GONE
-
+        if (userVisibleHint) onVisible()
     }
 
     private fun postMyEvents() {
@@ -157,6 +158,9 @@ class MyEventsFragment : BaseFragment() {
             }
 
             override fun onError(call: Call, response: Response, e: Exception) {
+                view ?: return
+                swipe_refresh_event.isRefreshing = false
+                adapter.loadMoreFail()
             }
 
             override fun onFinish() {

@@ -55,6 +55,8 @@ class PersonDetailActivity : BaseActivity() {
             override fun onSuccess(obj: ActivityDictModel?, call: Call, response: Response) {
                 if (obj != null) {
                     dictModel = obj
+                    // the person may have arrived first, without the type description
+                    if (::person.isInitialized) initView()
                 } else {
                     showToast("获取字典数据失败")
                 }
@@ -100,7 +102,7 @@ class PersonDetailActivity : BaseActivity() {
     private fun initView() {
         // The type description is resolved from the dictionary and stored on person, so it travels
         // with it to the edit screen.
-        person.idCardTypeDes = dictModel!!.getIdTypeName(person.idCardType)
+        person.idCardTypeDes = dictModel?.getIdTypeName(person.idCardType)
 
         txt_user_name.text = person.representName // 姓名
 

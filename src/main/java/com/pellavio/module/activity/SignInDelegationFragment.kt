@@ -61,7 +61,7 @@ class SignInDelegationFragment : BaseFragment() {
 
     override fun onVisible() {
         super.onVisible()
-        // isFirstLoad limits this to one load per instance. "2001" is skipped here because
+        // isFirstLoad limits this to one load per view. "2001" is skipped here because
         // onViewCreated has already requested it, which would otherwise send a duplicate first
         // request.
         if (isPrepared && isVisible && !isFirstLoad) {
@@ -103,11 +103,13 @@ class SignInDelegationFragment : BaseFragment() {
             }
         })
         // Starting at page 1 makes the first response replace the adapter data rather than append
-        // to it.
+        // to it. A new view (the pager may destroy an offscreen page's view) loads again.
         pageNo = 1
+        isFirstLoad = false
         if (Utils.notBlank(status) && status.equals("2001")) {
             postSignInDelegations()
         }
+        if (userVisibleHint) onVisible()
     }
 
     /**
@@ -147,7 +149,9 @@ class SignInDelegationFragment : BaseFragment() {
                 }
 
                 override fun onError(call: Call, response: Response, e: Exception) {
-
+                    view ?: return
+                    view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_delegation).isRefreshing = false
+                    adapter.loadMoreFail()
                 }
 
                 override fun onFinish() {

@@ -39,7 +39,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
     private RequestLoadMoreListener mLoadMoreListener;
-    private boolean mLoadMoreEnable, mLoading, mLoadEnd;
+    private boolean mLoadMoreEnable, mLoading, mLoadEnd, mLoadFail;
 
     public BaseQuickAdapter(int layoutResId) {
         mLayoutResId = layoutResId;
@@ -55,6 +55,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mData = data == null ? new ArrayList<T>() : data;
         mLoading = false;
         mLoadEnd = false;
+        mLoadFail = false;
         notifyDataSetChanged();
     }
 
@@ -127,6 +128,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void loadMoreComplete() {
         mLoading = false;
         mLoadEnd = false;
+        mLoadFail = false;
         if (getLoadMoreViewCount() > 0) notifyItemChanged(getItemCount() - 1);
     }
 
@@ -134,6 +136,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void loadMoreEnd() {
         mLoading = false;
         mLoadEnd = true;
+        if (getLoadMoreViewCount() > 0) notifyItemChanged(getItemCount() - 1);
+    }
+
+    /** The page failed: the footer says so and asks again when tapped. */
+    public void loadMoreFail() {
+        mLoading = false;
+        mLoadFail = true;
         if (getLoadMoreViewCount() > 0) notifyItemChanged(getItemCount() - 1);
     }
 
@@ -197,6 +206,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             int pad = (int) (12 * mContext.getResources().getDisplayMetrics().density);
             footer.setPadding(pad, pad, pad, pad);
             footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            footer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mLoadFail) loadMoreComplete();
+                }
+            });
             view = footer;
         } else {
             view = LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
@@ -225,7 +240,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         if (lp instanceof StaggeredGridLayoutManager.LayoutParams) ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
         if (type != LOAD_MORE_VIEW) return;
-        if (!mLoadEnd && !mLoading) {
+        if (!mLoadEnd && !mLoading && !mLoadFail) {
             mLoading = true;
             final RequestLoadMoreListener listener = mLoadMoreListener;
             holder.itemView.post(new Runnable() {
@@ -235,6 +250,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 }
             });
         }
-        ((TextView) holder.itemView).setText(mLoadEnd ? "没有更多数据了" : "正在加载...");
+        ((TextView) holder.itemView).setText(mLoadEnd ? "没有更多数据了" : mLoadFail ? "加载失败，点击重试" : "正在加载...");
     }
 }

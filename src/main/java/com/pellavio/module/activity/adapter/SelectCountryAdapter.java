@@ -13,7 +13,7 @@ import com.pellavio.base.BaseListViewAdapter;
 import com.pellavio.module.activity.model.CountryModel;
 
 /**
- * List adapter for country rows. The country entity travels only as the row's tag.
+ * List adapter for country rows: each shows the country's name and carries the entity as its tag.
  */
 public class SelectCountryAdapter extends BaseListViewAdapter<CountryModel> {
     private Context mContext;
@@ -37,8 +37,7 @@ public class SelectCountryAdapter extends BaseListViewAdapter<CountryModel> {
         CountryModel entity = getItem(position);
 
         convertView.setTag(entity);
-        // The name view is always set to empty text, whatever the entity holds.
-        txtCountryName.setText("");
+        txtCountryName.setText(entity.getName());
         return convertView;
     }
 }
