@@ -1,5 +1,6 @@
 // Stand-in for BRVAH 2.x (com.chad.library.adapter.base.BaseQuickAdapter): a RecyclerView adapter with one
-// item layout bound by convert(), item and child clicks, a header and an auto load-more footer.
+// item layout bound by convert(), item and child clicks, a header and an auto load-more footer (after
+// loadMoreFail it asks again only when tapped).
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -136,10 +137,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void loadMoreEnd() {
         mLoading = false;
         mLoadEnd = true;
+        mLoadFail = false;
         if (getLoadMoreViewCount() > 0) notifyItemChanged(getItemCount() - 1);
     }
 
-    /** The page failed: the footer says so and asks again when tapped. */
+    /** The page failed: the footer says so and asks for it again when tapped. */
     public void loadMoreFail() {
         mLoading = false;
         mLoadFail = true;
@@ -209,7 +211,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             footer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mLoadFail) loadMoreComplete();
+                    if (mLoadFail) {
+                        mLoadFail = false;
+                        notifyItemChanged(getItemCount() - 1);
+                    }
                 }
             });
             view = footer;
@@ -250,6 +255,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 }
             });
         }
-        ((TextView) holder.itemView).setText(mLoadEnd ? "没有更多数据了" : mLoadFail ? "加载失败，点击重试" : "正在加载...");
+        ((TextView) holder.itemView).setText(mLoadEnd ? "没有更多数据了" : mLoadFail ? "加载失败，请点我重试" : "正在加载...");
     }
 }
