@@ -312,7 +312,7 @@ public class MusicTest {
                 tabs++;
             }
         }
-        assertEquals(2, tabs); // the one restored, and the one the new home page adds
+        assertEquals(1, tabs); // the one restored, which the new home page keeps
     }
 
     /** The music tab's 伦巴 page, one of the tab's own fragments, once it lists its two songs. */
