@@ -45,10 +45,13 @@ class CategoryFragment : BaseFragment {
     constructor(tagId:String,type:String):super(){
         this.type = type
         this.tagId = tagId
+        // Kept in the arguments too, so a fragment the system re-creates keeps them.
+        arguments = Bundle().apply { putString("tagId", tagId); putString("type", type) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        arguments?.let { tagId = it.getString("tagId"); type = it.getString("type") }
         // The presenter is created here so it exists before onViewCreated starts the first
         // request.
         categoryPresenter = CategoryPresenter(mActivity as Activity)
@@ -119,6 +122,8 @@ class CategoryFragment : BaseFragment {
         categoryRecyclerViewAdapter.setEnableLoadMore(false)
         categoryPresenter.getDanceTagVideoList(tagId,type,mPageNo, object : IOkCallback<Page<CategoryModel>>() {
             override fun onSuccess(data: Page<CategoryModel>, call: Call?, response: Response?) {
+                // The user may have left and the view be gone.
+                view ?: return
                 // A null or empty list shows the "no data" view instead of the list.
                 if (data.list != null && data.list.size > 0) {
                     view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_category).show()
@@ -141,6 +146,7 @@ class CategoryFragment : BaseFragment {
                 // unchanged.
                 categoryRecyclerViewAdapter.setEnableLoadMore(true)
                 categoryRecyclerViewAdapter.loadMoreComplete()
+                view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_category)?.isRefreshing = false
             }
         })
     }

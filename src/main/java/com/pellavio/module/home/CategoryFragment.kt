@@ -42,10 +42,13 @@ class CategoryFragment : BaseFragment {
         this.type = type
         this.tagId = tagId
         this.isMember = isMember
+        // Kept in the arguments too, so a fragment the system re-creates keeps them.
+        arguments = Bundle().apply { putString("tagId", tagId); putString("type", type); putBoolean("isMember", isMember) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        arguments?.let { tagId = it.getString("tagId"); type = it.getString("type"); isMember = it.getBoolean("isMember") }
         // Created here, before onViewCreated requests the first page through it.
         categoryPresenter = CategoryPresenter(mActivity as Activity)
     }
@@ -105,6 +108,8 @@ class CategoryFragment : BaseFragment {
         categoryRecyclerViewAdapter.setEnableLoadMore(false)
         categoryPresenter.getDanceTagVideoList(tagId, type, mPageNo, isMember, object : IOkCallback<Page<CategoryModel>>() {
             override fun onSuccess(data: Page<CategoryModel>, call: Call?, response: Response?) {
+                // The user may have left and the view be gone.
+                view ?: return
                 // A null or empty list swaps the grid for the empty-state view; refreshing stops
                 // on both branches.
                 if (data.list != null && data.list.isNotEmpty()) {
@@ -122,6 +127,7 @@ class CategoryFragment : BaseFragment {
             override fun onError(call: Call?, response: Response?, e: Exception?) {
                 categoryRecyclerViewAdapter.setEnableLoadMore(true)
                 categoryRecyclerViewAdapter.loadMoreComplete()
+                view?.swipe_refresh_category?.isRefreshing = false
             }
 
             override fun onFinish() {}

@@ -31,22 +31,26 @@ class CompetitionFragment : BaseFragment {
     private lateinit var categoryPresenter: CategoryPresenter
 
     /**
-     * The tag request uses typeId. The no-arg constructor leaves it at its default.
+     * The tag request uses typeId. It is kept in the arguments too, so a fragment the system
+     * re-creates with the no-arg constructor gets it back in onCreate.
      */
     @SuppressLint("ValidFragment")
     constructor(type: String) {
         typeId = type
+        arguments = Bundle().apply { putString("typeId", type) }
     }
 
     @SuppressLint("ValidFragment")
     constructor(type: String, isMember: Boolean) : this(type) {
         this.isMember = isMember
+        arguments?.putBoolean("isMember", isMember)
     }
 
     constructor()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        arguments?.let { typeId = it.getString("typeId", ""); isMember = it.getBoolean("isMember") }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -67,6 +71,8 @@ class CompetitionFragment : BaseFragment {
             }
 
             override fun onSuccess(data: List<CategorySubTagModel>, call: Call?, response: Response?) {
+                // The user may have left and the view be gone.
+                view ?: return
                 initTabs(data)
             }
 
@@ -78,7 +84,7 @@ class CompetitionFragment : BaseFragment {
     }
 
     private fun initTabs(list: List<CategorySubTagModel>) {
-        categoryViewPagerAdapter = CompetitionViewPagerAdapter(mActivity.supportFragmentManager, isMember)
+        categoryViewPagerAdapter = CompetitionViewPagerAdapter(childFragmentManager, isMember)
         categoryViewPagerAdapter.setListInfo(list)
         view!!.findViewById<ViewPager>(R.id.view_pager).adapter = categoryViewPagerAdapter
         // Keeps up to three pages on each side of the current one alive.

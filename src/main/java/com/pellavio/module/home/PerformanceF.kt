@@ -49,10 +49,13 @@ class PerformanceF : BaseFragment {
     constructor(tagId: String, type: String) {
         this.type = type
         this.tagId = tagId
+        // Kept in the arguments too, so a fragment the system re-creates keeps them.
+        arguments = Bundle().apply { putString("tagId", tagId); putString("type", type) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        arguments?.let { tagId = it.getString("tagId"); type = it.getString("type") }
 
         // Created here so it exists before onViewCreated starts the first request.
         categoryPresenter = CategoryPresenter(mActivity)
@@ -125,6 +128,8 @@ class PerformanceF : BaseFragment {
 
         categoryPresenter.getDanceTagVideoList(tagId, type, mPageNo, object : IOkCallback<Page<CategoryModel>>() {
             override fun onSuccess(data: Page<CategoryModel>, call: Call?, response: Response?) {
+                // The user may have left and the view be gone.
+                view ?: return
                 // A null or empty page shows the no-data view and hides the list. Load-more stays
                 // off because setEnableLoadMore is not called again on this path.
                 if (data.list != null && data.list.size > 0) {
@@ -149,6 +154,7 @@ class PerformanceF : BaseFragment {
                 // retries the same page.
                 categoryRecyclerViewAdapter.setEnableLoadMore(true)
                 categoryRecyclerViewAdapter.loadMoreComplete()
+                view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_performance)?.isRefreshing = false
             }
 
             override fun onFinish() {

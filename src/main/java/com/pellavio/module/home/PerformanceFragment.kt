@@ -36,18 +36,21 @@ class PerformanceFragment() : BaseFragment() {
 
     @SuppressLint("ValidFragment")
     constructor(type: String) : this() { //建构函数
-        // Stored for the tag-list request below; a fragment made with the no-argument constructor
-        // keeps the default value.
+        // Stored for the tag-list request below, and in the arguments, so a fragment the system
+        // re-creates with the no-argument constructor gets it back in onCreate.
         typeId = type
+        arguments = Bundle().apply { putString("typeId", type) }
     }
 
     @SuppressLint("ValidFragment")
     constructor(type: String, isMember: Boolean) : this(type) {
         this.isMember = isMember
+        arguments?.putBoolean("isMember", isMember)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        arguments?.let { typeId = it.getString("typeId", ""); isMember = it.getBoolean("isMember") }
     }
 
     override fun onCreateView(
@@ -67,6 +70,8 @@ class PerformanceFragment() : BaseFragment() {
         categoryPresenter = CategoryPresenter(mActivity)
         categoryPresenter.getDanceTagList(typeId, object : IOkCallback<List<CategorySubTagModel>>() {
             override fun onSuccess(data: List<CategorySubTagModel>, call: Call?, response: Response?) {
+                // The user may have left and the view be gone.
+                view ?: return
                 initTabs(data)
             }
 
@@ -77,11 +82,10 @@ class PerformanceFragment() : BaseFragment() {
     }
 
     /**
-     * Runs from the network callback, so each view!! here relies on the fragment's view still
-     * existing when the response arrives.
+     * Runs from the network callback, which calls it only while the fragment's view exists.
      */
     private fun initTabs(list: List<CategorySubTagModel>) {
-        categoryViewPagerAdapter = PerformanceViewPagerAdapter(mActivity.supportFragmentManager, isMember)
+        categoryViewPagerAdapter = PerformanceViewPagerAdapter(childFragmentManager, isMember)
         categoryViewPagerAdapter.setListInfo(list)
         view!!.findViewById<ViewPager>(R.id.per_view_pager).adapter = categoryViewPagerAdapter
         // Keeps up to three pages on each side of the current one alive rather than rebuilding

@@ -58,6 +58,8 @@ class PhotoFragment : BaseFragment() {
                 call: Call?,
                 response: Response?
             ) {
+                // The user may have left and the view be gone.
+                view ?: return
                 initTabs(data)
             }
 
@@ -68,11 +70,10 @@ class PhotoFragment : BaseFragment() {
     }
 
     /**
-     * Called from the network callback, so each view!! here depends on the fragment's view still
-     * existing when the response arrives.
+     * Called from the network callback, which calls it only while the fragment's view exists.
      */
     private fun initTabs(list: List<CategorySubTagModel>) {
-        photoViewPagerAdapter = PhotoViewPagerAdapter(mActivity.supportFragmentManager)
+        photoViewPagerAdapter = PhotoViewPagerAdapter(childFragmentManager)
         photoViewPagerAdapter.setListInfo(list)
         view!!.findViewById<ViewPager>(R.id.photo_view_pager).adapter = photoViewPagerAdapter
         // Up to three pages on each side of the current one stay alive instead of being rebuilt

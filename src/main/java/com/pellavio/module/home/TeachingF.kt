@@ -48,10 +48,13 @@ class TeachingF : BaseFragment {
     constructor(tagId: String, type: String) {
         this.type = type
         this.tagId = tagId
+        // Kept in the arguments too, so a fragment the system re-creates keeps them.
+        arguments = Bundle().apply { putString("tagId", tagId); putString("type", type) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        arguments?.let { tagId = it.getString("tagId"); type = it.getString("type") }
         // Created here so it exists before onViewCreated makes the first request.
         categoryPresenter = CategoryPresenter(mActivity)
     }
@@ -124,6 +127,8 @@ class TeachingF : BaseFragment {
                     call: Call?,
                     response: Response?
                 ) {
+                    // The user may have left and the view be gone.
+                    view ?: return
                     // A null or empty page hides the whole list behind the no-data view, even when
                     // it is a later page. mPageNo does not move, and load-more stays off from the
                     // start of getCategoryList().
@@ -139,8 +144,8 @@ class TeachingF : BaseFragment {
                         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_teaching)
                             .hide()
                     }
-                    // This runs on success whether or not the page had items. onError leaves the
-                    // refresh indicator as it is.
+                    // This runs on success whether or not the page had items; onError stops the
+                    // refresh indicator too.
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_teaching).isRefreshing =
                         false
 
@@ -151,6 +156,7 @@ class TeachingF : BaseFragment {
                     // again.
                     categoryRecyclerViewAdapter.setEnableLoadMore(true)
                     categoryRecyclerViewAdapter.loadMoreComplete()
+                    view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_teaching)?.isRefreshing = false
                 }
 
                 override fun onFinish() {

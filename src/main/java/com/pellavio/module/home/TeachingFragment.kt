@@ -37,15 +37,19 @@ class TeachingFragment : BaseFragment {
     @SuppressLint("ValidFragment")
     constructor(type: String) {
         typeId = type
+        // Kept in the arguments too, so a fragment the system re-creates gets it back in onCreate.
+        arguments = Bundle().apply { putString("typeId", type) }
     }
 
     @SuppressLint("ValidFragment")
     constructor(type: String, isMember: Boolean) : this(type) {
         this.isMember = isMember
+        arguments?.putBoolean("isMember", isMember)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        arguments?.let { typeId = it.getString("typeId", ""); isMember = it.getBoolean("isMember") }
     }
 
     override fun onCreateView(
@@ -71,6 +75,8 @@ class TeachingFragment : BaseFragment {
                     call: Call?,
                     response: Response?
                 ) {
+                    // The user may have left and the view be gone.
+                    view ?: return
                     initTabs(data)
                 }
 
@@ -88,7 +94,7 @@ class TeachingFragment : BaseFragment {
 
     private fun initTabs(list: List<CategorySubTagModel>) {
         categoryViewPagerAdapter =
-            TeachingViewPagerAdapter(mActivity.supportFragmentManager, isMember)
+            TeachingViewPagerAdapter(childFragmentManager, isMember)
         categoryViewPagerAdapter.setListInfo(list)
         val mViewPager = requireView().findViewById<ViewPager>(R.id.teaching_view_pager)
         mViewPager.adapter = categoryViewPagerAdapter

@@ -56,7 +56,8 @@ public class PhotoItemListActivity extends BaseActivity {
     private StaggeredGridLayoutManager layoutManager;
     private PhotoModel photoModel;
     /**
-     * True means more pages remain. onScrolledToBottom loads the next page only while it is true.
+     * True means more pages remain. onScrolledToBottom loads the next page only while it is true,
+     * and sets it false until the reply, so the same page is not asked for twice.
      */
     private boolean isLast = false;
 
@@ -159,6 +160,7 @@ public class PhotoItemListActivity extends BaseActivity {
 
         public void onScrolledToBottom() {
             if (isLast) {
+                isLast = false;
                 postGalleryList();
             }
         }
@@ -170,6 +172,7 @@ public class PhotoItemListActivity extends BaseActivity {
         // adapter's data until the next page arrives.
         if (photoBeans != null && photoBeans.size() > 0) {
             photoBeans.clear();
+            adapter.notifyDataSetChanged();
         }
         pageNo = 1;
         postGalleryList();
@@ -209,6 +212,9 @@ public class PhotoItemListActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Response response, Exception e) {
+                // OkGoUtil has told the user; reaching the bottom again asks for the same page.
+                isLast = true;
+                swipeRefreshPhoto.setRefreshing(false);
             }
 
             @Override

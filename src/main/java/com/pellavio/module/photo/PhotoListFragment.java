@@ -30,8 +30,8 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * The lint check is suppressed because of the constructor taking kindId. That constructor is the
- * only place kindId is set.
+ * The lint check is suppressed because of the constructor taking kindId. That constructor keeps
+ * kindId in the arguments too, and onCreate reads it back, so a re-created fragment keeps it.
  */
 @SuppressLint("ValidFragment")
 public class PhotoListFragment extends BaseFragment {
@@ -60,12 +60,17 @@ public class PhotoListFragment extends BaseFragment {
     public PhotoListFragment(String kindId) {
         super();
         this.kindId = kindId;
+        Bundle args = new Bundle();
+        args.putString("kindId", kindId);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getArguments() != null) {
+            kindId = getArguments().getString("kindId");
+        }
     }
 
     @Nullable
@@ -144,6 +149,8 @@ public class PhotoListFragment extends BaseFragment {
 
             @Override
             public void onSuccess(Page<PhotoModel> obj, Call call, Response response) {
+                // The user may have left: the bound views are gone.
+                if (getView() == null) return;
                 if (obj != null && obj.getList().size() > 0) {
                     noData.setVisibility(View.GONE);
                     recyclerViewPhoto.setVisibility(View.VISIBLE);
@@ -158,6 +165,9 @@ public class PhotoListFragment extends BaseFragment {
 
             @Override
             public void onError(Call call, Response response, Exception e) {
+                // OkGoUtil has told the user; the same page can be asked for again.
+                baseListOnScrollListener.setLoading(false);
+                if (getView() != null) swipeRefreshPhoto.setRefreshing(false);
             }
 
             @Override
