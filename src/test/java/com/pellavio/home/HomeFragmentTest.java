@@ -264,16 +264,20 @@ public class HomeFragmentTest {
         JsonObject hidden = server.db.getAsJsonArray("banners").get(0).getAsJsonObject().deepCopy();
         hidden.addProperty("recommend", 0);
         server.db.getAsJsonArray("banners").add(hidden);
-        HomePageActivity home = home();
+        ActivityController<HomePageActivity> homePage = Robolectric.buildActivity(HomePageActivity.class).setup().visible();
+        HomePageActivity home = homePage.get();
         HomeFragment older = new HomeFragment();
         home.getSupportFragmentManager().beginTransaction().add(R.id.layout_frame, older).commitNow();
-        HomeActivity oldest = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        ActivityController<HomeActivity> oldest = Robolectric.buildActivity(HomeActivity.class).setup().visible();
         ViewPager[] banners = {banner(home), (ViewPager) ((ViewGroup) older.getView().findViewById(R.id.home_banner)).getChildAt(0),
-                (ViewPager) ((ViewGroup) oldest.findViewById(R.id.banner)).getChildAt(0)};
+                (ViewPager) ((ViewGroup) oldest.get().findViewById(R.id.banner)).getChildAt(0)};
         for (ViewPager b : banners) {
             await(() -> b.getAdapter() != null && b.getAdapter().getCount() > 0);
             assertEquals(3, b.getAdapter().getCount());
         }
+        // the turning banners go with their screens, so no late image load reaches the next test's App
+        homePage.pause().stop().destroy();
+        oldest.pause().stop().destroy();
     }
 
     @Test

@@ -238,12 +238,19 @@ public class PhotoTest {
         final ActivityController<MembersVideoActivity> c = Robolectric.buildActivity(MembersVideoActivity.class).setup().visible();
         await(() -> membersAll(c.get()) != null && membersAll(c.get()).getChildCount() == 1);
         final Server.Route videos = route("/app/video/query/by/dance/kind/id");
+        final int[] asked = {0};
         server.route("/app/video/query/by/dance/kind/id", call -> {
+            asked[0]++;
             throw new Server.Fail("x");
         });
         final SwipeRefreshLayout swipe = (SwipeRefreshLayout) membersAll(c.get()).getParent();
         pull(swipe);
         await(() -> !swipe.isRefreshing());
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, asked[0]); // the failed page is asked for again only when its footer is tapped
 
         // a page's pull answered after re-creation; the re-created tabs and pages are the members' of their type
         server.route("/app/video/query/by/dance/kind/id", videos);

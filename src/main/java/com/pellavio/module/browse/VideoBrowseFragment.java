@@ -223,10 +223,10 @@ public class VideoBrowseFragment extends BaseFragment {
                 if (getView() == null) {
                     return;
                 }
-                // Re-enables load-more and marks it complete so the footer can trigger another
+                // Re-enables load-more and marks it failed so a tap on the footer triggers another
                 // attempt, and stops the refresh spinner.
                 videoCollectAdapter.setEnableLoadMore(true);
-                videoCollectAdapter.loadMoreComplete();
+                videoCollectAdapter.loadMoreFail();
                 swipeRefreshCategory.setRefreshing(false);
             }
 

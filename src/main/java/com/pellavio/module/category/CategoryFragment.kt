@@ -142,10 +142,10 @@ class CategoryFragment : BaseFragment {
             }
 
             override fun onError(call: Call?, response: Response?, e: Exception?) {
-                // Load-more is turned back on so the same page can be tried again; mPageNo is
-                // unchanged.
+                // Load-more is turned back on so the same page can be tried again when the footer
+                // is tapped; mPageNo is unchanged.
                 categoryRecyclerViewAdapter.setEnableLoadMore(true)
-                categoryRecyclerViewAdapter.loadMoreComplete()
+                categoryRecyclerViewAdapter.loadMoreFail()
                 view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_category)?.isRefreshing = false
             }
         })

@@ -215,10 +215,10 @@ public class VideoCollectFragment extends BaseFragment {
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-                // After a failure pageNo is left unchanged and the footer is reset, so the next
-                // load-more retries the same page.
+                // After a failure pageNo is left unchanged and the footer shows the failure, so a
+                // tap on it retries the same page.
                 videoCollectAdapter.setEnableLoadMore(true);
-                videoCollectAdapter.loadMoreComplete();
+                videoCollectAdapter.loadMoreFail();
             }
 
             @Override

@@ -126,7 +126,7 @@ class CategoryFragment : BaseFragment {
 
             override fun onError(call: Call?, response: Response?, e: Exception?) {
                 categoryRecyclerViewAdapter.setEnableLoadMore(true)
-                categoryRecyclerViewAdapter.loadMoreComplete()
+                categoryRecyclerViewAdapter.loadMoreFail()
                 view?.swipe_refresh_category?.isRefreshing = false
             }
 

@@ -150,10 +150,10 @@ class PerformanceF : BaseFragment {
             }
 
             override fun onError(call: Call?, response: Response?, e: Exception?) {
-                // Load-more is switched back on with mPageNo unchanged, so the next load-more
+                // Load-more is switched back on with mPageNo unchanged, so tapping the footer
                 // retries the same page.
                 categoryRecyclerViewAdapter.setEnableLoadMore(true)
-                categoryRecyclerViewAdapter.loadMoreComplete()
+                categoryRecyclerViewAdapter.loadMoreFail()
                 view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_performance)?.isRefreshing = false
             }
 

@@ -152,10 +152,10 @@ class TeachingF : BaseFragment {
                 }
 
                 override fun onError(call: Call?, response: Response?, e: Exception?) {
-                    // mPageNo is left unchanged, so the next load-more asks for the same page
+                    // mPageNo is left unchanged, so tapping the footer asks for the same page
                     // again.
                     categoryRecyclerViewAdapter.setEnableLoadMore(true)
-                    categoryRecyclerViewAdapter.loadMoreComplete()
+                    categoryRecyclerViewAdapter.loadMoreFail()
                     view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_teaching)?.isRefreshing = false
                 }
 
