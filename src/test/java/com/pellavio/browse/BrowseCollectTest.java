@@ -175,15 +175,7 @@ public class BrowseCollectTest {
     /** Two songs of two kinds collected and played; the music tab's 伦巴 page lists one; a failed reload ends the
      *  pull-to-refresh. */
     private void failedKindPageStopsSpinner(Class<? extends FragmentActivity> screen, String list) throws Exception {
-        JsonObject u = new JsonObject();
-        u.addProperty("userId", "u8");
-        u.addProperty("token", "t8");
-        db("users").add(u);
-        UserModel user = new UserModel();
-        user.setUserId("u8");
-        user.setToken("t8");
-        user.setLoginStatus(true);
-        App.setUserModel(user);
+        signIn("u8");
         for (String set : new String[]{"collects", "browses"}) {
             for (String id : new String[]{"3001", "3002"}) {
                 JsonObject r = new JsonObject();
@@ -259,6 +251,19 @@ public class BrowseCollectTest {
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(option));
     }
 
+    /** A user the backend knows (token "t" + the id number), signed in on the device. */
+    private void signIn(String id) {
+        JsonObject u = new JsonObject();
+        u.addProperty("userId", id);
+        u.addProperty("token", "t" + id.substring(1));
+        db("users").add(u);
+        UserModel user = new UserModel();
+        user.setUserId(id);
+        user.setToken("t" + id.substring(1));
+        user.setLoginStatus(true);
+        App.setUserModel(user);
+    }
+
     private JsonArray db(String key) {
         return server.db.getAsJsonArray(key);
     }
@@ -313,14 +318,7 @@ public class BrowseCollectTest {
 
     @Test
     public void videoCollectionsKeepTheirTagAfterRecreationAndALateReplyFindsNoView() throws Exception {
-        JsonObject u = new JsonObject();
-        u.addProperty("userId", "u7");
-        u.addProperty("token", "t7");
-        db("users").add(u);
-        UserModel user = new UserModel();
-        user.setUserId("u7");
-        user.setToken("t7");
-        App.setUserModel(user);
+        signIn("u7");
         db("collects").add(record("c1", "userId", "u7"));
         open(MyCollectActivity.class, null);
         opened.get(0).recreate();
