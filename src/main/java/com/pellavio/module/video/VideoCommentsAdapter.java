@@ -73,14 +73,14 @@ public class VideoCommentsAdapter extends BaseAdapter {
         // item.
         convertView.setTag(item);
 
-        ImageView imageUserAvatar = (ImageView) convertView.findViewById(R.id.image_user_avatar);
+        ImageView imageUserAvatar = convertView.findViewById(R.id.image_user_avatar);
         if (item.getAvatar().isEmpty()) {
             ImageLoader.show(imageUserAvatar, R.drawable.ic_default_avatar);
         } else {
             ImageLoader.showCircle(imageUserAvatar, item.getAvatar());
         }
 
-        RelativeLayout rl_comment_item = (RelativeLayout) convertView.findViewById(R.id.rl_comment_item);
+        RelativeLayout rl_comment_item = convertView.findViewById(R.id.rl_comment_item);
         rl_comment_item.setTag(item);
         rl_comment_item.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,28 +91,28 @@ public class VideoCommentsAdapter extends BaseAdapter {
         });
 
 
-        TextView txt_user_name = (TextView) convertView.findViewById(R.id.txt_user_name);
+        TextView txt_user_name = convertView.findViewById(R.id.txt_user_name);
         // Milliseconds are cut to whole seconds and passed as a string, e.g. 1500000000123 becomes
         // "1500000000".
         Date cmtDate = Utils.getDate(item.getCreateDate() / 1000 + "");
         // Name and relative date share one view; the spaces form the gap between them.
         txt_user_name.setText(item.getUserName() + "                  " + DateUtils.fromToday(cmtDate));
 
-        TextView txt_content = (TextView) convertView.findViewById(R.id.tv_content);
+        TextView txt_content = convertView.findViewById(R.id.tv_content);
         txt_content.setText(item.getContent());
 
-        final NoSlideListView listView =(NoSlideListView)convertView.findViewById(R.id.list_view_replyList);
+        final NoSlideListView listView = convertView.findViewById(R.id.list_view_replyList);
 
-        lin_more =(LinearLayout)convertView.findViewById(R.id.lin_more);
+        lin_more = convertView.findViewById(R.id.lin_more);
         lin_more.setTag(item);
-        tv_unfold =(TextView)convertView.findViewById(R.id.tv_unfold);
-        img_unfold =(ImageView)convertView.findViewById(R.id.img_unfold);
+        tv_unfold = convertView.findViewById(R.id.tv_unfold);
+        img_unfold = convertView.findViewById(R.id.img_unfold);
 
         if(item.getReplyList()!=null && item.getReplyList().size()>0){
             listView.setVisibility(View.VISIBLE);
             List<CommentsModel.ReplyModel> replyModelLists=new ArrayList<CommentsModel.ReplyModel>();
             for (int j = 0; j < item.getReplyList().size(); j++) {
-                CommentsModel.ReplyModel replyModel= (CommentsModel.ReplyModel) item.getReplyList().get(j);
+                CommentsModel.ReplyModel replyModel= item.getReplyList().get(j);
                 // Each reply is stamped with its parent's comment id, so a tap on it can name the
                 // comment being replied to.
                 replyModel.setCommentId(item.getCommentId());
@@ -141,8 +141,8 @@ public class VideoCommentsAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     CommentsModel item = (CommentsModel)v.getTag();
                     List<CommentsModel.ReplyModel> replyModelList = new ArrayList<CommentsModel.ReplyModel>();
-                    TextView tv_unfold =(TextView)v.findViewById(R.id.tv_unfold);
-                    ImageView img_unfold=(ImageView)v.findViewById(R.id.img_unfold);
+                    TextView tv_unfold = v.findViewById(R.id.tv_unfold);
+                    ImageView img_unfold= v.findViewById(R.id.img_unfold);
                     // The label text itself holds the expanded or collapsed state, so it must
                     // match the string set below.
                     if(tv_unfold.getText().toString().equals("展开更多评论")){
@@ -150,7 +150,7 @@ public class VideoCommentsAdapter extends BaseAdapter {
                         img_unfold.setImageResource(R.drawable.icon_unfold);
 
                         for (int j=0;j<item.getReplyList().size();j++){
-                            CommentsModel.ReplyModel replyModel= (CommentsModel.ReplyModel) item.getReplyList().get(j);
+                            CommentsModel.ReplyModel replyModel= item.getReplyList().get(j);
                             replyModel.setCommentId(item.getCommentId());
                             replyModelList.add(replyModel);
                         }
@@ -161,7 +161,7 @@ public class VideoCommentsAdapter extends BaseAdapter {
                         listView.setAdapter(rowReplyAdapter);
                     }else{
                         for (int j=0;j< item.getReplyList().size();j++){
-                            CommentsModel.ReplyModel replyModel= (CommentsModel.ReplyModel) item.getReplyList().get(j);
+                            CommentsModel.ReplyModel replyModel= item.getReplyList().get(j);
                             replyModel.setCommentId(item.getCommentId());
                             replyModelList.add(replyModel);
                         }

@@ -40,20 +40,20 @@ public class CommentsReplyAdapter extends BaseListViewAdapter<CommentsModel.Repl
 		// row's data object.
 		convertView.setTag(data);
 		//头像
-        ImageView userAvatar = (ImageView) convertView.findViewById(R.id.image_user_avatar);
+        ImageView userAvatar = convertView.findViewById(R.id.image_user_avatar);
         if(Utils.notBlank(data.getAvatar())){
             ImageLoader.showCircle(userAvatar, data.getAvatar());
         }else{
             ImageLoader.show(userAvatar, R.drawable.ic_default_avatar);
         }
         //年月日时间
-        TextView tv_message = (TextView) convertView.findViewById(R.id.tv_message);
+        TextView tv_message = convertView.findViewById(R.id.tv_message);
         // createDate is divided by 1000 before Utils.getDate. For example, 1500000000000 becomes
         // "1500000000".
         Date date = Utils.getDate(data.getCreateDate() / 1000 + "");
 		tv_message.setText(data.getUserName()+"                  "+DateUtils.fromToday(date));
 
-		TextView tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+		TextView tv_content = convertView.findViewById(R.id.tv_content);
 		// With a reply target, the text reads 回复@name: followed by the reply content, with the
 		// name coloured. Only in this branch is replyContent parsed as HTML.
 		if(Utils.notBlank(data.getReplyUserName())){

@@ -64,14 +64,14 @@ public class MasterCommentsAdapter extends BaseAdapter {
         CommentsModel data = this.data.get(position);
         convertView.setTag(data);
         //头像
-        ImageView userAvatar = (ImageView) convertView.findViewById(R.id.image_user_avatar);
+        ImageView userAvatar = convertView.findViewById(R.id.image_user_avatar);
         if (Utils.notBlank(data.getAvatar())) {
             ImageLoader.showCircle(userAvatar, data.getAvatar());
         } else {
             ImageLoader.show(userAvatar, R.drawable.ic_default_avatar);
         }
 
-        RelativeLayout rl_comment_item = (RelativeLayout) convertView.findViewById(R.id.rl_comment_item);
+        RelativeLayout rl_comment_item = convertView.findViewById(R.id.rl_comment_item);
         // The click handler reads the comment from this tag, so a recycled row reports the comment
         // it was last bound to.
         rl_comment_item.setTag(data);
@@ -85,14 +85,14 @@ public class MasterCommentsAdapter extends BaseAdapter {
             }
         });
         //年月日时间
-        TextView tv_message = (TextView) convertView.findViewById(R.id.tv_message);
+        TextView tv_message = convertView.findViewById(R.id.tv_message);
         Date date = Utils.getDate(data.getCreateDate() / 1000 + "");
         tv_message.setText(data.getUserName()+"                  "+DateUtils.fromToday(date));
-        TextView tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+        TextView tv_content = convertView.findViewById(R.id.tv_content);
         tv_content.setText(data.getContent());
         //回复
-        NoSlideListView listView_reply = (NoSlideListView) convertView.findViewById(R.id.list_view_replyList);
-        lin_more = (LinearLayout) convertView.findViewById(R.id.lin_more);
+        NoSlideListView listView_reply = convertView.findViewById(R.id.list_view_replyList);
+        lin_more = convertView.findViewById(R.id.lin_more);
         // Hidden on every bind, so a recycled row never keeps it visible.
         lin_more.setVisibility(View.GONE);
         // A null or empty reply list hides the nested list.
@@ -103,7 +103,7 @@ public class MasterCommentsAdapter extends BaseAdapter {
             // recycled comments.
             replyAdapter = new CommentsReplyAdapter(context);
             for (int i = 0; i < data.getReplyList().size(); i++) {
-                CommentsModel.ReplyModel replyModel = (CommentsModel.ReplyModel) data.getReplyList().get(i);
+                CommentsModel.ReplyModel replyModel = data.getReplyList().get(i);
                 // Each reply is stamped with its parent comment id, which the reply click then
                 // passes on.
                 replyModel.setCommentId(data.getCommentId());

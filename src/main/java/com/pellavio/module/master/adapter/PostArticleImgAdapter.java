@@ -87,7 +87,7 @@ public class PostArticleImgAdapter extends RecyclerView.Adapter<PostArticleImgAd
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.sdv);
+            imageView = itemView.findViewById(R.id.sdv);
         }
     }
 
