@@ -50,13 +50,13 @@ public class MasterVideoPlayActivity extends BaseActivity {
     private void initView() {
         videoId = getIntent().getStringExtra("videoId");
         masterTalkId = getIntent().getStringExtra("masterTalkId");
-        mAliyunVodPlayerView = (AliyunVodPlayerView) findViewById(R.id.video_view);
+        mAliyunVodPlayerView = findViewById(R.id.video_view);
         // Autoplay and looping are set here. Playback can start only once postVidSts hands the
         // player a source.
         mAliyunVodPlayerView.setAutoPlay(true);
         mAliyunVodPlayerView.setCirclePlay(true);
         mAliyunVodPlayerView.setTheme(AliyunVodPlayerView.Theme.Red);
-        master_video_play = (LinearLayout) findViewById(R.id.master_video_play);
+        master_video_play = findViewById(R.id.master_video_play);
         mAliyunVodPlayerView.onResume();
         postVidSts();
     }

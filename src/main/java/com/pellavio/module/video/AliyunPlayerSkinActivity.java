@@ -50,12 +50,12 @@ public class AliyunPlayerSkinActivity extends BaseActivity implements View.OnCli
         likePresenter = new LikePresenter(mActivity);
         videoId = getIntent().getStringExtra("videoId");
 
-        mAliyunVodPlayerView = (AliyunVodPlayerView) findViewById(R.id.video_view);
+        mAliyunVodPlayerView = findViewById(R.id.video_view);
         mAliyunVodPlayerView.setKeepScreenOn(true);
         mAliyunVodPlayerView.setAutoPlay(true);
         mAliyunVodPlayerView.setTheme(AliyunVodPlayerView.Theme.Red);
-        imgCollect = (ImageView) findViewById(R.id.img_collect);
-        txtShareNum = (TextView) findViewById(R.id.txt_share_num);
+        imgCollect = findViewById(R.id.img_collect);
+        txtShareNum = findViewById(R.id.txt_share_num);
         for (int id : new int[]{R.id.layout_title_left, R.id.layout_collect_btn, R.id.layout_share_btn, R.id.layout_comment_btn}) {
             findViewById(id).setOnClickListener(this);
         }
