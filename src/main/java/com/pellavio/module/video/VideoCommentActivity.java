@@ -170,15 +170,15 @@ public class VideoCommentActivity extends AppCompatActivity {
         // shown, which would replace a view set earlier.
         aDialog.getWindow().setContentView(view);
 
-        LinearLayout layout1 = (LinearLayout) view.findViewById(R.id.my_comment);
-        LinearLayout layout2 =(LinearLayout) view.findViewById(R.id.he_comment);
+        LinearLayout myCommentLayout = view.findViewById(R.id.my_comment);
+        LinearLayout othersCommentLayout = view.findViewById(R.id.he_comment);
 
         // Owners may copy or delete; everyone else may reply, copy or report.
         if(App.getUserModel().getUserId().equals(userId)){//如果是自己的评论或回复
-            layout1.setVisibility(View.VISIBLE);
-            layout2.setVisibility(View.GONE);
-            TextView txtCopyComment = (TextView) view.findViewById(R.id.txt_copy_comment);
-            TextView txtDeleteComment = (TextView) view.findViewById(R.id.txt_delete_comment);
+            myCommentLayout.setVisibility(View.VISIBLE);
+            othersCommentLayout.setVisibility(View.GONE);
+            TextView txtCopyComment = view.findViewById(R.id.txt_copy_comment);
+            TextView txtDeleteComment = view.findViewById(R.id.txt_delete_comment);
 
             //复制文本到剪切板
             txtCopyComment.setOnClickListener(new View.OnClickListener() {
@@ -207,10 +207,10 @@ public class VideoCommentActivity extends AppCompatActivity {
                 }
             });
         }else{//不是自己的评论或回复
-            layout1.setVisibility(View.GONE);
-            layout2.setVisibility(View.VISIBLE);
+            myCommentLayout.setVisibility(View.GONE);
+            othersCommentLayout.setVisibility(View.VISIBLE);
 
-            TextView txtReplyComment = (TextView) view.findViewById(R.id.txt_reply_comment);
+            TextView txtReplyComment = view.findViewById(R.id.txt_reply_comment);
             //回复评论或回复
             txtReplyComment.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -226,7 +226,7 @@ public class VideoCommentActivity extends AppCompatActivity {
                 }
             });
 
-            TextView txtCopyCommentTO =(TextView) view.findViewById(R.id.txt_copy_comment_to);
+            TextView txtCopyCommentTO = view.findViewById(R.id.txt_copy_comment_to);
             //复制文本到剪切板
             txtCopyCommentTO.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -238,7 +238,7 @@ public class VideoCommentActivity extends AppCompatActivity {
                 }
             });
 
-            TextView txt_to_report_comment =(TextView) view.findViewById(R.id.txt_to_report_comment);
+            TextView txt_to_report_comment = view.findViewById(R.id.txt_to_report_comment);
             // Report is offered for replies only, since top-level comments arrive with an empty
             // replyId.
             if(replyId.equals("")){
@@ -264,13 +264,13 @@ public class VideoCommentActivity extends AppCompatActivity {
     //评论和回复发布
     @SuppressLint("WrongConstant")
     public void actionComment(final String userName, final String commentId, final String relId, final boolean isComment) {
-        View mPopWindow = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_comment_pop, null);
-        FrameLayout layout_pop_bg =(FrameLayout) mPopWindow.findViewById(R.id.layout_pop_bg);
-        final EditText et_edit_content = (EditText) mPopWindow.findViewById(R.id.et_edit_content);
-        TextView txt_submit= (TextView) mPopWindow.findViewById(R.id.txt_submit);
+        View popView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_comment_pop, null);
+        FrameLayout layout_pop_bg = popView.findViewById(R.id.layout_pop_bg);
+        final EditText et_edit_content = popView.findViewById(R.id.et_edit_content);
+        TextView txt_submit= popView.findViewById(R.id.txt_submit);
 
         // Focusable so the EditText inside can take keyboard input.
-        final PopupWindow popupWindowComment=new PopupWindow(mPopWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
+        final PopupWindow popupWindowComment=new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
         popupWindowComment.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         popupWindowComment.setFocusable(true);
         popupWindowComment.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent))) ;  //要为popWindow设置一个背景才有效
