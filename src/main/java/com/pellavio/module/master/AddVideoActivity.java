@@ -347,9 +347,9 @@ public class AddVideoActivity extends BaseActivity {
     //上传图片到OSS
     private void uploadImageOSS(final String path) {
         //objectKey
-        final String objectKeynName = "mappingServicedev/master/talk/file/image_master_talk_/" + TimeUtils.getNowString(new SimpleDateFormat("yyyyMMdd", Locale.getDefault())) + "/" + UUID.randomUUID() + ".png";
+        final String objectKey = "mappingServicedev/master/talk/file/image_master_talk_/" + TimeUtils.getNowString(new SimpleDateFormat("yyyyMMdd", Locale.getDefault())) + "/" + UUID.randomUUID() + ".png";
         // 构造上传请求
-        PutObjectRequest put = new PutObjectRequest(mOSSKeyModel.getBucketName(), objectKeynName, path);
+        PutObjectRequest put = new PutObjectRequest(mOSSKeyModel.getBucketName(), objectKey, path);
         // 异步上传时可以设置进度回调
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
@@ -378,7 +378,6 @@ public class AddVideoActivity extends BaseActivity {
                 {
                     // The key is the one built before the upload: a yyyyMMdd folder from the
                     // device's current date plus a random UUID, so two uploads never share a name.
-                    String objectKey = objectKeynName;
                     String imgURL = App.getInstances().getOSS().presignPublicObjectURL(mOSSKeyModel.getBucketName(), objectKey);
                     // The query suffix asks OSS to serve the image through the named processing
                     // style instead of as the raw upload.
@@ -432,8 +431,8 @@ public class AddVideoActivity extends BaseActivity {
         map.put("attachmentType","video");
         map.put("videoCover",coverImg);
         map.put("content",etContent.getText().toString().trim());
-        String loginJason = mGson.toJson(map);
-        OkGoUtil.getInstance().post("https://api.videoapp.example/app/master/talk/publish", loginJason, mActivity, new IOkCallback<JsonObject>() {
+        String json = mGson.toJson(map);
+        OkGoUtil.getInstance().post("https://api.videoapp.example/app/master/talk/publish", json, mActivity, new IOkCallback<JsonObject>() {
             @Override
             public void onSuccess(JsonObject t, Call call, Response response) {
                 commitSuccess();
@@ -459,8 +458,8 @@ public class AddVideoActivity extends BaseActivity {
         if (Utils.notBlank(etContent.getText().toString().trim())){
             map.put("content",etContent.getText().toString().trim());
         }
-        String loginJason = mGson.toJson(map);
-        OkGoUtil.getInstance().post("https://api.videoapp.example/app/master/talk/publish", loginJason, mActivity, new IOkCallback<JsonObject>() {
+        String json = mGson.toJson(map);
+        OkGoUtil.getInstance().post("https://api.videoapp.example/app/master/talk/publish", json, mActivity, new IOkCallback<JsonObject>() {
             @Override
             public void onSuccess(JsonObject t, Call call, Response response) {
                 commitSuccess();
@@ -497,8 +496,8 @@ public class AddVideoActivity extends BaseActivity {
         ArrayMap<String, Object> map = new ArrayMap<String, Object>();
         map.put("attachmentType", "text");
         map.put("content", etContent.getText().toString().trim());
-        String loginJason = mGson.toJson(map);
-        OkGoUtil.getInstance().post("https://api.videoapp.example/app/master/talk/publish", loginJason, mActivity, new IOkCallback<JsonObject>() {
+        String json = mGson.toJson(map);
+        OkGoUtil.getInstance().post("https://api.videoapp.example/app/master/talk/publish", json, mActivity, new IOkCallback<JsonObject>() {
             @Override
             public void onSuccess(JsonObject t, Call call, Response response) {
                 commitSuccess();
@@ -524,9 +523,9 @@ public class AddVideoActivity extends BaseActivity {
             f.mkdirs();
         }
 
-        mTv = (TextView) findViewById(R.id.tv);
+        mTv = findViewById(R.id.tv);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_picker);
+        mRecyclerView = findViewById(R.id.recycler_view_picker);
         // The placeholder is later recognised only by this resource-string prefix in its path (see
         // onItemClick).
         String addPhotosStr = getString(R.string.glide_plus_icon_string) + Utils.getPackageInfo(mContext).packageName + "/mipmap/" + R.mipmap.post_icon_photo;//设置+号的字符串
@@ -681,10 +680,10 @@ public class AddVideoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 202 is RESULT_CODE from the picker. 125 and 126 carry a recorded video or a photo path
+        // RESULT_CODE comes from the picker. 125 and 126 carry a recorded video or a photo path
         // in "diycamerapath". These are matched on resultCode alone, before the 103 case is
         // checked.
-        if (resultCode == 202) {
+        if (resultCode == RESULT_CODE) {
             if (data == null) {
                 return;
             }
@@ -702,10 +701,10 @@ public class AddVideoActivity extends BaseActivity {
                 // imageList is rebuilt and numbered from 0, so each bean's position matches its
                 // index in the image pager.
                 i = 0;
-                for (MediaDataBean mediaBean1 : selectedPhotos) {
-                    if (mediaBean1.getType() == 0) {
-                        mediaBean1.setPosition(i);
-                        imageList.add(mediaBean1);
+                for (MediaDataBean mediaBean : selectedPhotos) {
+                    if (mediaBean.getType() == 0) {
+                        mediaBean.setPosition(i);
+                        imageList.add(mediaBean);
                         i++;
                     }
                 }
@@ -752,9 +751,9 @@ public class AddVideoActivity extends BaseActivity {
                 imageList.clear();
             }
             i = 0;
-            for (MediaDataBean mediaBean1 : selectedPhotos) {
-                mediaBean1.setPosition(i);
-                imageList.add(mediaBean1);
+            for (MediaDataBean mediaBean : selectedPhotos) {
+                mediaBean.setPosition(i);
+                imageList.add(mediaBean);
                 i++;
             }
             textShow.setVisibility(View.VISIBLE);
@@ -789,17 +788,17 @@ public class AddVideoActivity extends BaseActivity {
 
             MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(filepath.getAbsolutePath());// videoPath 本地视频的路径
-            // getFrameAtTime takes microseconds, so 1000 is 1 ms in. Option 0 is
-            // OPTION_PREVIOUS_SYNC, the last sync frame at or before that time.
-            Bitmap bitmap = media.getFrameAtTime(1000, 0);
+            // getFrameAtTime takes microseconds, so 1000 is 1 ms in. OPTION_PREVIOUS_SYNC takes
+            // the last sync frame at or before that time.
+            Bitmap bitmap = media.getFrameAtTime(1000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
 
             // Fixed file name, so each chosen video overwrites the previous cover, which
             // uploadVideo reads from the same path.
             File file = new File(Constant.IMAGEBASEPATH, "video.png");
-            Bitmap bitmap1 = ChooseImageUtil.compressImage(bitmap);
+            Bitmap compressed = ChooseImageUtil.compressImage(bitmap);
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             // PNG is lossless, so Bitmap.compress ignores the quality value 90.
-            bitmap1.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+            compressed.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (FileNotFoundException e) {
