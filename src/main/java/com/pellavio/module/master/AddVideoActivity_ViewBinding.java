@@ -22,8 +22,8 @@ public class AddVideoActivity_ViewBinding implements Unbinder {
     private AddVideoActivity target;
 
     private View layoutVideoView;
-    private View firstButtonView;
-    private View secondButtonView;
+    private View ivBackView;
+    private View txtRightTvView;
 
     @UiThread
     public AddVideoActivity_ViewBinding(AddVideoActivity target) {
@@ -54,9 +54,8 @@ public class AddVideoActivity_ViewBinding implements Unbinder {
         });
         target.etContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", EditText.class);
         target.textShow = Utils.findRequiredViewAsType(source, R.id.text_show, "field 'textShow'", TextView.class);
-        // firstButtonView holds iv_back and secondButtonView holds txt_right_tv.
         view = Utils.findRequiredView(source, R.id.iv_back, "method 'onViewClicked'");
-        firstButtonView = view;
+        ivBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -64,7 +63,7 @@ public class AddVideoActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.txt_right_tv, "method 'onViewClicked'");
-        secondButtonView = view;
+        txtRightTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -93,9 +92,9 @@ public class AddVideoActivity_ViewBinding implements Unbinder {
         // Dropping the listeners releases their reference to the activity.
         layoutVideoView.setOnClickListener(null);
         layoutVideoView = null;
-        firstButtonView.setOnClickListener(null);
-        firstButtonView = null;
-        secondButtonView.setOnClickListener(null);
-        secondButtonView = null;
+        ivBackView.setOnClickListener(null);
+        ivBackView = null;
+        txtRightTvView.setOnClickListener(null);
+        txtRightTvView = null;
     }
 }

@@ -23,7 +23,7 @@ public class VideoCommentActivity_ViewBinding implements Unbinder {
   /**
    * Kept only so unbind() can detach the click listener.
    */
-  private View viewBufferedSelected;
+  private View buttonView;
 
   private View viewShutdown;
 
@@ -42,7 +42,7 @@ public class VideoCommentActivity_ViewBinding implements Unbinder {
     target.svWindow = Utils.findRequiredViewAsType(source, R.id.sv_window, "field 'svWindow'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.button, "field 'button' and method 'onViewClicked'");
     target.button = Utils.castView(view, R.id.button, "field 'button'", LinearLayout.class);
-    viewBufferedSelected = view;
+    buttonView = view;
     // Debouncing listeners ignore rapid repeat clicks, so a double tap does not open two
     // composers.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -75,8 +75,8 @@ public class VideoCommentActivity_ViewBinding implements Unbinder {
     target.button = null;
     target.tv_comment_mu = null;
 
-    viewBufferedSelected.setOnClickListener(null);
-    viewBufferedSelected = null;
+    buttonView.setOnClickListener(null);
+    buttonView = null;
     viewShutdown.setOnClickListener(null);
     viewShutdown = null;
   }
