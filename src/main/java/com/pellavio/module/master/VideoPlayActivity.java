@@ -100,13 +100,13 @@ public class VideoPlayActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.layout_title_right:
-                productMsg();
+                confirmDelete();
                 break;
         }
     }
 
     // 删除视频
-    private void productMsg() {
+    private void confirmDelete() {
         TipsDialog.showTipsWithCancel(mContext, "确认删除", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
