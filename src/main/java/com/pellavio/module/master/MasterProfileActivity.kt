@@ -117,7 +117,7 @@ class MasterProfileActivity : BaseActivity() {
                         // update this same object and row.
                         val masterTalkModel = adapter!!.data[position] as MasterTalkModel
 
-                        val iOkCallback1 = object : IOkCallback<JsonElement>() {
+                        val praiseCallback = object : IOkCallback<JsonElement>() {
                             override fun onSuccess(data: JsonElement, call: Call, response: Response) {
                                 // The local state is flipped only after the server succeeds, using
                                 // the same test as the request choice. The count moves by one in
@@ -141,9 +141,9 @@ class MasterProfileActivity : BaseActivity() {
                         // The current praised state picks the request: "YES" cancels the praise,
                         // anything else (including null) adds one.
                         if (masterTalkModel.praised != null && masterTalkModel.praised.equals("YES")) {
-                            likePresenter.cancelPraise("masterTalk", masterTalkModel.masterTalkId, iOkCallback1)
+                            likePresenter.cancelPraise("masterTalk", masterTalkModel.masterTalkId, praiseCallback)
                         } else {
-                            likePresenter.praise("masterTalk", masterTalkModel.masterTalkId, iOkCallback1)
+                            likePresenter.praise("masterTalk", masterTalkModel.masterTalkId, praiseCallback)
                         }
                     }
                 /** item点击*/
@@ -182,7 +182,7 @@ class MasterProfileActivity : BaseActivity() {
     }
 
     private fun showShare(masterTalkModel: MasterTalkModel, position: Int) {
-        val iOkCallback1 = object : IOkCallback<JsonElement>() {
+        val shareCallback = object : IOkCallback<JsonElement>() {
             override fun onSuccess(data: JsonElement, call: Call, response: Response) {
                 // The count is raised locally by one rather than reloaded from the server.
                 masterTalkModel.shareCount += 1
@@ -218,7 +218,7 @@ class MasterProfileActivity : BaseActivity() {
             // A completed share is reported with the platform name. The local share count rises
             // only once that report succeeds.
             override fun onComplete(platform: Platform, i: Int, hashMap: HashMap<String, Any>) {
-                likePresenter.share("masterTalk", masterTalkModel.masterTalkId, platform.name, iOkCallback1)
+                likePresenter.share("masterTalk", masterTalkModel.masterTalkId, platform.name, shareCallback)
             }
 
             override fun onError(platform: Platform, i: Int, throwable: Throwable) {
