@@ -29,7 +29,6 @@ import com.pellavio.base.BaseFragment
 import com.pellavio.model.CommentsModel
 import com.pellavio.model.LiveBanLoadRecordModel
 import com.pellavio.model.MsgModel
-import com.pellavio.model.UserModel
 import com.pellavio.model.VideoPlayModel
 import com.pellavio.module.login.LoginActivity
 import com.pellavio.module.login.mvp.LoginPresenter
@@ -60,15 +59,6 @@ import okhttp3.Call
 import okhttp3.Response
 
 import org.jetbrains.anko.onClick
-
-/**
- * Recomputed on every read, so it tracks the current user model.
- */
-private val s: String
-    get() {
-        val userModel: UserModel = App.getUserModel()
-        return userModel.userId
-    }
 
 @SuppressLint("ValidFragment")
 class LiveCommentFragment @SuppressLint("ValidFragment") constructor(private var videoPlayModel: VideoPlayModel) : BaseFragment() {
@@ -300,9 +290,9 @@ class LiveCommentFragment @SuppressLint("ValidFragment") constructor(private var
                 }
 
                 override fun onSuccess(data: JsonObject?, call: Call?, response: Response?) {
-                    var isBanWords: Boolean = data?.get("status")!!.asBoolean
+                    var passed: Boolean = data?.get("status")!!.asBoolean
 
-                    if (isBanWords) {
+                    if (passed) {
 
                         val commentsModel = CommentsModel()
                         commentsModel.userName = App.getUserModel().userName
