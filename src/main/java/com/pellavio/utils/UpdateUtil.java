@@ -45,7 +45,7 @@ public class UpdateUtil {
                             // Any parse or compare exception is swallowed, so a bad response shows
                             // nothing.
                             UpdateModel updateModel = mGson.fromJson(data, UpdateModel.class);
-                            if (updateModel != null && updateModel != null && isUpdate(updateModel)) {
+                            if (updateModel != null && isUpdate(updateModel)) {
                                 showUpdateDialog(mContext, updateModel);
                             }
                         } catch (Exception e) {
@@ -65,16 +65,16 @@ public class UpdateUtil {
      */
     private static boolean isUpdate(UpdateModel softUpdateItem) {
 
-        int temp = 0;
+        int installedPart = 0;
         // Installed version, split at the dots
         String[] versionName = "1.1.1".split("\\.");
         if (softUpdateItem != null) {
             String[] version = softUpdateItem.getAndroidVersion().split("\\.");
             for (int i = 0; i < Math.max(versionName.length, version.length); i++) {
-                temp = i < versionName.length ? Integer.parseInt(versionName[i]) : 0;
-                int versionCode = i < version.length ? Integer.parseInt(version[i]) : 0;
-                if (versionCode != temp) {
-                    return versionCode > temp;
+                installedPart = i < versionName.length ? Integer.parseInt(versionName[i]) : 0;
+                int newPart = i < version.length ? Integer.parseInt(version[i]) : 0;
+                if (newPart != installedPart) {
+                    return newPart > installedPart;
                 }
             }
         }
@@ -99,7 +99,7 @@ public class UpdateUtil {
                 Intent intent = new Intent();
                 // The update URL is opened with ACTION_VIEW by whichever app handles it.
                 intent.setData(Uri.parse(updateModel.getUrl()));
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 mContext.startActivity(intent);
             }
         });
