@@ -221,8 +221,7 @@ public class DateUtils {
         // NumberFormatException.
         long lt = Long.parseLong(timeStamp);
         Date date = new Date(lt * 1000);
-        String res = format.format(date);
-        return res;
+        return format.format(date);
     }
 
     /**
@@ -302,8 +301,7 @@ public class DateUtils {
             e.printStackTrace();
         }
         // Returns milliseconds, unlike the other helpers here, which work in seconds.
-        long l = date.getTime();
-        return l;
+        return date.getTime();
     }
 
     /**
@@ -319,8 +317,7 @@ public class DateUtils {
         // The parsed seconds are widened to long before multiplying by 1000L, because int
         // overflows. For example, 1500000000 × 1000 exceeds the int range. Seconds above
         // 2147483647 make parseInt throw.
-        String datetime = sdf.format(new Date((long) Integer.parseInt(timeStamp) * 1000L));
-        return datetime;
+        return sdf.format(new Date(Integer.parseInt(timeStamp) * 1000L));
     }
 
     /**
@@ -333,14 +330,12 @@ public class DateUtils {
      */
     public static String getYMDDate(String timeStamp) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String datetime = sdf.format(new Date((long) Integer.parseInt(timeStamp) * 1000L));
-        return datetime;
+        return sdf.format(new Date(Integer.parseInt(timeStamp) * 1000L));
     }
 
     public static String getMDDate(String timeStamp) {
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
-        String datetime = sdf.format(new Date((long) Integer.parseInt(timeStamp) * 1000L));
-        return datetime;
+        return sdf.format(new Date(Integer.parseInt(timeStamp) * 1000L));
     }
 
     public static String getYear() {
