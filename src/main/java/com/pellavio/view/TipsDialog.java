@@ -97,7 +97,7 @@ public class TipsDialog extends Dialog {
             final TipsDialog dialog = new TipsDialog(context);
             dialog.setContentView(R.layout.view_tips_dialog);
             dialog.setCancelable(cancelable);
-            TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_tips_title);
+            TextView tvTitle = dialog.findViewById(R.id.tv_tips_title);
             tvTitle.setText(title);
             tvTitle.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
             ((TextView) dialog.findViewById(R.id.tv_tips_message)).setText(message);
@@ -108,7 +108,7 @@ public class TipsDialog extends Dialog {
 
         private void bindButton(final TipsDialog dialog, int id, String text,
                                 final DialogInterface.OnClickListener listener, final int which) {
-            TextView button = (TextView) dialog.findViewById(id);
+            TextView button = dialog.findViewById(id);
             if (text == null) {
                 button.setVisibility(View.GONE);
                 return;

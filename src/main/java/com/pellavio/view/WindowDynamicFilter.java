@@ -38,7 +38,7 @@ public class WindowDynamicFilter extends PopupWindow {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.window_dynamic_filter, null);
-        lvFilter = (ListView) view.findViewById(R.id.lv_filter);
+        lvFilter = view.findViewById(R.id.lv_filter);
         // Selection and item clicks are handled by the adapter through the passed listener.
         adapter = new DynamicFilterAdapter(context, selectedCode, listener);
         adapter.addList(dicts);
@@ -60,11 +60,11 @@ public class WindowDynamicFilter extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 // A release above the list's top edge counts as a tap on the empty area and closes
                 // the popup with the exit animation.
-                int height = lvFilter.getTop();
+                int listTop = lvFilter.getTop();
                 int y = (int) event.getY();
 
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < listTop) {
                         close();
                     }
                 }
@@ -79,7 +79,7 @@ public class WindowDynamicFilter extends PopupWindow {
      */
     public void setStartAnim() {
         Animation in = AnimationUtils.loadAnimation(context, R.anim.translate_in_top);
-        lvFilter.setVisibility(android.view.View.VISIBLE);
+        lvFilter.setVisibility(View.VISIBLE);
         lvFilter.startAnimation(in);
     }
 
