@@ -64,12 +64,12 @@ public class AutoText extends AppCompatTextView {
             mTime = second;
         } else if (interval != 0) {
             long time = System.currentTimeMillis();
-            long i = time - mTime;
+            long gap = time - mTime;
             mTime = time;
             // For example, with an interval of 16 ms, a gap over 160 ms counts as a completed
             // loop. If the first two draws fall in the same millisecond, interval stays 0 and
             // detection never fires.
-            if (i > interval * 10) {//这里时间间隔放大了10倍
+            if (gap > interval * 10) {//这里时间间隔放大了10倍
                 //认为走完一圈
                 if (marqueeCompleteListener != null) {
                     LogUtil.e("AutoText","MarqueeCompleteListener onMarqueeComplete");

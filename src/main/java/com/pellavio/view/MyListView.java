@@ -55,12 +55,12 @@ public class MyListView extends LinearLayout {
                 }
             });
 
-            ImageView il = new ImageView(getContext());
-            il.setBackgroundColor(getResources().getColor(R.color.text_6));
+            ImageView divider = new ImageView(getContext());
+            divider.setBackgroundColor(getResources().getColor(R.color.text_6));
             // One-pixel divider drawn below each item.
-            il.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1));
+            divider.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1));
             layout.addView(view);
-            layout.addView(il);
+            layout.addView(divider);
             addView(layout, i);
         }
     }
