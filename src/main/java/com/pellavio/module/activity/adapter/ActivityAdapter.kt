@@ -22,7 +22,7 @@ class ActivityAdapter : BaseQuickAdapter<ActivityModel,BaseViewHolder>(R.layout.
      */
     override fun convert(helper: BaseViewHolder, item: ActivityModel) {
         // 宣传图
-        val imgPropaganda = helper.getView<ImageView>(2131296598)
+        val imgPropaganda = helper.getView<ImageView>(R.id.img_propaganda)
         // A blank URL skips Glide and shows the blank background directly, so no image request is
         // made.
         if (Utils.notBlank(item.propagandaUrl)) {
@@ -41,8 +41,8 @@ class ActivityAdapter : BaseQuickAdapter<ActivityModel,BaseViewHolder>(R.layout.
         }
         helper.setText(R.id.txt_title,item.activityName)
         // The start stamp is passed as its decimal string and shown as yyyy.MM.dd only.
-        val stampToString = DateUtils.stampToString("yyyy.MM.dd", "${item.activityStartTime}")
-        helper.setText(R.id.txt_date,mContext.getString(R.string.lab_activity_time)+"："+stampToString)
+        val startDate = DateUtils.stampToString("yyyy.MM.dd", "${item.activityStartTime}")
+        helper.setText(R.id.txt_date,mContext.getString(R.string.lab_activity_time)+"："+startDate)
         // Codes follow the list on ActivityModel. 5001 reuses the in-progress icon.
         when(item.activityStatus){
             1001->{
