@@ -26,11 +26,9 @@ class MyEventAdapter(private val payLab:String) : BaseQuickAdapter<EventModel,Ba
         // item's tick.
         helper.setChecked(R.id.ck,item.isChecked)
         helper.setText(R.id.txt_title,item.activityName)
-        val activityStartTime = item.activityStartTime
-        val stampToString = DateUtils.stampToString("yyyy.MM.dd", "${activityStartTime}")
-        val activityEndTime = item.activityEndTime
-        val stampToString2 = DateUtils.stampToString("yyyy.MM.dd", "${activityEndTime}")
-        helper.setText(R.id.txt_date,"$stampToString - $stampToString2")
+        val startDate = DateUtils.stampToString("yyyy.MM.dd", "${item.activityStartTime}")
+        val endDate = DateUtils.stampToString("yyyy.MM.dd", "${item.activityEndTime}")
+        helper.setText(R.id.txt_date,"$startDate - $endDate")
         val memberList = item.memberVOList
         var playList=""
         // Member names are joined with commas, so two members give "A,B". A null or empty list
