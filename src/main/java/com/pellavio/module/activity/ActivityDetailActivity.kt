@@ -58,12 +58,12 @@ class ActivityDetailActivity : BaseActivity() {
                 } else if (activityModel!!.activityStatus == 2001) {
                     time = activityModel!!.entrantEndTime.toLong()
                 }
-                val timealter = DateUtils.activitiesCountdownTime(time)
-                val tiemStr = timealter["day"].toString() + "天" + timealter["hour"].toString() + "小时" + timealter["minute"].toString() + "分" + timealter["second"].toString() + "秒"
+                val countdown = DateUtils.activitiesCountdownTime(time)
+                val countdownText = countdown["day"].toString() + "天" + countdown["hour"].toString() + "小时" + countdown["minute"].toString() + "分" + countdown["second"].toString() + "秒"
                 if (activityModel!!.activityStatus == 1001) {
-                    txt_start_time2.text = tiemStr
+                    txt_start_time2.text = countdownText
                 } else if (activityModel!!.activityStatus == 2001) {
-                    txt_start_time.text = tiemStr
+                    txt_start_time.text = countdownText
                 }
             }
             // Re-posts unconditionally, so the tick keeps running for every status, even when
@@ -195,13 +195,11 @@ class ActivityDetailActivity : BaseActivity() {
             txt_activity_name.text = activityModel!!.activityName
             val sDate = DateUtils.stampToString("yyyy.MM.dd HH:mm", activityModel!!.entrantStartTime.toString() + "")
             val eDate = DateUtils.stampToString("yyyy.MM.dd HH:mm", activityModel!!.entrantEndTime.toString() + "")
-            val sign_time = sDate + " - " + eDate
-            txt_activity_sign_time.text = sign_time
+            txt_activity_sign_time.text = sDate + " - " + eDate
 
             val sDate2 = DateUtils.stampToString("yyyy.MM.dd HH:mm", activityModel!!.activityStartTime.toString() + "")
             val eDate2 = DateUtils.stampToString("yyyy.MM.dd HH:mm", activityModel!!.activityEndTime.toString() + "")
-            val activity_time = sDate2 + " - " + eDate2
-            txt_activity_time.text = activity_time
+            txt_activity_time.text = sDate2 + " - " + eDate2
             txt_activity_address.text = activityModel!!.provincesAddress + activityModel!!.detailAddress
             // The image list is hidden when the URL list is null or empty.
             if (activityModel!!.imageUrls != null && activityModel!!.imageUrls!!.isNotEmpty()) {
@@ -273,12 +271,9 @@ class ActivityDetailActivity : BaseActivity() {
             }
             // The &nbsp runs pad the label from the value. Html.fromHtml interprets the value as
             // markup and shows it in white.
-            val str5 = "主办单位&nbsp&nbsp&nbsp&nbsp<font color='#FFFFFF'>" + activityModel!!.hostUnit + "</font>"
-            txt_host_unit.text = Html.fromHtml(str5)
-            val str6 = "承办单位&nbsp&nbsp&nbsp&nbsp<font color='#FFFFFF'>" + activityModel!!.undertakeUnit + "</font>"
-            txt_organizer.text = Html.fromHtml(str6)
-            val str7 = "协办单位&nbsp&nbsp&nbsp&nbsp<font color='#FFFFFF'>" + activityModel!!.coOrganizers + "</font>"
-            txt_co_organizer.text = Html.fromHtml(str7)
+            txt_host_unit.text = Html.fromHtml("主办单位&nbsp&nbsp&nbsp&nbsp<font color='#FFFFFF'>" + activityModel!!.hostUnit + "</font>")
+            txt_organizer.text = Html.fromHtml("承办单位&nbsp&nbsp&nbsp&nbsp<font color='#FFFFFF'>" + activityModel!!.undertakeUnit + "</font>")
+            txt_co_organizer.text = Html.fromHtml("协办单位&nbsp&nbsp&nbsp&nbsp<font color='#FFFFFF'>" + activityModel!!.coOrganizers + "</font>")
             // The hotline is also rendered through Html.fromHtml, so any markup in it is
             // interpreted rather than shown as text.
             txt_tel.text = Html.fromHtml(activityModel!!.hotline)
@@ -337,7 +332,7 @@ class ActivityDetailActivity : BaseActivity() {
             if (activityModel?.propagandaUrl.isNullOrEmpty()) {
                 oks.setImagePath("/sdcard/app.png")
             } else {
-                oks.setImageUrl(activityModel?.propagandaUrl ?: null)
+                oks.setImageUrl(activityModel?.propagandaUrl)
             }
 
             // The title link, the shared URL and the site URL all point to the same page, keyed by
