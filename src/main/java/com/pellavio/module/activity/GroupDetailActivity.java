@@ -219,8 +219,7 @@ public class GroupDetailActivity extends BaseActivity {
                 signIn();
                 break;
             case R.id.view_dialog_tips:
-                // 0 is RESULT_CANCELED.
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.lnl_works_group_type:
@@ -423,16 +422,16 @@ public class GroupDetailActivity extends BaseActivity {
         }
     }
 
-    private void refreshPlayerList(List<MemberModel> members2) {
+    private void refreshPlayerList(List<MemberModel> selectedMembers) {
         // The list is replaced rather than appended, so members always mirrors the latest
-        // selection. members2 must be non-null, because addAll throws on null.
+        // selection. selectedMembers must be non-null, because addAll throws on null.
         if (members.size() > 0) members.clear();
-        members.addAll(members2);
+        members.addAll(selectedMembers);
 
         lvPlayer.removeAllViews();
         // A fresh adapter is built on every refresh instead of updating the old one.
         GroupDetailPlayerAdapter playerAdapter = new GroupDetailPlayerAdapter(this);
-        playerAdapter.addList(members2);
+        playerAdapter.addList(selectedMembers);
         lvPlayer.setAdapter(playerAdapter);
     }
 }
