@@ -1,5 +1,6 @@
 package com.pellavio.module.activity
 
+import android.app.Activity
 import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
@@ -27,7 +28,7 @@ class ActivitiesActivity : BaseActivity() {
 
     private fun initView() {
         layout_title_left.onClick {
-            setResult(0)
+            setResult(Activity.RESULT_CANCELED)
             finish()
         }
         // A transparent indicator hides the underline under the selected tab.

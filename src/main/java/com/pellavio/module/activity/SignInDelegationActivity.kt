@@ -1,5 +1,6 @@
 package com.pellavio.module.activity
 
+import android.app.Activity
 import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
@@ -32,8 +33,7 @@ class SignInDelegationActivity: BaseActivity() {
 
     private fun initView() {
         findViewById<RelativeLayout>(R.id.layout_title_left).onClick {
-            // Result code 0 is Activity.RESULT_CANCELED.
-            this@SignInDelegationActivity.setResult(0)
+            this@SignInDelegationActivity.setResult(Activity.RESULT_CANCELED)
             this@SignInDelegationActivity.finish()
         }
 
