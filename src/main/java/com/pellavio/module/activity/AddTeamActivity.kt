@@ -68,8 +68,7 @@ class AddTeamActivity : BaseActivity() {
         }
         val layoutBack: RelativeLayout = findViewById(R.id.layout_title_left)
         layoutBack.onClick {
-            // 0 equals Activity.RESULT_CANCELED.
-            setResult(0)
+            setResult(Activity.RESULT_CANCELED)
             finish()
         }
         val next: TextView = findViewById(R.id.btn_next)
@@ -166,8 +165,7 @@ class AddTeamActivity : BaseActivity() {
                 })
                 .setInterceptor(CenterDecorationInterceptor(decoration))
                 .create()
-            val mTitleView = mPicker.topBar!!.titleView
-            mTitleView.text = getString(R.string.dialog_title_select_city)
+            mPicker.topBar!!.titleView.text = getString(R.string.dialog_title_select_city)
             mPicker.setData(provinces)
             // Restore the previously chosen province, city and area
             if (province != null && city != null && area != null) {
@@ -244,14 +242,14 @@ class AddTeamActivity : BaseActivity() {
         map["representName"] = teamName
         map["mailMobile"] = contactsPhone
         // The map serialized as JSON is the request body.
-        val token = mGson.toJson(map)
+        val json = mGson.toJson(map)
         val url: String = if (isEdit) {
             "https://api.example/app/activity/represent/resubmit/represent/info"
         } else {
             "https://api.example/app/activity/represent/submit/represent/info"
         }
         OkGoUtil.getInstance().post(
-            url, token, mActivity,
+            url, json, mActivity,
             object : IOkCallback<JsonObject>() {
                 override fun onSuccess(obj: JsonObject, call: Call, response: Response) {
                     next()
