@@ -60,8 +60,8 @@ public class MyMemberActivity extends BaseActivity {
         RecyclerView recycler;
 
         Views(MyMemberActivity activity) {
-            scroller = (BubbleScroller) activity.findViewById(R.id.bubble_scroller);
-            recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+            scroller = activity.findViewById(R.id.bubble_scroller);
+            recycler = activity.findViewById(R.id.recycler);
         }
     }
 
@@ -93,8 +93,8 @@ public class MyMemberActivity extends BaseActivity {
         Map<String, Object> paramMap = new ArrayMap<>();
         paramMap.put("sex", "");
         String json = mGson.toJson(paramMap);
-        String ConfirmeUrl = "https://api.memberhub.example/app/activity/member/load/member/list";
-        OkGoUtil.getInstance().post(ConfirmeUrl, json, mActivity, new IOkCallback<List<MemberModel>>() {
+        String url = "https://api.memberhub.example/app/activity/member/load/member/list";
+        OkGoUtil.getInstance().post(url, json, mActivity, new IOkCallback<List<MemberModel>>() {
 
             @Override
             public void onSuccess(List<MemberModel> data, Call call, Response response) {

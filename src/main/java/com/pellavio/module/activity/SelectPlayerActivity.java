@@ -72,8 +72,8 @@ public class SelectPlayerActivity extends BaseActivity {
         RecyclerView recycler;
 
         Views(SelectPlayerActivity activity) {
-            scroller = (BubbleScroller) activity.findViewById(R.id.bubble_scroller);
-            recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+            scroller = activity.findViewById(R.id.bubble_scroller);
+            recycler = activity.findViewById(R.id.recycler);
         }
     }
 
@@ -158,8 +158,8 @@ public class SelectPlayerActivity extends BaseActivity {
         paramMap.put("auditStatus", "AUDIT_PASS");
         paramMap.put("activityId", activityId);
         String json = mGson.toJson(paramMap);
-        String ConfirmeUrl = "https://api.memberhub.example/app/activity/member/load/member/list";
-        OkGoUtil.getInstance().post(ConfirmeUrl, json, mActivity, new IOkCallback<List<MemberModel>>() {
+        String url = "https://api.memberhub.example/app/activity/member/load/member/list";
+        OkGoUtil.getInstance().post(url, json, mActivity, new IOkCallback<List<MemberModel>>() {
 
             @Override
             public void onSuccess(List<MemberModel> data, Call call, Response response) {
@@ -348,8 +348,8 @@ public class SelectPlayerActivity extends BaseActivity {
         }else if(Utils.notBlank(sex)) {
             boolean all = true;
             for (MemberModel model : members) {
-                String sex1 = "" + model.getSex();
-                if (!sex1.equals(sex)) {
+                String memberSex = "" + model.getSex();
+                if (!memberSex.equals(sex)) {
                     all = false;
                     break;
                 }
