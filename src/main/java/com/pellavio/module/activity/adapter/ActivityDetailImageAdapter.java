@@ -3,7 +3,6 @@ package com.pellavio.module.activity.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.pellavio.R;
 import com.pellavio.base.BaseListViewAdapter;
@@ -26,7 +25,7 @@ public class ActivityDetailImageAdapter extends BaseListViewAdapter<String> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_activity_detail_image, parent, false);
         }
-        ImageLoader.showWithDefault((ImageView) convertView.findViewById(R.id.img_activity_image), getItem(position), R.drawable.bg_blank);
+        ImageLoader.showWithDefault(convertView.findViewById(R.id.img_activity_image), getItem(position), R.drawable.bg_blank);
         return convertView;
     }
 }

@@ -152,17 +152,17 @@ public class MyMemberAdapter extends RecyclerView.Adapter<MyMemberAdapter.Member
 
         public MemberViewHolder(View itemView) {
             super(itemView);
-            lnlMember = (LinearLayout) itemView.findViewById(R.id.lnl_member);
-            txtCharacter = (TextView) itemView.findViewById(R.id.txt_character);
+            lnlMember = itemView.findViewById(R.id.lnl_member);
+            txtCharacter = itemView.findViewById(R.id.txt_character);
             line = itemView.findViewById(R.id.line);
-            btnSelect = (CheckBox) itemView.findViewById(R.id.btn_select);
-            imgHead = (ImageView) itemView.findViewById(R.id.img_head);
-            txtName = (TextView) itemView.findViewById(R.id.txt_name);
-            txtSex = (TextView) itemView.findViewById(R.id.txt_sex);
-            txtAge = (TextView) itemView.findViewById(R.id.txt_age);
-            imgSex = (ImageView) itemView.findViewById(R.id.img_sex);
-            txtStatus = (TextView) itemView.findViewById(R.id.txt_status);
-            btnNext = (ImageView) itemView.findViewById(R.id.btn_next);
+            btnSelect = itemView.findViewById(R.id.btn_select);
+            imgHead = itemView.findViewById(R.id.img_head);
+            txtName = itemView.findViewById(R.id.txt_name);
+            txtSex = itemView.findViewById(R.id.txt_sex);
+            txtAge = itemView.findViewById(R.id.txt_age);
+            imgSex = itemView.findViewById(R.id.img_sex);
+            txtStatus = itemView.findViewById(R.id.txt_status);
+            btnNext = itemView.findViewById(R.id.btn_next);
         }
     }
 
