@@ -143,16 +143,16 @@ class AddMemberActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
         edt_card_no.onFocusChangeListener = object : View.OnFocusChangeListener {
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 if (!hasFocus) {
-                    var string = (v as EditText).text.toString()
-                    if (string.isNotEmpty()) {
+                    var cardNo = (v as EditText).text.toString()
+                    if (cardNo.isNotEmpty()) {
                         // Input shorter than 18 characters is rejected before gender and birth
                         // date are parsed from it. Empty input is skipped without a message.
-                        if (string.length < 18) {
+                        if (cardNo.length < 18) {
                             showToast("请输入正确的身份证号")
                             return
                         }
-                        val sex = Utils.getGenderByIdCard(string)
-                        val birthDate = Utils.getBirthByIdCard(string)
+                        val sex = Utils.getGenderByIdCard(cardNo)
+                        val birthDate = Utils.getBirthByIdCard(cardNo)
                         // "2" from the ID card selects woman. Any other value selects man.
                         if (sex.equals("2")) {
                             btn_man.isChecked = false
@@ -169,8 +169,7 @@ class AddMemberActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
     }
 
     private fun getCountryData() {
-        val okGoUtil = OkGoUtil.getInstance()
-        okGoUtil.post("https://api.member-app.example/app/activity/dict/load/countries", "", mActivity,
+        OkGoUtil.getInstance().post("https://api.member-app.example/app/activity/dict/load/countries", "", mActivity,
             object : IOkCallback<JsonObject?>() {
             override fun onSuccess(obj: JsonObject?, call: Call, response: Response) {
                 if (obj != null) {
@@ -195,8 +194,7 @@ class AddMemberActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
     }
 
     private fun getProvinceData() {
-        val okGoUtil = OkGoUtil.getInstance()
-        okGoUtil.post("https://api.member-app.example/app/activity/dict/load/provinces", "", mActivity,
+        OkGoUtil.getInstance().post("https://api.member-app.example/app/activity/dict/load/provinces", "", mActivity,
             object : IOkCallback<JsonObject?>() {
             override fun onSuccess(obj: JsonObject?, call: Call, response: Response) {
                 if (obj != null) {
@@ -215,8 +213,7 @@ class AddMemberActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
     }
 
     private fun getActivityDictData() {
-        val okGoUtil = OkGoUtil.getInstance()
-        okGoUtil.post("https://api.member-app.example/app/activity/dict/load/activity/dict/lists", "", mActivity,
+        OkGoUtil.getInstance().post("https://api.member-app.example/app/activity/dict/load/activity/dict/lists", "", mActivity,
             object : IOkCallback<ActivityDictModel?>() {
                 override fun onSuccess(obj: ActivityDictModel?, call: Call, response: Response) {
                     if (obj != null) {
@@ -482,9 +479,8 @@ class AddMemberActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
     }
 
     private fun submitPersonalInfo() {
-        // This holds the length of the name, not the name itself. Zero means empty.
-        val userName = edt_user_name.text.toString().length
-        if (userName == 0) {
+        val userNameLength = edt_user_name.text.toString().length
+        if (userNameLength == 0) {
             showToast(getString(R.string.msg_user_name_is_empty))
             return
         }
@@ -536,10 +532,7 @@ class AddMemberActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
         // upload callback with the object URL. CN members submit at once with no URL, and their ID
         // card number is sent instead.
         if (country!!.code != "CN") {
-            val filePath =
-                selectedImage!!.mediaPath
-
-            uploadImageOSS(filePath)
+            uploadImageOSS(selectedImage!!.mediaPath)
         } else {
             submit("")
         }
@@ -602,8 +595,7 @@ class AddMemberActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
         }
 
         val json = mGson.toJson(params)
-        val okClient = OkGoUtil.getInstance()
-        okClient.post("https://api.member-app.example/app/activity/member/submit/member/info", json, mActivity,
+        OkGoUtil.getInstance().post("https://api.member-app.example/app/activity/member/submit/member/info", json, mActivity,
             object : IOkCallback<JsonObject?>() {
             override fun onSuccess(obj: JsonObject?, call: Call, response: Response) {
                 next()
@@ -658,7 +650,7 @@ class AddMemberActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
     }
 
     fun initOSS() {
-        val oss = App.getInstances()
+        val app = App.getInstances()
         // The STS access key, secret and token all come from the server response. They are used to
         // build the Alibaba Cloud OSS client for the Hangzhou endpoint.
         val credentialProvider: OSSCredentialProvider = OSSStsTokenCredentialProvider(
@@ -669,7 +661,7 @@ class AddMemberActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
             "https://oss-cn-hangzhou.aliyuncs.com",
             credentialProvider
         )
-        oss.setOSS(ossClient)
+        app.setOSS(ossClient)
     }
 
     private fun uploadImageOSS(fileName: String) {
@@ -688,10 +680,9 @@ class AddMemberActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
             Log.d("PutObject", "currentSize: $currentSize totalSize: $totalSize")
         }
 
-        val apt = App.getInstances()
         // The OSS client is read back from the App instance, where initOSS() stored it. The upload
         // depends on the STS load in getOSSParams() having succeeded.
-        apt.getOSS()!!.asyncPutObject(
+        App.getInstances().getOSS()!!.asyncPutObject(
             put,
             object : OSSCompletedCallback<PutObjectRequest?, PutObjectResult?> {
                 override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
