@@ -10,7 +10,6 @@ import android.view.Gravity
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.TextView
 
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.OSSClient
@@ -398,14 +397,14 @@ class AddPersonalActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
      */
 
     protected fun uploadPicByPhoto() {
-        val builder: ImagePicker = ImagePicker.Builder()
+        ImagePicker.Builder()
             .pickType(ImagePickType.SINGLE) //设置选取类型(拍照ONLY_CAMERA   单选SINGLE   多选MUTIlI)
             .needCamera(false)  //是否需要在界面中显示相机入口
 
             .displayer(GlideImagePickerDisplayer())  // 自定义图片加载器
             .needVideo(false)
             .build()
-        builder.start(mActivity, REQUEST_CODE, RESULT_CODE)
+            .start(mActivity, REQUEST_CODE, RESULT_CODE)
     }
 
     private fun showSelectDate() {
@@ -426,11 +425,11 @@ class AddPersonalActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
             .create()
 
         // The first open starts at today; later opens return to the last confirmed date.
-        if (selectedDate == 0.toLong()) {
+        if (selectedDate == 0L) {
             selectedDate = System.currentTimeMillis()
         }
         mDatePicker.setSelectedDate(selectedDate)
-        (mDatePicker.topBar.getTitleView() as TextView).text = ""
+        mDatePicker.topBar.titleView.text = ""
         mDatePicker.show()
     }
 
@@ -538,9 +537,7 @@ class AddPersonalActivity : BaseActivity(), TimePicker.OnTimeSelectListener {
             })
             .create()
         idTypePicker.topBar.titleView.setText(R.string.dialog_title_select_idcard_type)
-        // The spread array passes the whole idType list as one vararg argument, as the one-column
-        // picker's data.
-        idTypePicker.setData(*arrayOf(this.dictModel!!.idType))
+        idTypePicker.setData(this.dictModel!!.idType)
         if (idType != null) {
             idTypePicker.setSelectedWithValues(idType!!.dictValue)
         }
