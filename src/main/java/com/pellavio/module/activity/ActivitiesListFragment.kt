@@ -85,7 +85,7 @@ class ActivitiesListFragment : BaseFragment() {
             refreshing()
         }
         activityAdapter.setOnItemClickListener { _, _, i ->
-            val activityModel = activityAdapter.data[i] as ActivityModel
+            val activityModel = activityAdapter.data[i]
             val intent = Intent(mContext, ActivityDetailActivity::class.java)
             intent.putExtra("activityId", activityModel.activityId)
             mContext.startActivity(intent)
@@ -103,9 +103,9 @@ class ActivitiesListFragment : BaseFragment() {
         params["pageNo"] = pageNo.toString() + ""
         params["pageSize"] = "10"
         params["activityType"] = type
-        val container = mGson.toJson(params)
+        val json = mGson.toJson(params)
 
-        OkGoUtil.getInstance().post("https://api.sample-app.example/app/activity/query/page", container, mActivity, object : IOkCallback<Page<ActivityModel>>() {
+        OkGoUtil.getInstance().post("https://api.sample-app.example/app/activity/query/page", json, mActivity, object : IOkCallback<Page<ActivityModel>>() {
             override fun onSuccess(obj: Page<ActivityModel>?, call: Call, response: Response) {
                 // A null or empty page hides the list and shows the no-data view instead.
                 if (obj != null && obj.list.size > 0) {
