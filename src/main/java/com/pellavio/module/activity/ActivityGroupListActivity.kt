@@ -4,8 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.LinearLayoutManager
 import android.util.ArrayMap
 import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.pellavio.R
@@ -60,8 +63,8 @@ class ActivityGroupListActivity : BaseActivity() {
 
         edit_search.setOnEditorActionListener { v, actionId, event ->
 
-            if ((actionId == 0 || actionId == 3) && event != null) {
-                // Refreshes on action 0 (unspecified) or 3 (search), and only when a key event is
+            if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) && event != null) {
+                // Refreshes on the unspecified or search action, and only when a key event is
                 // present.
                 refreshing()
             }
@@ -171,8 +174,8 @@ class ActivityGroupListActivity : BaseActivity() {
             // This setup runs only once, because adding the divider decoration again would stack
             // dividers.
             recycler_view_activity.layoutManager = GridLayoutManager(mContext, 1)
-            recycler_view_activity.setLayoutMode(1)
-            recycler_view_activity.addItemDecoration(RecycleViewDivider(mContext, 1))
+            recycler_view_activity.setLayoutMode(ViewGroup.LAYOUT_MODE_OPTICAL_BOUNDS)
+            recycler_view_activity.addItemDecoration(RecycleViewDivider(mContext, LinearLayoutManager.VERTICAL))
 
             activityGroupAdapter = ActivityGroupAdapter()
             activityGroupAdapter.setOnLoadMoreListener({
@@ -183,7 +186,7 @@ class ActivityGroupListActivity : BaseActivity() {
             swipe_refresh_activity.setOnRefreshListener { refreshing() }
 
             activityGroupAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-                val model = activityGroupAdapter.data[position] as ActivityGroupModel
+                val model = activityGroupAdapter.data[position]
                 val intent = Intent(mContext, GroupDetailActivity::class.java)
                 intent.putExtra("groupId", model.groupId)
                 intent.putExtra("representId", representId)
