@@ -3,6 +3,7 @@ package com.pellavio.module.activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.StaggeredGridLayoutManager
 import android.util.ArrayMap
@@ -78,15 +79,15 @@ class SignInDelegationFragment : BaseFragment() {
         // With gap handling off, span assignments are recomputed instead on each scroll-state
         // change (see onScrollStateChanged below).
         layoutManager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
-        view!!.findViewById<RecyclerView>(R.id.recycler_view_delegation).layoutManager = layoutManager
-        view!!.findViewById<RecyclerView>(R.id.recycler_view_delegation).addItemDecoration(RecycleViewDivider(mContext,1))
+        view.findViewById<RecyclerView>(R.id.recycler_view_delegation).layoutManager = layoutManager
+        view.findViewById<RecyclerView>(R.id.recycler_view_delegation).addItemDecoration(RecycleViewDivider(mContext,LinearLayoutManager.VERTICAL))
         adapter = SignInDelegationAdapter()
-        view!!.findViewById<RecyclerView>(R.id.recycler_view_delegation).adapter = adapter
+        view.findViewById<RecyclerView>(R.id.recycler_view_delegation).adapter = adapter
         adapter.setOnLoadMoreListener({
             postSignInDelegations()
         },
-            view!!.findViewById(R.id.recycler_view_delegation))
-        view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_delegation)
+            view.findViewById(R.id.recycler_view_delegation))
+        view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_delegation)
             .setOnRefreshListener {
                 refreshing()
             }
@@ -96,7 +97,7 @@ class SignInDelegationFragment : BaseFragment() {
             intent.putExtra("represent", model)
             mContext.startActivity(intent)
         })
-        view!!.findViewById<RecyclerView>(R.id.recycler_view_delegation).addOnScrollListener(object: OnVerticalScrollListener() {
+        view.findViewById<RecyclerView>(R.id.recycler_view_delegation).addOnScrollListener(object: OnVerticalScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 layoutManager.invalidateSpanAssignments()
