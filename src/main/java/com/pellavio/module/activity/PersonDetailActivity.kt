@@ -131,11 +131,10 @@ class PersonDetailActivity : BaseActivity() {
         val openIndex = country.indexOf("(", 0, false)
         val closeIndex = person.country.indexOf(")", 0, false)
         val countryCode = person.country.substring(openIndex + 1, closeIndex)
-        val ss = countryCode
 
         // Only "CN" shows the ID number and province; every other code shows credential type,
         // image and emergency contact instead.
-        if (ss == "CN") {
+        if (countryCode == "CN") {
             lnl_id_card.visibility = View.VISIBLE
             lnl_china.visibility = View.VISIBLE
             lnl_other_country.visibility = View.GONE
@@ -169,10 +168,10 @@ class PersonDetailActivity : BaseActivity() {
         img_credentials.onClick {
             val images = ArrayList<String>()
             images.add(person.idCardUrl)
-            val intent2 = Intent(mContext, ImageViewPageActivity::class.java)
-            intent2.putExtra("images", images)// 证件照
-            intent2.putExtra("position", 0)
-            mContext.startActivity(intent2)
+            val intent = Intent(mContext, ImageViewPageActivity::class.java)
+            intent.putExtra("images", images)// 证件照
+            intent.putExtra("position", 0)
+            mContext.startActivity(intent)
         }
     }
 
