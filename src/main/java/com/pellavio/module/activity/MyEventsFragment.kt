@@ -137,7 +137,7 @@ class MyEventsFragment : BaseFragment() {
         paramMap["pageSize"] = "10"
         paramMap["enrollStatus"] = status.toString()
         val json = mGson.toJson(paramMap)
-        OkGoUtil.getInstance().post("https://api.video-app.example/app/activity/enroll/load/record/list", json, mActivity as Activity, object : IOkCallback<Page<EventModel>>() {
+        OkGoUtil.getInstance().post("https://api.video-app.example/app/activity/enroll/load/record/list", json, mActivity, object : IOkCallback<Page<EventModel>>() {
             override fun onSuccess(list: Page<EventModel>?, call: Call, response: Response) {
                 // An empty or null page swaps the list for the no-data view and hides the pay bar.
                 if (list != null && list.list.size > 0) {
