@@ -110,7 +110,7 @@ public class VideoBrowseFragment extends BaseFragment {
 
         // A grid with a span count of 1 lays items out as a single-column list.
         recyclerViewVideo.setLayoutManager(new GridLayoutManager(mContext, 1));
-        recyclerViewVideo.setLayoutMode(1);
+        recyclerViewVideo.setLayoutMode(ViewGroup.LAYOUT_MODE_OPTICAL_BOUNDS);
         recyclerViewVideo.addItemDecoration(new RecycleViewDivider(mContext, LinearLayoutManager.VERTICAL));
         videoCollectAdapter = new VideoCollectAdapter();
         videoCollectAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

@@ -74,9 +74,8 @@ public class MyCollectActivity extends BaseActivity {
         }
     }
     private void back() {
-        // 0 is Activity.RESULT_CANCELED. The header button and the back key both leave through
-        // here with the same result.
-        setResult(0);
+        // The header button and the back key both leave through here with the same result.
+        setResult(RESULT_CANCELED);
         finish();
     }
     @Override
