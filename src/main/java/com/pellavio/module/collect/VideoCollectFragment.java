@@ -130,7 +130,7 @@ public class VideoCollectFragment extends BaseFragment {
         videoCollectAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                VideoSearchModel obj = (VideoSearchModel) videoCollectAdapter.getData().get(position);
+                VideoSearchModel obj = videoCollectAdapter.getData().get(position);
                 Intent intent = new Intent(mContext, AliyunPlayerSkinActivity.class);
                 intent.putExtra("videoId", obj.getVideoId());
                 intent.putExtra("playType", "video");

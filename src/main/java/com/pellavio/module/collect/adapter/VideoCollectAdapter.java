@@ -1,7 +1,5 @@
 package com.pellavio.module.collect.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pellavio.R;
@@ -18,7 +16,7 @@ public class VideoCollectAdapter extends BaseQuickAdapter<VideoSearchModel, Base
     protected void convert(BaseViewHolder helper, VideoSearchModel item) {
         helper.setText(R.id.txt_video_collect_name, item.getVideoSlogan());
         helper.setText(R.id.txt_video_collect_performer, item.getDancer());
-        ImageLoader.show((ImageView) helper.getView(R.id.img_video), item.getImageUrl());
+        ImageLoader.show(helper.getView(R.id.img_video), item.getImageUrl());
 
         // The "more" icon carries the whole item as its tag, so a child-click handler can read it
         // from the view. addOnClickListener routes taps on this id to the adapter's child-click
