@@ -117,18 +117,11 @@ class SearchResultActivity : BaseActivity(),ISearchRecordListView {
     }
 
     private fun initTabs() {
-        searchContent = searchContent
-
-        var videoSearchListFragment1 = VideoSearchListFragment("1001")
-        myFragments.add(videoSearchListFragment1)
-        var videoSearchListFragment2 = VideoSearchListFragment("1003")
-        myFragments.add(videoSearchListFragment2)
-        var videoSearchListFragment3 = VideoSearchListFragment("1002")
-        myFragments.add(videoSearchListFragment3)
-        val musicSearchFragment = MusicSearchFragment("audio")
-        myFragments.add(musicSearchFragment)
-        val masterSearchFragment = MasterSearchFragment()
-        myFragments.add(masterSearchFragment)
+        myFragments.add(VideoSearchListFragment("1001"))
+        myFragments.add(VideoSearchListFragment("1003"))
+        myFragments.add(VideoSearchListFragment("1002"))
+        myFragments.add(MusicSearchFragment("audio"))
+        myFragments.add(MasterSearchFragment())
 
         searchResultViewPagerAdapter = SearchResultViewPagerAdapter(supportFragmentManager, myFragments)
 
@@ -198,7 +191,6 @@ class SearchResultActivity : BaseActivity(),ISearchRecordListView {
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
             // Must come before reLoadFragView, which makes the fragment read this value.
             searchContent=query
-            searchContent = searchContent
             reLoadFragView()
         }
         return true
