@@ -1,7 +1,6 @@
 package com.pellavio.module.search
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
 import android.util.Log
@@ -69,10 +68,10 @@ class MasterSearchFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        masterPresenter = MasterPresenter(mActivity as Activity)
-        likePresenter = LikePresenter(mActivity as Activity)
+        masterPresenter = MasterPresenter(mActivity)
+        likePresenter = LikePresenter(mActivity)
 
-        view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setOnRefreshListener {
+        view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setOnRefreshListener {
             mPageNo = 1
             baseListOnScrollListener.setLastPage(false)
             getMasterTalkList()
