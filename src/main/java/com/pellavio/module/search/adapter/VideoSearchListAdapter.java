@@ -40,16 +40,16 @@ public class VideoSearchListAdapter extends BaseListViewAdapter<VideoSearchModel
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
-        VideoSearchModel masterTalkModel = mList.get(position);
+        VideoSearchModel videoSearchModel = mList.get(position);
 
-        ImageLoader.show(mViewHolder.mImgVideo, masterTalkModel.getImageUrl());
+        ImageLoader.show(mViewHolder.mImgVideo, videoSearchModel.getImageUrl());
         // 视频名称
-        mViewHolder.mTxtVideoName.setText(masterTalkModel.getVideoSlogan());
+        mViewHolder.mTxtVideoName.setText(videoSearchModel.getVideoSlogan());
         //舞蹈艺人
-        mViewHolder.mTxtVideoPerformer.setText(masterTalkModel.getDancer());
+        mViewHolder.mTxtVideoPerformer.setText(videoSearchModel.getDancer());
         // The row's model is stored on the card, so the shared-style listener reads the item
         // currently shown in a recycled row, not a stale one.
-        mViewHolder.mLayoutVideo.setTag(masterTalkModel);
+        mViewHolder.mLayoutVideo.setTag(videoSearchModel);
         // The listener is replaced on every bind, so each card keeps only one.
         mViewHolder.mLayoutVideo.setOnClickListener(new View.OnClickListener() {
             @Override
