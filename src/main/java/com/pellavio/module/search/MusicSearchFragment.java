@@ -136,7 +136,7 @@ public class MusicSearchFragment extends MusicBaseFragment {
                 // processData must run first so mPlayList holds the current rows before the
                 // clicked position is posted against it.
                 processData();
-                test(position);
+                postPlayListNow(position);
             }
         });
 
@@ -155,11 +155,11 @@ public class MusicSearchFragment extends MusicBaseFragment {
      * Posts the play list and the row index from a new thread. mPlayList is passed as the shared
      * instance, so later calls to processData change what the receiver sees.
      */
-    private void test(final int s) {
+    private void postPlayListNow(final int position) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                RxBus.getInstance().post(new PlayListNowEvent(mPlayList, s));
+                RxBus.getInstance().post(new PlayListNowEvent(mPlayList, position));
             }
         }).start();
     }
@@ -168,9 +168,9 @@ public class MusicSearchFragment extends MusicBaseFragment {
      * Closes the popup, saves the chosen sort key and reloads from page 1. Clicks on any other
      * view only close it.
      */
-    private void showWindowSort(String Type, final VideoSearchModel info) {
+    private void showWindowSort(String sortType, final VideoSearchModel info) {
 
-        windowSort = new WindowMusicSort(mActivity, Type, new View.OnClickListener() {
+        windowSort = new WindowMusicSort(mActivity, sortType, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 windowSort.close();
