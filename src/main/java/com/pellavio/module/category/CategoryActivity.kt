@@ -37,7 +37,7 @@ class CategoryActivity : BaseFragmentActivity() {
 
     private fun initView() {
 
-        var layout_title_left = findViewById<RelativeLayout>(R.id.layout_title_left) as RelativeLayout
+        var layout_title_left = findViewById<RelativeLayout>(R.id.layout_title_left)
         layout_title_left.onClick {
             finish()
         }
@@ -48,17 +48,17 @@ class CategoryActivity : BaseFragmentActivity() {
         // and is read by getDanceTagList, so any other value throws there.
         when (type) {
             "competition" -> {
-                var title_name = findViewById<TextView>(R.id.title_name) as TextView
+                var title_name = findViewById<TextView>(R.id.title_name)
                 title_name.text = "赛事"
                 typeId = "1001"
             }
             "teaching" -> {
-                var title_name = findViewById<TextView>(R.id.title_name) as TextView
+                var title_name = findViewById<TextView>(R.id.title_name)
                 title_name.text = "教学"
                 typeId = "1002"
             }
             "performance" -> {
-                var title_name = findViewById<TextView>(R.id.title_name) as TextView
+                var title_name = findViewById<TextView>(R.id.title_name)
                 title_name.text = "表演"
                 typeId = "1003"
             }

@@ -1,7 +1,6 @@
 package com.pellavio.module.category
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
@@ -54,7 +53,7 @@ class CategoryFragment : BaseFragment {
         arguments?.let { tagId = it.getString("tagId"); type = it.getString("type") }
         // The presenter is created here so it exists before onViewCreated starts the first
         // request.
-        categoryPresenter = CategoryPresenter(mActivity as Activity)
+        categoryPresenter = CategoryPresenter(mActivity)
     }
 
     override fun onCreateView(
@@ -85,8 +84,7 @@ class CategoryFragment : BaseFragment {
         }
 
         categoryRecyclerViewAdapter.setOnItemClickListener { adapter, view, position ->
-            val data = categoryRecyclerViewAdapter.data[position]
-            val categoryModel = data as CategoryModel
+            val categoryModel = categoryRecyclerViewAdapter.data[position]
             val intent = Intent(mContext, AliyunPlayerSkinActivity::class.java)
             intent.putExtra("videoId", categoryModel.videoId)
             intent.putExtra("playType", "video")

@@ -1,7 +1,6 @@
 package com.pellavio.module.home
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
@@ -50,7 +49,7 @@ class CategoryFragment : BaseFragment {
         super.onCreate(savedInstanceState)
         arguments?.let { tagId = it.getString("tagId"); type = it.getString("type"); isMember = it.getBoolean("isMember") }
         // Created here, before onViewCreated requests the first page through it.
-        categoryPresenter = CategoryPresenter(mActivity as Activity)
+        categoryPresenter = CategoryPresenter(mActivity)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

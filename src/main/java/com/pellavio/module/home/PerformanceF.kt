@@ -91,7 +91,7 @@ class PerformanceF : BaseFragment {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 // Items in this adapter are read as CategoryModel. Tapping one opens the player
                 // with its videoId and playType "video".
-                val categoryModel = categoryRecyclerViewAdapter.data[position] as CategoryModel
+                val categoryModel = categoryRecyclerViewAdapter.data[position]
                 val intent = Intent(mContext, AliyunPlayerSkinActivity::class.java)
                 intent.putExtra("videoId", categoryModel.videoId)
                 intent.putExtra("playType", "video")

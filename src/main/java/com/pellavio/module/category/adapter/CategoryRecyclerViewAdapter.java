@@ -1,7 +1,5 @@
 package com.pellavio.module.category.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pellavio.R;
@@ -24,7 +22,7 @@ public class CategoryRecyclerViewAdapter extends BaseQuickAdapter<CategoryModel,
         helper.setText(R.id.txt_video_name,item.getVideoSlogan());
         // The performer line is hidden for every item in this list.
         helper.setGone(R.id.txt_video_performer,false);
-        ImageLoader.show((ImageView) helper.getView(R.id.img_video),item.getImageUrl());
+        ImageLoader.show(helper.getView(R.id.img_video),item.getImageUrl());
     }
 
 

@@ -1,7 +1,5 @@
 package com.pellavio.module.home.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pellavio.R;
@@ -27,6 +25,6 @@ public class CategoryRecyclerViewAdapter extends BaseQuickAdapter<CategoryModel,
         helper.setText(R.id.txt_video_name, item.getVideoSlogan())
                 .setGone(R.id.txt_video_performer, false)
                 .setGone(R.id.img_vip, item.getWatchLimit() != null && item.getWatchLimit().equals("LIMIT_MEMBER"));
-        ImageLoader.show((ImageView) helper.getView(R.id.img_video), item.getImageUrl());
+        ImageLoader.show(helper.getView(R.id.img_video), item.getImageUrl());
     }
 }
