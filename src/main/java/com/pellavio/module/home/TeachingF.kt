@@ -64,8 +64,7 @@ class TeachingF : BaseFragment {
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        val view = inflater.inflate(R.layout.fragment_teaching, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_teaching, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -88,13 +87,13 @@ class TeachingF : BaseFragment {
         categoryRecyclerViewAdapter.onItemClickListener =
             BaseQuickAdapter.OnItemClickListener { _, _, position ->
                 val categoryModel =
-                    categoryRecyclerViewAdapter.data[position] as CategoryModel
-                val structure =
+                    categoryRecyclerViewAdapter.data[position]
+                val intent =
                     Intent(mContext, AliyunPlayerSkinActivity::class.java).apply {
                         putExtra("videoId", categoryModel.videoId)
                         putExtra("playType", "video")
                     }
-                mContext.startActivity(structure)
+                mContext.startActivity(intent)
             }
         categoryRecyclerViewAdapter.setFooterViewAsFlow(false)
         mRecyclerView.adapter = categoryRecyclerViewAdapter
@@ -167,15 +166,15 @@ class TeachingF : BaseFragment {
             })
     }
 
-    private fun getCategoryListSuccess(categoryModel: Page<CategoryModel>) {
+    private fun getCategoryListSuccess(data: Page<CategoryModel>) {
         if (mPageNo == 1) {
-            categoryRecyclerViewAdapter.setNewData(categoryModel.list)
+            categoryRecyclerViewAdapter.setNewData(data.list)
         } else {
-            categoryRecyclerViewAdapter.addData(categoryModel.list)
+            categoryRecyclerViewAdapter.addData(data.list)
         }
         // last is the number of the final page. With last = 3, pages 1 and 2 call
         // loadMoreComplete() and page 3 calls loadMoreEnd().
-        if (mPageNo >= categoryModel.last) {
+        if (mPageNo >= data.last) {
             //数据全部加载完毕
             categoryRecyclerViewAdapter.setEnableLoadMore(false)
             categoryRecyclerViewAdapter.loadMoreEnd()

@@ -114,19 +114,11 @@ class TeachingFragment : BaseFragment {
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
-                if (tab != null) {
-                    updateTabTextView(tab, false)
-                } else {
-                    throw NullPointerException()
-                }
+                updateTabTextView(tab!!, false)
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                if (tab != null) {
-                    updateTabTextView(tab, true)
-                } else {
-                    throw NullPointerException()
-                }
+                updateTabTextView(tab!!, true)
             }
 
             fun updateTabTextView(tab: TabLayout.Tab, isSelect: Boolean) {
