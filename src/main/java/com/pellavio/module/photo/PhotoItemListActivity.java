@@ -59,7 +59,7 @@ public class PhotoItemListActivity extends BaseActivity {
      * True means more pages remain. onScrolledToBottom loads the next page only while it is true,
      * and sets it false until the reply, so the same page is not asked for twice.
      */
-    private boolean isLast = false;
+    private boolean hasMore = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +123,7 @@ public class PhotoItemListActivity extends BaseActivity {
     }
 
     /**
-     * An inner class, so onScrolledToBottom can read isLast and call postGalleryList on this
+     * An inner class, so onScrolledToBottom can read hasMore and call postGalleryList on this
      * activity.
      */
     public abstract class OnVerticalScrollListener extends RecyclerView.OnScrollListener {
@@ -159,15 +159,15 @@ public class PhotoItemListActivity extends BaseActivity {
         }
 
         public void onScrolledToBottom() {
-            if (isLast) {
-                isLast = false;
+            if (hasMore) {
+                hasMore = false;
                 postGalleryList();
             }
         }
     }
 
     private void refreshing() {
-        isLast = false;
+        hasMore = false;
         // photoBeans is the same list instance the adapter holds, so clearing it also empties the
         // adapter's data until the next page arrives.
         if (photoBeans != null && photoBeans.size() > 0) {
@@ -194,14 +194,14 @@ public class PhotoItemListActivity extends BaseActivity {
                     recyclerViewPhoto.setVisibility(View.VISIBLE);
                     noData.setVisibility(View.GONE);
                     photoBeans.addAll(obj.getList());
-                    adapter.setGirlBeans(photoBeans);
+                    adapter.setPhotoBeans(photoBeans);
 
-                    // Example: with getLast() 3, pages 1 and 2 set isLast and move pageNo to 2 and
-                    // then 3. Page 3 clears isLast and pageNo stays 3.
+                    // Example: with getLast() 3, pages 1 and 2 set hasMore and move pageNo to 2 and
+                    // then 3. Page 3 clears hasMore and pageNo stays 3.
                     if (pageNo >= obj.getLast()) {
-                        isLast = false;
+                        hasMore = false;
                     } else {
-                        isLast = true;
+                        hasMore = true;
                         pageNo += 1;
                     }
                 } else {
@@ -213,7 +213,7 @@ public class PhotoItemListActivity extends BaseActivity {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 // OkGoUtil has told the user; reaching the bottom again asks for the same page.
-                isLast = true;
+                hasMore = true;
                 swipeRefreshPhoto.setRefreshing(false);
             }
 

@@ -29,10 +29,10 @@ import java.util.List;
  */
 public class PhotoItemListAdapter extends RecyclerView.Adapter<PhotoItemListAdapter.ViewHolder> {
     private Context mContext;
-    private List<PhotoModel> girlBeans;
+    private List<PhotoModel> photoBeans;
 
     /**
-     * Rebuilt in model order on every setGirlBeans, so a grid position indexes the same image in
+     * Rebuilt in model order on every setPhotoBeans, so a grid position indexes the same image in
      * the viewer.
      */
     List<String> urlList = new ArrayList<>();
@@ -41,8 +41,8 @@ public class PhotoItemListAdapter extends RecyclerView.Adapter<PhotoItemListAdap
         this.mContext = context;
     }
 
-    public void setGirlBeans(List<PhotoModel> girlBeans) {
-        this.girlBeans = girlBeans;
+    public void setPhotoBeans(List<PhotoModel> photoBeans) {
+        this.photoBeans = photoBeans;
         setImageScale();
     }
 
@@ -52,15 +52,15 @@ public class PhotoItemListAdapter extends RecyclerView.Adapter<PhotoItemListAdap
      */
     private void setImageScale() {
         urlList.clear();
-        for (final PhotoModel girlBean : girlBeans) {
-            urlList.add(girlBean.getImageUrl());
-            if (girlBean.getScale() == 0) {
-                Glide.with(mContext).load(girlBean.getImageUrl())
+        for (final PhotoModel photoBean : photoBeans) {
+            urlList.add(photoBean.getImageUrl());
+            if (photoBean.getScale() == 0) {
+                Glide.with(mContext).load(photoBean.getImageUrl())
                         .into(new SimpleTarget<GlideDrawable>() {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                 float scale = (float) resource.getIntrinsicWidth() / resource.getIntrinsicHeight();
-                                girlBean.setScale(scale);
+                                photoBean.setScale(scale);
                                 PhotoItemListAdapter.this.notifyDataSetChanged();
                             }
                         });
@@ -78,7 +78,7 @@ public class PhotoItemListAdapter extends RecyclerView.Adapter<PhotoItemListAdap
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        final PhotoModel girlBean = girlBeans.get(position);
+        final PhotoModel photoBean = photoBeans.get(position);
         ViewGroup.LayoutParams layoutParams = holder.imageView.getLayoutParams();
 
         // mContext must be an Activity. Example: on a 1080px screen at 3x density, 8dp is 24px, so
@@ -87,14 +87,14 @@ public class PhotoItemListAdapter extends RecyclerView.Adapter<PhotoItemListAdap
         layoutParams.width = width;
         // Scale 0 means not yet measured. The height then stays as the layout or a recycled holder
         // left it.
-        if (girlBean.getScale() != 0) {
-            layoutParams.height = (int) (layoutParams.width / girlBean.getScale());
+        if (photoBean.getScale() != 0) {
+            layoutParams.height = (int) (layoutParams.width / photoBean.getScale());
         }
 
         holder.imageView.setBackgroundColor(mContext.getResources().getColor(R.color.bg_purple_dark));
 
         Glide.with(mContext)
-                .load(girlBeans.get(position).getImageUrl())
+                .load(photoBeans.get(position).getImageUrl())
                 .into(holder.imageView);
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,8 +110,8 @@ public class PhotoItemListAdapter extends RecyclerView.Adapter<PhotoItemListAdap
 
     @Override
     public int getItemCount() {
-        // Zero until setGirlBeans is first called.
-        return girlBeans == null ? 0 : girlBeans.size();
+        // Zero until setPhotoBeans is first called.
+        return photoBeans == null ? 0 : photoBeans.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
