@@ -25,28 +25,28 @@ public class PhotoListAdapter extends BaseListViewAdapter<PhotoModel> {
         if (v == null) {
             v = mInflater.inflate(R.layout.item_photo_listview, parent, false);
         }
-        PhotoModel type = getItem(position);
+        PhotoModel photoModel = getItem(position);
 
         // PhotoListFragment's item click reads the model back from this tag, so the tag is set on
         // every bind, reused rows included.
-        v.setTag(type);
+        v.setTag(photoModel);
 
         /*图片标签*/
         ImageView imgPhotoTag = v.findViewById(R.id.img_photo_tag);
-        ImageLoader.show(imgPhotoTag, type.getImageUrl());
+        ImageLoader.show(imgPhotoTag, photoModel.getImageUrl());
 
 
         /*图片数量*/
         TextView tvPhotoNumber = v.findViewById(R.id.tv_photo_number);
-        tvPhotoNumber.setText("图片数量：" + type.getImageCount());
+        tvPhotoNumber.setText("图片数量：" + photoModel.getImageCount());
 
         /*浏览量*/
         TextView tvBrowseNumber = v.findViewById(R.id.tv_browse_number);
-        tvBrowseNumber.setText("浏览量：" + type.getBrowseCount());
+        tvBrowseNumber.setText("浏览量：" + photoModel.getBrowseCount());
 
         /*图片名称*/
         TextView tvPhotoItemName = v.findViewById(R.id.tv_photo_item_name);
-        tvPhotoItemName.setText(type.getGalleryTitle());
+        tvPhotoItemName.setText(photoModel.getGalleryTitle());
 
         return v;
 
