@@ -243,15 +243,15 @@ public class MusicBaseFragment extends Fragment implements
      */
     public void initMusicPlayView() {
         // These ids must exist in the layout passed to setContentView, or the calls below throw.
-        seekBarProgress = (CustomCircleProgressBar) view.findViewById(R.id.seek_bar);
+        seekBarProgress = view.findViewById(R.id.seek_bar);
         seekBarProgress.setProgressTextColor(R.color.black);
-        imageViewAlbum = (ShadowImageView) view.findViewById(R.id.playbar_img);
-        tvMusicName = (TextView) view.findViewById(R.id.tv_music_name);
-        tvMusicSinger = (TextView) view.findViewById(R.id.tv_music_singer);
-        buttonPlayToggle = (AppCompatImageView) view.findViewById(R.id.button_play_toggle);
-        buttonPlayNext = (ImageView) view.findViewById(R.id.button_play_next);
-        navPlay = (LinearLayout) view.findViewById(R.id.nav_play);
-        lyMusicPlay = (LinearLayout) view.findViewById(R.id.ly_music_play);
+        imageViewAlbum = view.findViewById(R.id.playbar_img);
+        tvMusicName = view.findViewById(R.id.tv_music_name);
+        tvMusicSinger = view.findViewById(R.id.tv_music_singer);
+        buttonPlayToggle = view.findViewById(R.id.button_play_toggle);
+        buttonPlayNext = view.findViewById(R.id.button_play_next);
+        navPlay = view.findViewById(R.id.nav_play);
+        lyMusicPlay = view.findViewById(R.id.ly_music_play);
         lyMusicPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -160,7 +160,7 @@ public class MusicBrowseListFragment extends BaseFragment implements MusicCollec
     public void clickListener(View v) {
         // The view's tag must hold the row index as an Integer, or the cast throws.
         positionItem = (Integer) v.getTag();
-        final MusicPlayModel obj = (MusicPlayModel) musicAdapter.getList().get(positionItem);
+        final MusicPlayModel obj = musicAdapter.getList().get(positionItem);
         showWindowDelete(obj.getId());
     }
 

@@ -353,7 +353,7 @@ public class MusicCollectListFragment extends BaseFragment implements MusicColle
     public void clickListener(View view) {
         // The clicked view's tag must hold an Integer position; anything else fails the cast.
         positionItem = (int) view.getTag();
-        showWindowDelete(((MusicPlayModel)musicAdapter.getList().get(positionItem)).getAudioId());
+        showWindowDelete(musicAdapter.getList().get(positionItem).getAudioId());
     }
     private void showWindowDelete(String id) {
         windowDelete = new WindowDelete(mActivity, new View.OnClickListener() {

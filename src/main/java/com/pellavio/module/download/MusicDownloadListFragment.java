@@ -289,11 +289,11 @@ public class MusicDownloadListFragment extends MusicBaseFragment implements Exec
         private ImageView img_music_delete;
 
         public ViewHolder(View convertView) {
-            visualizer = (ImageView) convertView.findViewById(R.id.visualizer);
-            txt_music_name = (TextView) convertView.findViewById(R.id.txt_music_name);
-            txt_music_collect = (TextView) convertView.findViewById(R.id.txt_music_collect);
-            tv_music_number = (TextView) convertView.findViewById(R.id.tv_music_number);
-            img_music_delete = (ImageView) convertView.findViewById(R.id.img_music_delete);
+            visualizer = convertView.findViewById(R.id.visualizer);
+            txt_music_name = convertView.findViewById(R.id.txt_music_name);
+            txt_music_collect = convertView.findViewById(R.id.txt_music_collect);
+            tv_music_number = convertView.findViewById(R.id.tv_music_number);
+            img_music_delete = convertView.findViewById(R.id.img_music_delete);
         }
     }
 

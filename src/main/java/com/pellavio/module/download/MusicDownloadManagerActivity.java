@@ -56,7 +56,7 @@ public class MusicDownloadManagerActivity extends BaseActivity {
                 finish();
             }
         });
-        textNoMsg = (TextView) findViewById(R.id.text_no_msg);
+        textNoMsg = findViewById(R.id.text_no_msg);
         ((ListView) findViewById(R.id.list_download_task)).setAdapter(taskAdapter);
         downloadManager = DownloadService.getDownloadManager();
         refresh();

@@ -21,7 +21,7 @@ public class MusicHomeAdapter extends BaseQuickAdapter<MusicHomeModel, BaseViewH
         // A blank URL gets the bg_blank placeholder. Setting an image on every bind also stops a
         // recycled row from keeping the previous item's picture.
         if (Utils.notBlank(item.getImageUrl())) {
-            ImageLoader.show((ImageView) holder.getView(R.id.img_music), item.getImageUrl());
+            ImageLoader.show(holder.getView(R.id.img_music), item.getImageUrl());
         } else {
             ((ImageView) holder.getView(R.id.img_music)).setImageResource(R.drawable.bg_blank);
         }
