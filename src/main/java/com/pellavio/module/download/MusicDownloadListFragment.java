@@ -102,9 +102,9 @@ public class MusicDownloadListFragment extends MusicBaseFragment implements Exec
         musicModelArrayList = new ArrayList();
         for (int i = 0; i < allTask.size(); i++) {
             DownloadInfo downloadInfo = allTask.get(i);
-            // Only state 4 is treated as finished. Every other state counts toward the in-progress
+            // Only FINISH is treated as finished. Every other state counts toward the in-progress
             // total.
-            if (downloadInfo.getState() == 4) {//下载完成
+            if (downloadInfo.getState() == DownloadManager.FINISH) {//下载完成
                 // getData is cast to MusicDownloadModel, so a task holding another data type
                 // throws here.
                 MusicDownloadModel song = (MusicDownloadModel) downloadInfo.getData();
@@ -186,7 +186,7 @@ public class MusicDownloadListFragment extends MusicBaseFragment implements Exec
     @Override
     public void onAllTaskEnd() {
         for (DownloadInfo downloadInfo : allTask) {
-            if (downloadInfo.getState() != 4) {
+            if (downloadInfo.getState() != DownloadManager.FINISH) {
                 break;
             }
         }

@@ -129,7 +129,7 @@ public class MusicPlayerFragment extends BaseFragment implements
                     // result ends the loop until something posts it again.
                     if (progress >= 0 && progress <= seekBarProgress.getMax()) {
                         // The animated setProgress overload exists only from API 24.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             seekBarProgress.setProgress(progress, true);
                         } else {
                             seekBarProgress.setProgress(progress);
@@ -633,7 +633,7 @@ public class MusicPlayerFragment extends BaseFragment implements
                 int progress = (int) (10000.0F
                         * ((float) playback.getProgress() / duration));
                 if (progress >= 0 && progress <= 10000) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         seekBarProgress.setProgress(progress);
                     } else {
                         seekBarProgress.setProgress(progress);
