@@ -142,7 +142,7 @@ public class MusicBrowseListFragment extends BaseFragment implements MusicCollec
                 // The list must be rebuilt from the current adapter rows before posting. The event
                 // carries mPlayList, and position indexes into its songs.
                 processData();
-                test(position);
+                postPlayListEvent(position);
             }
         });
         postBrowseList();
@@ -168,7 +168,7 @@ public class MusicBrowseListFragment extends BaseFragment implements MusicCollec
      * The clicked row index lines up with the song index because processData() copies rows in
      * adapter order.
      */
-    private void test(final int position) {
+    private void postPlayListEvent(final int position) {
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -128,7 +128,7 @@ public class MusicCollectListFragment extends BaseFragment implements MusicColle
                 // Snapshot the current rows into mPlayList first, so the tapped position indexes
                 // the same song in the event.
                 processData();
-                test(position);
+                postPlayListEvent(position);
             }
         });
         // The first page is requested as soon as the views exist.
@@ -143,7 +143,7 @@ public class MusicCollectListFragment extends BaseFragment implements MusicColle
 
     }
 
-    private void test(final int position) {
+    private void postPlayListEvent(final int position) {
         // The PlayListNowEvent is posted from a new worker thread rather than the UI thread.
         new Thread(new Runnable() {
             @Override

@@ -174,7 +174,7 @@ public class MusicDownloadListFragment extends MusicBaseFragment implements Exec
      * Posts the playlist and tapped index from a background thread. processData must run first so
      * the playlist already holds the songs.
      */
-    private void test(final int position) {
+    private void postPlayListEvent(final int position) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -265,7 +265,7 @@ public class MusicDownloadListFragment extends MusicBaseFragment implements Exec
                     // Order matters: show the player bar, fill the playlist, then post the index.
                     lyMusicPlay.setVisibility(View.VISIBLE);
                     processData();
-                    test(position);
+                    postPlayListEvent(position);
                 }
             });
 

@@ -134,7 +134,7 @@ public class MusicListFragment extends BaseFragment {
                 // order. The clicked position then points to the same song in the playlist.
                 showLoadingDialog();
                 processData();
-                test(position);
+                postPlayListEvent(position);
             }
         });
         postBrowseList();
@@ -153,7 +153,7 @@ public class MusicListFragment extends BaseFragment {
     /**
      * Posts the play event from a new background thread rather than the UI thread.
      */
-    private void test(final int position) {
+    private void postPlayListEvent(final int position) {
         new Thread(new Runnable() {
             @Override
             public void run() {
