@@ -276,32 +276,32 @@ public class MusicCollectListFragment extends BaseFragment implements MusicColle
      * same song in mPlayList.
      */
     public void processData() {
-        List<MusicPlayModel>musicModels=musicAdapter.getList();
-        List<MusicModel>musicModels1=new ArrayList<>();
-        for (MusicPlayModel song : musicModels) {
-            MusicModel musicPlayModel=new MusicModel();
-            musicPlayModel.setAudioId(song.getAudioId());
-            musicPlayModel.setAudioPath(song.getAudioPath());
-            musicPlayModel.setAudioTitle(song.getAudioTitle());
-            musicPlayModel.setImageUrl(song.getImageUrl());
-            musicPlayModel.setKindName(song.getKindName());
-            musicPlayModel.setShareCount(song.getShareCount());
-            musicPlayModel.setAudioSize(song.getAudioSize());
-            musicPlayModel.setBrowseCount(song.getBrowseCount());
-            musicPlayModel.setId(song.getId());
-            musicPlayModel.setPraised(song.getPraised());
-            musicPlayModel.setKindId(song.getKindId());
-            musicPlayModel.setPraiseCount(song.getPraiseCount());
-            musicPlayModel.setRecommend(song.getRecommend());
-            musicPlayModel.setShareCount(song.getShareCount());
-            musicPlayModel.setSinger(song.getSinger());
-            musicPlayModel.setTagId(song.getTagId());
-            musicPlayModel.setDuration(song.getDuration());
-            musicModels1.add(musicPlayModel);
+        List<MusicPlayModel>listMusic=musicAdapter.getList();
+        List<MusicModel>list=new ArrayList<>();
+        for (MusicPlayModel song : listMusic) {
+            MusicModel musicModel=new MusicModel();
+            musicModel.setAudioId(song.getAudioId());
+            musicModel.setAudioPath(song.getAudioPath());
+            musicModel.setAudioTitle(song.getAudioTitle());
+            musicModel.setImageUrl(song.getImageUrl());
+            musicModel.setKindName(song.getKindName());
+            musicModel.setShareCount(song.getShareCount());
+            musicModel.setAudioSize(song.getAudioSize());
+            musicModel.setBrowseCount(song.getBrowseCount());
+            musicModel.setId(song.getId());
+            musicModel.setPraised(song.getPraised());
+            musicModel.setKindId(song.getKindId());
+            musicModel.setPraiseCount(song.getPraiseCount());
+            musicModel.setRecommend(song.getRecommend());
+            musicModel.setShareCount(song.getShareCount());
+            musicModel.setSinger(song.getSinger());
+            musicModel.setTagId(song.getTagId());
+            musicModel.setDuration(song.getDuration());
+            list.add(musicModel);
         }
         mPlayList.setName(getString(R.string.app_name));
-        mPlayList.setNumOfSongs(musicModels.size());
-        mPlayList.setSongs(musicModels1);
+        mPlayList.setNumOfSongs(listMusic.size());
+        mPlayList.setSongs(list);
     }
 
 

@@ -108,28 +108,28 @@ public class MusicDownloadListFragment extends MusicBaseFragment implements Exec
                 // getData is cast to MusicDownloadModel, so a task holding another data type
                 // throws here.
                 MusicDownloadModel song = (MusicDownloadModel) downloadInfo.getData();
-                MusicModel musicDownloadModel = new MusicModel();
-                musicDownloadModel.setAudioId(song.getAudioId());
+                MusicModel musicModel = new MusicModel();
+                musicModel.setAudioId(song.getAudioId());
                 // The play path is the local downloaded file, not the song's own path.
-                musicDownloadModel.setAudioPath(downloadInfo.getTargetPath());
-                musicDownloadModel.setAudioTitle(song.getAudioTitle());
-                musicDownloadModel.setImageUrl(song.getImageUrl());
-                musicDownloadModel.setKindName(song.getKindName());
-                musicDownloadModel.setShareCount(song.getShareCount());
-                musicDownloadModel.setAudioSize(song.getAudioSize());
-                musicDownloadModel.setBrowseCount(song.getBrowseCount());
+                musicModel.setAudioPath(downloadInfo.getTargetPath());
+                musicModel.setAudioTitle(song.getAudioTitle());
+                musicModel.setImageUrl(song.getImageUrl());
+                musicModel.setKindName(song.getKindName());
+                musicModel.setShareCount(song.getShareCount());
+                musicModel.setAudioSize(song.getAudioSize());
+                musicModel.setBrowseCount(song.getBrowseCount());
                 // The id comes from the song's audio path. The delete popup passes this id to
                 // removeTask.
-                musicDownloadModel.setId(song.getAudioPath());
-                musicDownloadModel.setPraised(song.getPraised());
-                musicDownloadModel.setKindId(song.getKindId());
-                musicDownloadModel.setPraiseCount(song.getPraiseCount());
-                musicDownloadModel.setRecommend(song.getRecommend());
-                musicDownloadModel.setShareCount(song.getShareCount());
-                musicDownloadModel.setSinger(song.getSinger());
-                musicDownloadModel.setTagId(song.getTagId());
-                musicDownloadModel.setDuration(song.getDuration());
-                musicModelArrayList.add(musicDownloadModel);
+                musicModel.setId(song.getAudioPath());
+                musicModel.setPraised(song.getPraised());
+                musicModel.setKindId(song.getKindId());
+                musicModel.setPraiseCount(song.getPraiseCount());
+                musicModel.setRecommend(song.getRecommend());
+                musicModel.setShareCount(song.getShareCount());
+                musicModel.setSinger(song.getSinger());
+                musicModel.setTagId(song.getTagId());
+                musicModel.setDuration(song.getDuration());
+                musicModelArrayList.add(musicModel);
             } else {
                 downloadIn++;
             }
@@ -234,7 +234,7 @@ public class MusicDownloadListFragment extends MusicBaseFragment implements Exec
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final MusicModel downloadInfo = getItem(position);
+            final MusicModel song = getItem(position);
             ViewHolder holder;
             if (convertView == null) {
                 // With a null parent, the layout params of the row's XML root are not applied.
@@ -245,18 +245,18 @@ public class MusicDownloadListFragment extends MusicBaseFragment implements Exec
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            if (downloadInfo != null) {
-                Glide.with(mContext).load(downloadInfo.getImageUrl()).into(holder.visualizer);
-                holder.txt_music_name.setText(downloadInfo.getAudioTitle());
+            if (song != null) {
+                Glide.with(mContext).load(song.getImageUrl()).into(holder.visualizer);
+                holder.txt_music_name.setText(song.getAudioTitle());
             } else {
-                holder.txt_music_name.setText(downloadInfo.getAudioTitle());
+                holder.txt_music_name.setText(song.getAudioTitle());
             }
 
             holder.tv_music_number.setText(position + 1 + "");
-            holder.txt_music_collect.setText(downloadInfo.getKindName());
+            holder.txt_music_collect.setText(song.getKindName());
             // The icon's tag is the model itself, so deletion removes that object rather than
             // whatever sits at a position later.
-            holder.img_music_delete.setTag(downloadInfo);
+            holder.img_music_delete.setTag(song);
 
             // Listeners are rebuilt on every bind so a recycled row acts on the item it now shows.
             convertView.setOnClickListener(new View.OnClickListener() {
