@@ -45,9 +45,9 @@ public class MusicDownloadListFragment extends MusicBaseFragment implements Exec
 
     private WindowDelete windowDelete;
     @BindView(R.id.layout_download_music_btn)
-    LinearLayout layoutMusicSortBtn;
+    LinearLayout layoutDownloadMusicBtn;
     @BindView(R.id.tv_download_music_size)
-    TextView tvMusicSize;
+    TextView tvDownloadMusicSize;
     @BindView(R.id.recycler_view_music_download)
     ListView listViewMusic;
     @BindView(R.id.text_no_msg)
@@ -135,17 +135,17 @@ public class MusicDownloadListFragment extends MusicBaseFragment implements Exec
             }
         }
         if (downloadIn > 0) {
-            layoutMusicSortBtn.setVisibility(View.VISIBLE);
+            layoutDownloadMusicBtn.setVisibility(View.VISIBLE);
             // For example, three unfinished tasks show "下载中（3）".
-            tvMusicSize.setText("下载中（" + downloadIn + "）");
-            layoutMusicSortBtn.setOnClickListener(new View.OnClickListener() {
+            tvDownloadMusicSize.setText("下载中（" + downloadIn + "）");
+            layoutDownloadMusicBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     startActivity(new Intent(mContext, MusicDownloadManagerActivity.class));
                 }
             });
         } else {
-            layoutMusicSortBtn.setVisibility(View.GONE);
+            layoutDownloadMusicBtn.setVisibility(View.GONE);
         }
         // With no finished songs the placeholder shows, and the list still gets an adapter with
         // zero rows.

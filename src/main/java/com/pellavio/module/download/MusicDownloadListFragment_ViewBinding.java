@@ -24,8 +24,8 @@ public class MusicDownloadListFragment_ViewBinding extends MusicBaseFragment_Vie
 
     this.target = target;
 
-    target.tvMusicSize = Utils.findRequiredViewAsType(source, R.id.tv_download_music_size, "field 'tvMusicSize'", TextView.class);
-    target.layoutMusicSortBtn = Utils.findRequiredViewAsType(source, R.id.layout_download_music_btn, "field 'layoutMusicSortBtn'", LinearLayout.class);
+    target.tvDownloadMusicSize = Utils.findRequiredViewAsType(source, R.id.tv_download_music_size, "field 'tvDownloadMusicSize'", TextView.class);
+    target.layoutDownloadMusicBtn = Utils.findRequiredViewAsType(source, R.id.layout_download_music_btn, "field 'layoutDownloadMusicBtn'", LinearLayout.class);
     target.listViewMusic = Utils.findRequiredViewAsType(source, R.id.recycler_view_music_download, "field 'listViewMusic'", ListView.class);
     target.textNoMsg = Utils.findRequiredViewAsType(source, R.id.text_no_msg, "field 'textNoMsg'", TextView.class);
     target.noData = Utils.findRequiredViewAsType(source, R.id.no_data, "field 'noData'", LinearLayout.class);
@@ -39,8 +39,8 @@ public class MusicDownloadListFragment_ViewBinding extends MusicBaseFragment_Vie
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.tvMusicSize = null;
-    target.layoutMusicSortBtn = null;
+    target.tvDownloadMusicSize = null;
+    target.layoutDownloadMusicBtn = null;
     target.listViewMusic = null;
     target.textNoMsg = null;
     target.noData = null;
