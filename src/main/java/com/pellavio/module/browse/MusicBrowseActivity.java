@@ -185,15 +185,15 @@ public class MusicBrowseActivity extends MusicBaseFragment {
         // Relies on TabLayout's internal view tree. Child 0 is the tab strip, each tab view is a
         // LinearLayout, and the TextView is at index 1 after the icon. A different layout would
         // make these casts throw.
-        LinearLayout ll_0 = (LinearLayout) tabLayoutMusic.getChildAt(0);
-        LinearLayout ll_1 = (LinearLayout) ll_0.getChildAt(tab.getPosition());
-        TextView select = (TextView) ll_1.getChildAt(1);
+        LinearLayout tabStrip = (LinearLayout) tabLayoutMusic.getChildAt(0);
+        LinearLayout tabView = (LinearLayout) tabStrip.getChildAt(tab.getPosition());
+        TextView tabSelect = (TextView) tabView.getChildAt(1);
         if (isSelect) {
-            select.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            tabSelect.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         } else {
-            select.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            tabSelect.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }
-        select.setText(tab.getText());
+        tabSelect.setText(tab.getText());
     }
 
     @Override

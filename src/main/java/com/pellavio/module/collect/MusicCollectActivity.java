@@ -153,9 +153,9 @@ public class MusicCollectActivity extends MusicBaseFragment {
      */
     private void updateTabTextView(TabLayout.Tab tab,boolean isSelect) {
         //获取到tabLayout中的LinearLayout
-        LinearLayout lnl = (LinearLayout)tabLayoutMusic.getChildAt(0);
-        LinearLayout lnl_inner =(LinearLayout)lnl.getChildAt(tab.getPosition());
-        TextView tabSelect = (TextView)lnl_inner.getChildAt(1);//获取到当前的tab的TextView
+        LinearLayout tabStrip = (LinearLayout)tabLayoutMusic.getChildAt(0);
+        LinearLayout tabView =(LinearLayout)tabStrip.getChildAt(tab.getPosition());
+        TextView tabSelect = (TextView)tabView.getChildAt(1);//获取到当前的tab的TextView
         if (isSelect){
             tabSelect.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }else {

@@ -86,8 +86,7 @@ public class MusicNewFragment extends MusicBaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        MusicPlayerPresenter musicPlayerPresenter = new MusicPlayerPresenter(getActivity(), this, true);
-        musicPlayerPresenter.subscribe();
+        new MusicPlayerPresenter(getActivity(), this, true).subscribe();
 
         // Started only after the views are bound, because the success callback fills
         // tabLayoutMusic and musicViewPager.
@@ -199,9 +198,9 @@ public class MusicNewFragment extends MusicBaseFragment {
     private void updateTabTextView(TabLayout.Tab tab, boolean isSelect) {
         // This depends on TabLayout's view tree: child 0 is the tab strip, and child 1 of each tab
         // view is its TextView. A different structure makes these casts fail.
-        LinearLayout lnl = (LinearLayout) tabLayoutMusic.getChildAt(0);
-        LinearLayout lnl_inner = (LinearLayout) lnl.getChildAt(tab.getPosition());
-        TextView tabSelect = (TextView) lnl_inner.getChildAt(1);
+        LinearLayout tabStrip = (LinearLayout) tabLayoutMusic.getChildAt(0);
+        LinearLayout tabView = (LinearLayout) tabStrip.getChildAt(tab.getPosition());
+        TextView tabSelect = (TextView) tabView.getChildAt(1);
         if (isSelect) {
             tabSelect.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         } else {
