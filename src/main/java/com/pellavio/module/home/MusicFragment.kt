@@ -30,7 +30,7 @@ import okhttp3.Response
  */
 class MusicFragment : BaseFragment {
     private lateinit var categoryPresenter: CategoryPresenter
-    private lateinit var categoryViewPagerAdapter: PerformanceViewPagerAdapter
+    private lateinit var categoryViewPagerAdapter: MusicViewPagerAdapter
     private var typeId: String? = ""
 
     constructor()
@@ -77,7 +77,7 @@ class MusicFragment : BaseFragment {
     private fun initTabs(list: List<CategorySubTagModel>) {
         // The reply may come after the view is gone.
         view ?: return
-        categoryViewPagerAdapter = PerformanceViewPagerAdapter(childFragmentManager)
+        categoryViewPagerAdapter = MusicViewPagerAdapter(childFragmentManager)
         categoryViewPagerAdapter.setListInfo(list)
 
         requireView().findViewById<ViewPager>(R.id.music_view_pager)
@@ -137,7 +137,7 @@ class MusicFragment : BaseFragment {
      * Titles and fragments are kept in two parallel lists, so a title and its page always share
      * the same index.
      */
-    class PerformanceViewPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
+    class MusicViewPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
         private val mFragmentList = ArrayList<Fragment>()
 
