@@ -15,7 +15,7 @@ public interface PlayListDetailsContract {
     }
     interface Presenter extends BasePresenter {
         void addSongToPlayList(MusicModel song, PlayList playlist);
-        void delete(MusicModel song, PlayList playList2);
+        void delete(MusicModel song, PlayList playList);
 
     }
 }

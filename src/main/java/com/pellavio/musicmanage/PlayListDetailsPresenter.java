@@ -38,8 +38,8 @@ public class PlayListDetailsPresenter   implements PlayListDetailsContract.Prese
     }
 
     @Override
-    public void delete(MusicModel song, PlayList playList2) {
+    public void delete(MusicModel song, PlayList playList) {
 
-        playList2.removeSong(song);
+        playList.removeSong(song);
     }
 }

@@ -123,7 +123,7 @@ public class Player implements IPlayback,
     }
 
 
-    public void changeplayerSpeed(float speed) {
+    public void changePlayerSpeed(float speed) {
         try {
             if (mPlayer != null) {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -314,7 +314,7 @@ public class Player implements IPlayback,
 
     @Override
     public void setSpeed(float speed) {
-        changeplayerSpeed(speed);
+        changePlayerSpeed(speed);
     }
 
 
