@@ -344,7 +344,7 @@ public class MusicPlayerFragment extends BaseFragment implements
             } else {
                 MusicModel currentSong = playback.getPlayingSong();
                 if (currentSong != null) {
-                    boolean favorite = false;
+                    boolean unliked = false;
                     // Only a missing value or the exact value "NO" counts as not liked. Any other
                     // value is treated as liked and cancels the like.
                     if (currentSong.getPraised() == null || currentSong.getPraised().equals("NO")) {
@@ -352,12 +352,12 @@ public class MusicPlayerFragment extends BaseFragment implements
                         likePresenter.praise("audio", currentSong.getAudioId(), iOkCallback);
                     } else {
                         likePresenter.cancelPraise("audio", currentSong.getAudioId(), iOkCallback);
-                        favorite = true;
+                        unliked = true;
                         currentSong.setPraised("NO");
                     }
-                    // favorite is true only after a cancel, so the filled icon shows after a like
+                    // unliked is true only after a cancel, so the filled icon shows after a like
                     // and the empty one after a cancel.
-                    imgMusicLike.setImageResource(!favorite ? R.drawable.ic_liked : R.drawable.ic_like);
+                    imgMusicLike.setImageResource(!unliked ? R.drawable.ic_liked : R.drawable.ic_like);
                 }
             }
         }
@@ -427,8 +427,7 @@ public class MusicPlayerFragment extends BaseFragment implements
     }
 
     private int getCurrentSongDuration() {
-        int duration = playback.getDuration();
-        return duration;
+        return playback.getDuration();
     }
 
     @Override
@@ -604,8 +603,7 @@ public class MusicPlayerFragment extends BaseFragment implements
                 } else {
                     imgMusicLike.setImageResource(R.drawable.ic_like);
                 }
-                int duration;
-                duration = getCurrentSongDuration();
+                int duration = getCurrentSongDuration();
                 textViewDuration.setText(TimeUtils.formatDuration(duration));
                 if (song.getImageUrl() == null) {
                     imageViewAlbum.setImageResource(R.drawable.ic_launcher);
