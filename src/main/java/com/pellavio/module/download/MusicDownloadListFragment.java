@@ -45,9 +45,9 @@ public class MusicDownloadListFragment extends MusicBaseFragment implements Exec
 
     private WindowDelete windowDelete;
     @BindView(R.id.layout_download_music_btn)
-    LinearLayout layoutMusicSortBtn;
+    LinearLayout layoutDownloadMusicBtn;
     @BindView(R.id.tv_download_music_size)
-    TextView tvMusicSize;
+    TextView tvDownloadMusicSize;
     @BindView(R.id.recycler_view_music_download)
     ListView listViewMusic;
     @BindView(R.id.text_no_msg)
@@ -102,50 +102,50 @@ public class MusicDownloadListFragment extends MusicBaseFragment implements Exec
         musicModelArrayList = new ArrayList();
         for (int i = 0; i < allTask.size(); i++) {
             DownloadInfo downloadInfo = allTask.get(i);
-            // Only state 4 is treated as finished. Every other state counts toward the in-progress
+            // Only FINISH is treated as finished. Every other state counts toward the in-progress
             // total.
-            if (downloadInfo.getState() == 4) {//下载完成
+            if (downloadInfo.getState() == DownloadManager.FINISH) {//下载完成
                 // getData is cast to MusicDownloadModel, so a task holding another data type
                 // throws here.
                 MusicDownloadModel song = (MusicDownloadModel) downloadInfo.getData();
-                MusicModel musicDownloadModel = new MusicModel();
-                musicDownloadModel.setAudioId(song.getAudioId());
+                MusicModel musicModel = new MusicModel();
+                musicModel.setAudioId(song.getAudioId());
                 // The play path is the local downloaded file, not the song's own path.
-                musicDownloadModel.setAudioPath(downloadInfo.getTargetPath());
-                musicDownloadModel.setAudioTitle(song.getAudioTitle());
-                musicDownloadModel.setImageUrl(song.getImageUrl());
-                musicDownloadModel.setKindName(song.getKindName());
-                musicDownloadModel.setShareCount(song.getShareCount());
-                musicDownloadModel.setAudioSize(song.getAudioSize());
-                musicDownloadModel.setBrowseCount(song.getBrowseCount());
+                musicModel.setAudioPath(downloadInfo.getTargetPath());
+                musicModel.setAudioTitle(song.getAudioTitle());
+                musicModel.setImageUrl(song.getImageUrl());
+                musicModel.setKindName(song.getKindName());
+                musicModel.setShareCount(song.getShareCount());
+                musicModel.setAudioSize(song.getAudioSize());
+                musicModel.setBrowseCount(song.getBrowseCount());
                 // The id comes from the song's audio path. The delete popup passes this id to
                 // removeTask.
-                musicDownloadModel.setId(song.getAudioPath());
-                musicDownloadModel.setPraised(song.getPraised());
-                musicDownloadModel.setKindId(song.getKindId());
-                musicDownloadModel.setPraiseCount(song.getPraiseCount());
-                musicDownloadModel.setRecommend(song.getRecommend());
-                musicDownloadModel.setShareCount(song.getShareCount());
-                musicDownloadModel.setSinger(song.getSinger());
-                musicDownloadModel.setTagId(song.getTagId());
-                musicDownloadModel.setDuration(song.getDuration());
-                musicModelArrayList.add(musicDownloadModel);
+                musicModel.setId(song.getAudioPath());
+                musicModel.setPraised(song.getPraised());
+                musicModel.setKindId(song.getKindId());
+                musicModel.setPraiseCount(song.getPraiseCount());
+                musicModel.setRecommend(song.getRecommend());
+                musicModel.setShareCount(song.getShareCount());
+                musicModel.setSinger(song.getSinger());
+                musicModel.setTagId(song.getTagId());
+                musicModel.setDuration(song.getDuration());
+                musicModelArrayList.add(musicModel);
             } else {
                 downloadIn++;
             }
         }
         if (downloadIn > 0) {
-            layoutMusicSortBtn.setVisibility(View.VISIBLE);
+            layoutDownloadMusicBtn.setVisibility(View.VISIBLE);
             // For example, three unfinished tasks show "下载中（3）".
-            tvMusicSize.setText("下载中（" + downloadIn + "）");
-            layoutMusicSortBtn.setOnClickListener(new View.OnClickListener() {
+            tvDownloadMusicSize.setText("下载中（" + downloadIn + "）");
+            layoutDownloadMusicBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     startActivity(new Intent(mContext, MusicDownloadManagerActivity.class));
                 }
             });
         } else {
-            layoutMusicSortBtn.setVisibility(View.GONE);
+            layoutDownloadMusicBtn.setVisibility(View.GONE);
         }
         // With no finished songs the placeholder shows, and the list still gets an adapter with
         // zero rows.
@@ -174,7 +174,7 @@ public class MusicDownloadListFragment extends MusicBaseFragment implements Exec
      * Posts the playlist and tapped index from a background thread. processData must run first so
      * the playlist already holds the songs.
      */
-    private void test(final int position) {
+    private void postPlayListEvent(final int position) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -186,7 +186,7 @@ public class MusicDownloadListFragment extends MusicBaseFragment implements Exec
     @Override
     public void onAllTaskEnd() {
         for (DownloadInfo downloadInfo : allTask) {
-            if (downloadInfo.getState() != 4) {
+            if (downloadInfo.getState() != DownloadManager.FINISH) {
                 break;
             }
         }
@@ -234,7 +234,7 @@ public class MusicDownloadListFragment extends MusicBaseFragment implements Exec
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final MusicModel downloadInfo = getItem(position);
+            final MusicModel song = getItem(position);
             ViewHolder holder;
             if (convertView == null) {
                 // With a null parent, the layout params of the row's XML root are not applied.
@@ -245,18 +245,18 @@ public class MusicDownloadListFragment extends MusicBaseFragment implements Exec
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            if (downloadInfo != null) {
-                Glide.with(mContext).load(downloadInfo.getImageUrl()).into(holder.visualizer);
-                holder.txt_music_name.setText(downloadInfo.getAudioTitle());
+            if (song != null) {
+                Glide.with(mContext).load(song.getImageUrl()).into(holder.visualizer);
+                holder.txt_music_name.setText(song.getAudioTitle());
             } else {
-                holder.txt_music_name.setText(downloadInfo.getAudioTitle());
+                holder.txt_music_name.setText(song.getAudioTitle());
             }
 
             holder.tv_music_number.setText(position + 1 + "");
-            holder.txt_music_collect.setText(downloadInfo.getKindName());
+            holder.txt_music_collect.setText(song.getKindName());
             // The icon's tag is the model itself, so deletion removes that object rather than
             // whatever sits at a position later.
-            holder.img_music_delete.setTag(downloadInfo);
+            holder.img_music_delete.setTag(song);
 
             // Listeners are rebuilt on every bind so a recycled row acts on the item it now shows.
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -265,7 +265,7 @@ public class MusicDownloadListFragment extends MusicBaseFragment implements Exec
                     // Order matters: show the player bar, fill the playlist, then post the index.
                     lyMusicPlay.setVisibility(View.VISIBLE);
                     processData();
-                    test(position);
+                    postPlayListEvent(position);
                 }
             });
 
@@ -289,11 +289,11 @@ public class MusicDownloadListFragment extends MusicBaseFragment implements Exec
         private ImageView img_music_delete;
 
         public ViewHolder(View convertView) {
-            visualizer = (ImageView) convertView.findViewById(R.id.visualizer);
-            txt_music_name = (TextView) convertView.findViewById(R.id.txt_music_name);
-            txt_music_collect = (TextView) convertView.findViewById(R.id.txt_music_collect);
-            tv_music_number = (TextView) convertView.findViewById(R.id.tv_music_number);
-            img_music_delete = (ImageView) convertView.findViewById(R.id.img_music_delete);
+            visualizer = convertView.findViewById(R.id.visualizer);
+            txt_music_name = convertView.findViewById(R.id.txt_music_name);
+            txt_music_collect = convertView.findViewById(R.id.txt_music_collect);
+            tv_music_number = convertView.findViewById(R.id.tv_music_number);
+            img_music_delete = convertView.findViewById(R.id.img_music_delete);
         }
     }
 
