@@ -136,7 +136,7 @@ public class MusicSearchFragment extends MusicBaseFragment {
                 // processData must run first so mPlayList holds the current rows before the
                 // clicked position is posted against it.
                 processData();
-                postPlayListNow(position);
+                postPlayListEvent(position);
             }
         });
 
@@ -155,7 +155,7 @@ public class MusicSearchFragment extends MusicBaseFragment {
      * Posts the play list and the row index from a new thread. mPlayList is passed as the shared
      * instance, so later calls to processData change what the receiver sees.
      */
-    private void postPlayListNow(final int position) {
+    private void postPlayListEvent(final int position) {
         new Thread(new Runnable() {
             @Override
             public void run() {
