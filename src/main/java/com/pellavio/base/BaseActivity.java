@@ -62,7 +62,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         mApp = (App) getApplication();
 
         // 去除状态栏 占位View
-        ViewGroup rootView = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup rootView = findViewById(android.R.id.content);
         View childView = rootView.getChildAt(0);
         if (childView != null) {
             childView.setFitsSystemWindows(true);
@@ -206,7 +206,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void windowsColor(String type) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow();
         }
     }
