@@ -15,13 +15,13 @@ public class BasePresenter<T extends BaseView> {
     protected Activity mActivity;
     protected Gson mGson;
 
-    public BasePresenter(T View) {
+    public BasePresenter(T view) {
         mGson = App.getmGson();
-        mView = View;
+        mView = view;
     }
 
-    public BasePresenter(Activity Activity) {
+    public BasePresenter(Activity activity) {
         mGson = App.getmGson();
-        mActivity = Activity;
+        mActivity = activity;
     }
 }
