@@ -45,7 +45,7 @@ class LoginActivity : BaseActivity() {
 
         loginPresenter = LoginPresenter(mActivity)
         // 60-second resend lockout, ticking once per second.
-        time = TimeCount((60000).toLong(), 1000)
+        time = TimeCount(60000, 1000)
 
         // Pre-fills the phone number saved on the stored user, if any.
         if (App.getUserModel().mobile != null && App.getUserModel().mobile != "") {

@@ -180,7 +180,7 @@ class LoginSexActivity : BaseActivity() {
      */
     private fun uploadPicByPhoto() {
         val photoIntent = Intent()
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             photoIntent.action = Intent.ACTION_OPEN_DOCUMENT
         } else {
             photoIntent.action = Intent.ACTION_GET_CONTENT
