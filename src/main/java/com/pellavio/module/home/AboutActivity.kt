@@ -44,12 +44,12 @@ class AboutActivity : BaseActivity() {
         // Dots are stripped and the digits read as one integer, e.g. "1.2.3" becomes 123. A
         // non-digit part throws NumberFormatException.
         val version = Utils.getVersion(mContext).replace("\\.".toRegex(), "")
-        val temp = Integer.parseInt(version)
+        val localVersion = Integer.parseInt(version)
 
         // A null model always means no update.
         if (updateModel != null) {
-            val serviceName = Integer.parseInt(updateModel.androidVersion.replace("\\.".toRegex(), ""))
-            if (serviceName > temp)
+            val serverVersion = Integer.parseInt(updateModel.androidVersion.replace("\\.".toRegex(), ""))
+            if (serverVersion > localVersion)
                 return true
         }
 
