@@ -72,8 +72,8 @@ class HomeFragment : BaseFragment() {
         // data.
         if (!Utils.isNetworkAvailable(mContext)) {
 
-            val s = Utils.getMasterTalkList(mContext)
-            if (s.length > 0) {
+            val talkListJson = Utils.getMasterTalkList(mContext)
+            if (talkListJson.length > 0) {
                 mPageNo = 1
                 val pageModel = Page<MasterTalkModel>()
                 val mtList = ArrayList<MasterTalkModel>()
@@ -97,16 +97,16 @@ class HomeFragment : BaseFragment() {
                 }
 
             }
-            val s1 = Utils.getHomeBannerList(mContext)
-            if (s1.length > 0) {
+            val bannerListJson = Utils.getHomeBannerList(mContext)
+            if (bannerListJson.length > 0) {
                 val banners = ArrayList<HomeBannerModel>()
                 try {
                     // Banners are cached as a bare JSON array, the form produced by serializing
                     // the list in getHomeBanner.
-                    val jsonObj = JSONArray(Utils.getHomeBannerList(mContext))
-                    val length = jsonObj.length()
+                    val jsonAr = JSONArray(Utils.getHomeBannerList(mContext))
+                    val length = jsonAr.length()
                     for (i in 0 until length) {
-                        val jso = jsonObj.getJSONObject(i)
+                        val jso = jsonAr.getJSONObject(i)
                         val hmModel = mGson.fromJson(jso.toString(), HomeBannerModel::class.java)
                         banners.add(hmModel)
                     }
