@@ -82,8 +82,7 @@ class HomePageFragment : BaseFragment() {
                 val list = mutableListOf<MasterTalkModel>()
                 try {
                     val jsonObject = JSONObject(Utils.getMasterTalkList(mContext))
-                    val last = jsonObject.getInt("last")
-                    data.last = last
+                    data.last = jsonObject.getInt("last")
 
                     val jsonArray: JSONArray = jsonObject.getJSONArray("list")
                     val length = jsonArray.length()
@@ -194,8 +193,8 @@ class HomePageFragment : BaseFragment() {
                 getMasterTalkList()
                 getMembershipList()
                 //刷新完成
-                val timeTamp = (System.currentTimeMillis() / 1000).toString()
-                rootView!!.setLastUpdatedLabel(DateUtils.stampToString("yyyy-MM-dd HH:mm", timeTamp))
+                val timeStamp = (System.currentTimeMillis() / 1000).toString()
+                rootView!!.setLastUpdatedLabel(DateUtils.stampToString("yyyy-MM-dd HH:mm", timeStamp))
                 rootView!!.onPullDownRefreshComplete()
             }
         }.subscribe())
@@ -209,7 +208,7 @@ class HomePageFragment : BaseFragment() {
 
         // This fragment must be hosted by HomePageActivity, otherwise the cast throws
         // ClassCastException.
-        val homePageActivity = (activity as HomePageActivity)
+        val homePageActivity = activity as HomePageActivity
 
 
         view!!.findViewById<LinearLayout>(R.id.layout_activity).onClick {
@@ -289,17 +288,17 @@ class HomePageFragment : BaseFragment() {
             // Types other than "live" and "video" start nothing.
             when (model.type) {
                 "live" -> {
-                    val aliyunPlayerActivity = Intent(mContext, AliyunLivePlayerActivity::class.java)
-                    aliyunPlayerActivity.putExtra("videoId", model.sourceId)
-                    aliyunPlayerActivity.putExtra("playType", model.type)
-                    mContext.startActivity(aliyunPlayerActivity)
+                    val intent = Intent(mContext, AliyunLivePlayerActivity::class.java)
+                    intent.putExtra("videoId", model.sourceId)
+                    intent.putExtra("playType", model.type)
+                    mContext.startActivity(intent)
                 }
 
                 "video" -> {
-                    val aliyunPlayerActivity = Intent(mContext, AliyunPlayerSkinActivity::class.java)
-                    aliyunPlayerActivity.putExtra("videoId", model.sourceId)
-                    aliyunPlayerActivity.putExtra("playType", model.type)
-                    mContext.startActivity(aliyunPlayerActivity)
+                    val intent = Intent(mContext, AliyunPlayerSkinActivity::class.java)
+                    intent.putExtra("videoId", model.sourceId)
+                    intent.putExtra("playType", model.type)
+                    mContext.startActivity(intent)
                 }
 
                 "article" -> {
@@ -393,12 +392,12 @@ class HomePageFragment : BaseFragment() {
         homeMembershipItemAdapter.setNewData(data)
         view!!.findViewById<RecyclerView>(R.id.recycler_membership_list).adapter = homeMembershipItemAdapter
         homeMembershipItemAdapter.setOnItemClickListener { adapter, view, position ->
-            val model = homeMembershipItemAdapter.data[position] as CategoryModel
-            val aliyunPlayerActivity = Intent(mContext, AliyunPlayerSkinActivity::class.java)
-            aliyunPlayerActivity.putExtra("videoId", model.videoId)
+            val model = homeMembershipItemAdapter.data[position]
+            val intent = Intent(mContext, AliyunPlayerSkinActivity::class.java)
+            intent.putExtra("videoId", model.videoId)
             // Membership items always open the on-demand player, so playType is fixed to "video".
-            aliyunPlayerActivity.putExtra("playType", "video")
-            mContext.startActivity(aliyunPlayerActivity)
+            intent.putExtra("playType", "video")
+            mContext.startActivity(intent)
         }
     }
 
