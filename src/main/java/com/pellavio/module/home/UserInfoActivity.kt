@@ -33,11 +33,11 @@ class UserInfoActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_info)
-        posGetInfo()
+        postGetInfo()
 
     }
 
-    private fun posGetInfo(){
+    private fun postGetInfo(){
         OkGoUtil.getInstance().post("https://api.media-app.example/app/user/get/info","",mActivity, object : IOkCallback<UserModel>() {
             override fun onSuccess(data: UserModel, call: Call, response: Response) {
                 initView(data)
