@@ -1,7 +1,5 @@
 package com.pellavio.module.members;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pellavio.R;
@@ -19,6 +17,6 @@ public class HomeMembershipItemAdapter extends BaseQuickAdapter<CategoryModel, B
         // The flag is true only for a non-null watchLimit equal to "LIMIT_MEMBER". Checking null
         // first means a missing limit gives false, not an exception.
         helper.setGone(R.id.img_vip, null != item.getWatchLimit() && item.getWatchLimit().equals("LIMIT_MEMBER"));
-        ImageLoader.show((ImageView) helper.getView(R.id.img_video), item.getImageUrl());
+        ImageLoader.show(helper.getView(R.id.img_video), item.getImageUrl());
     }
 }
