@@ -371,7 +371,10 @@ public class EventTest {
         // without upload keys a new photo is refused with a message; without the dictionary the detail still shows
         fails("/app/activity/image/sts/load");
         fails("/app/activity/dict/load/activity/dict/lists");
+        ShadowToast.reset();
         AddPersonalActivity again = open(AddPersonalActivity.class, editIntent);
+        // both failed answers are in (each toasts the server's message, the keys' one adds its own) before the tap
+        await(() -> ShadowToast.shownToastCount() == 3);
         again.findViewById(R.id.img_credentials).performClick();
         ShadowLooper.idleMainLooper();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

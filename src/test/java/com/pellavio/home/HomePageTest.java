@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -63,6 +64,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home page's drawer and pages, the update check, About, the older home screens and inviting friends. */
@@ -298,12 +300,15 @@ public class HomePageTest {
         ShadowLooper.idleMainLooper();
 
         // The image goes to a file on a worker thread; the gallery entry it then makes (on the main thread) needs
-        // Android's image decoder, which Robolectric's default graphics mode lacks, so the main looper is not run.
+        // Android's image decoder, which Robolectric's default graphics mode lacks, so the main looper is not run:
+        // the message is awaited and dropped, so that it can't reach the next test's looper.
         invite.findViewById(R.id.text_btn_save).performClick();
         File saved = new File(Environment.getExternalStorageDirectory(), "qrcode.png");
-        for (int i = 0; i < 250 && saved.length() == 0; i++) {
+        Handler gallery = ReflectionHelpers.getField(invite, "handler");
+        for (int i = 0; i < 250 && !gallery.hasMessages(0); i++) {
             Thread.sleep(20);
         }
+        gallery.removeCallbacksAndMessages(null);
         assertTrue(saved.length() > 0);
     }
 
